@@ -36,7 +36,7 @@ public class ServiceUtil implements ServiceConnection {
         mListener = listener;
         // Each call replaces the listener. BIND_AUTO_CREATE starts the service if it is not
         // running.
-        mContext.bindService(new Intent("com.quavorio.jblmusicflow.media.music.service.MusicService"), this, Context.BIND_AUTO_CREATE);
+        mContext.bindService(new Intent("com.quavorio.jblmusicflow.media.music.service.MusicService").setPackage(mContext.getPackageName()), this, Context.BIND_AUTO_CREATE);
     }
 
     public void unBindService() {

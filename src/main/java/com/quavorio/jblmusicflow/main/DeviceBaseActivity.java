@@ -51,7 +51,7 @@ import com.quavorio.jblmusicflow.dialogstyle.ui.DialogStyleB;
 import com.quavorio.jblmusicflow.main.entry.DashboardDevice;
 import com.quavorio.jblmusicflow.main.entry.DashboardDeviceControl;
 import com.quavorio.jblmusicflow.main.entry.OnDeviceChangeLintener;
-import com.quavorio.jblmusicflow.main.ui.BackDialog;
+import com.quavorio.jblmusicflow.common.music.util.ProgressDialog;
 import com.quavorio.jblmusicflow.main.ui.FindDeviceAdapter;
 import com.quavorio.jblmusicflow.main.ui.HorizontalListView;
 import com.quavorio.jblmusicflow.main.ui.MenuDialog;
@@ -376,7 +376,7 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
     mHorizontalListView.setLayoutParams(layoutParams);
   }
 
-  private BackDialog mBackDialog;
+  private ProgressDialog mBackDialog;
   private Handler handler = new Handler();
 
   public void showBtDialog() {
@@ -680,7 +680,7 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
   private void showBackDialog() {
     try {
       if (mBackDialog == null) {
-        mBackDialog = new BackDialog(this);
+        mBackDialog = new ProgressDialog(this);
         mBackDialog.show();
       } else if (!mBackDialog.isShowing()) {
         mBackDialog.show();

@@ -90,7 +90,7 @@ public class MainActivity extends DeviceBaseActivity implements Observer {
         setContentView(R.layout.main_activity);
         initView();
         // Starting the service as well as binding keeps it running after onDestroy unbinds.
-        Intent intent = new Intent("com.quavorio.jblmusicflow.media.music.service.MusicService");
+        Intent intent = new Intent("com.quavorio.jblmusicflow.media.music.service.MusicService").setPackage(getPackageName());
         startService(intent);
 
         // The connection arrives later, so sService stays null until initService runs.

@@ -113,7 +113,7 @@ public class MainPadActivity extends DeviceBaseActivity implements Observer {
     }
 
     private void iniService() {
-        Intent intent = new Intent("com.quavorio.jblmusicflow.media.music.service.MusicService");
+        Intent intent = new Intent("com.quavorio.jblmusicflow.media.music.service.MusicService").setPackage(getPackageName());
         // The service is started as well as bound. Unbinding in onDestroy therefore does not by
         // itself stop it.
         startService(intent);

@@ -255,7 +255,7 @@ public class MusicPlaylistFragment extends Fragment implements
 			Log.d(TAG, "onAttach()");
 		mContext = activity;
 		mParent = (MusicMainActivity)mContext;
-		mContext.startService(new Intent("com.quavorio.jblmusicflow.media.music.service.MusicService"));
+		mContext.startService(new Intent("com.quavorio.jblmusicflow.media.music.service.MusicService").setPackage(mContext.getPackageName()));
 		progressDialog = new ProgressDialog(mContext);
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(false);
