@@ -67,6 +67,15 @@ public class AppHost {
     /** Launches the app's launcher and follows what each screen starts until one stays; returns that screen. */
     public static Activity start(java.util.List<Activity> screens) throws Exception {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return follow(intent, screens);
+    }
+
+    /** Follows the activities the app has asked to start; returns the last one, or null. */
+    public static Activity follow(java.util.List<Activity> screens) throws Exception {
+        return follow(nextStarted(), screens);
+    }
+
+    private static Activity follow(Intent intent, java.util.List<Activity> screens) throws Exception {
         Activity a = null;
         for (int i = 0; intent != null && i < 10; i++) {
             a = launch(intent).get();

@@ -37,13 +37,29 @@ public class AppStart {
         AppHost.reset();
         AppHost.prepare();
         List<Activity> screens = new ArrayList<Activity>();
-        AppHost.start(screens);
-        int i = 0;
-        for (Activity a : screens) {
-            File png = new File("target/screens/" + name + "-" + (i++) + "-" + a.getClass().getSimpleName() + ".png");
+        Activity tutorial = AppHost.start(screens);
+        show(name, screens, 0);
+        int shown = screens.size();
+        // The user pages to the tutorial's end and taps its start button, which leads to the dashboard.
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) tutorial.findViewById(R.id.tutorial_pager);
+        pager.setCurrentItem(3);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            android.view.View start = pager.getChildAt(i).findViewById(R.id.tutorial_item_start);
+            if (start.getVisibility() == android.view.View.VISIBLE) {
+                start.performClick();
+            }
+        }
+        AppHost.follow(screens);
+        show(name, screens, shown);
+    }
+
+    private void show(String name, List<Activity> screens, int from) throws Exception {
+        for (int i = from; i < screens.size(); i++) {
+            Activity a = screens.get(i);
             System.out.println("== " + name + ": " + a.getClass().getName()
                     + (a.isFinishing() ? " (finished, started the next screen)" : ""));
             if (!a.isFinishing()) {
+                File png = new File("target/screens/" + name + "-" + i + "-" + a.getClass().getSimpleName() + ".png");
                 System.out.print(AppHost.describe(a.getWindow().getDecorView()));
                 System.out.println("screenshot: " + AppHost.screenshot(a, png));
             }
