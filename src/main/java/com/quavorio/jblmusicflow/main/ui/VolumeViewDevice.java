@@ -147,7 +147,7 @@ public class VolumeViewDevice extends LinearLayout implements
 		// below.
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 				(int) Math.round(progress * rate), 0);
-		mVolumeSeekbar.setVolumeVal(mVolumeValue);
+		mVolumeSeekbar.setVolumeVal(progress);
 		if(AppConfig.IS_CONNECTED_WAY_BY_WIFI){
 			// Seekbar to device rounds. Progress 51 sends round(51 * 39.0 / 100.0) = round(19.89)
 			// = 20, so a device level survives the round trip through the seekbar.
