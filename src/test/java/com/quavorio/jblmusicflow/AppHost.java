@@ -30,6 +30,7 @@ public class AppHost {
     /** Clears the app's static singletons that outlive one Robolectric application. */
     public static void reset() throws Exception {
         setStatic(com.quavorio.jblmusicflow.config.TutorialUtil.class, "mTutorialUtil", null);
+        setStatic(com.quavorio.jblmusicflow.device.net.DeviceWifiManager.class, "mDeviceManager", null);
     }
 
     /** Starts what the host starts for the app: the music service, bound as the dashboard asks. */
