@@ -277,9 +277,8 @@ public class SpeakerDialog extends Dialog {
 		DashboardDevice device;
 		RadioButton radioButton;
 		boolean selected = false;
-		int size = 1;
+		int size = mStreamDevices.size();
 
-		// With size fixed at 1, only the first stream device gets a row.
 		for (int i = 0; i < size; i++) {
 
 			device = mStreamDevices.get(i);

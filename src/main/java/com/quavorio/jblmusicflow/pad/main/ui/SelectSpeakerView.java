@@ -282,8 +282,7 @@ public class SelectSpeakerView extends LinearLayout {
 
 	public void setGroupData(List<DashboardDevice> dashboardDevices) {
 		mStreamDevices = dashboardDevices;
-		// only the first stream device is listed
-		int size = 1;
+		int size = dashboardDevices.size();
 		boolean checked = false;
 		mSpeakerRadioGroup.removeAllViews();
 
