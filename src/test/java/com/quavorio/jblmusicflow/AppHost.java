@@ -31,6 +31,7 @@ public class AppHost {
     public static void reset() throws Exception {
         setStatic(com.quavorio.jblmusicflow.config.TutorialUtil.class, "mTutorialUtil", null);
         setStatic(com.quavorio.jblmusicflow.device.net.DeviceWifiManager.class, "mDeviceManager", null);
+        setStatic(com.quavorio.jblmusicflow.config.MediaRouterCallBack.class, "mediaRouterCallBack", null);
     }
 
     /** Starts what the host starts for the app: the music service, bound as the dashboard asks. */
