@@ -99,7 +99,7 @@ public class SettingHelpPadView extends LinearLayout{
 			
 			@Override
 			public void onClick(View v) {
-				mContext.startActivity(new Intent(mContext, TutorialPadActivity.class));
+				mContext.startActivity(new Intent(mContext, TutorialPadActivity.class).putExtra("from", "help"));
 			}
 		});
 		
