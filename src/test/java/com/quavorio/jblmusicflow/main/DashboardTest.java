@@ -27,7 +27,6 @@ import com.quavorio.jblmusicflow.main.ui.MenuDialog;
 import com.quavorio.jblmusicflow.main.ui.VolumeView;
 import com.quavorio.jblmusicflow.main.ui.wheel.WheelView;
 import com.quavorio.jblmusicflow.pad.main.DiscoveredSpeakersPadActivity;
-import com.quavorio.jblmusicflow.pad.main.MainPadActivity;
 import com.quavorio.jblmusicflow.pad.main.SettingPadView;
 
 import org.junit.Before;
@@ -42,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -150,7 +149,7 @@ public class DashboardTest {
             wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 100, MotionEvent.ACTION_MOVE, x, y - item * step / 10f, 0));
         }
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x, y - item, 0));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static void wheelPlaysThroughService() throws Exception {
@@ -210,7 +209,7 @@ public class DashboardTest {
         assertTrue(settings.getContentView() instanceof SettingPadView);
         settings.dismiss();
         a.findViewById(R.id.bottom_bar_eq).performClick();
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         PopupWindow volume = shadowOf(AppHost.app()).getLatestPopupWindow();
         assertTrue(volume.isShowing());
         assertTrue(volume.getContentView() instanceof VolumeView);
