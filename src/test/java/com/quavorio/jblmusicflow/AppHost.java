@@ -32,6 +32,8 @@ public class AppHost {
         setStatic(com.quavorio.jblmusicflow.config.TutorialUtil.class, "mTutorialUtil", null);
         setStatic(com.quavorio.jblmusicflow.device.net.DeviceWifiManager.class, "mDeviceManager", null);
         setStatic(com.quavorio.jblmusicflow.config.MediaRouterCallBack.class, "mediaRouterCallBack", null);
+        setStatic(com.quavorio.jblmusicflow.config.ServiceUtil.class, "mServiceUtil", null);
+        setStatic(com.quavorio.jblmusicflow.config.ServiceUtil.class, "sService", null);
     }
 
     /** Starts what the host starts for the app: the music service, bound as the dashboard asks. */
