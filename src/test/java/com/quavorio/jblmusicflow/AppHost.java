@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,12 +34,81 @@ public class AppHost {
         setStatic(com.quavorio.jblmusicflow.config.TutorialUtil.class, "mTutorialUtil", null);
     }
 
-    /** Starts what the host starts for the app: the music service, bound as the dashboard asks. */
+    /** The songs the host's media store holds: title, artist, album, genre, duration in ms. */
+    public static final Object[][] SONGS = {
+            {"Blue Morning", "Ada Lane", "First Light", "Pop", 180000},
+            {"City Rain", "Ada Lane", "First Light", "Pop", 200000},
+            {"Night Drive", "The Harbors", "Coastline", "Rock", 240000},
+            {"Slow River", "Mira Stone", "Quiet Hours", "Jazz", 210000},
+    };
+
+    /** The host's media store, filled by prepare(). */
+    public static com.quavorio.jblmusicflow.host.MediaStoreStandIn mediaStore;
+
+    /**
+     * Starts what the host starts for the app: the media store with a few songs (each a small file
+     * under the app's files dir that the host's player knows), and the music service, bound as the
+     * dashboard asks. The music code's singletons keep the context and data of an earlier run in
+     * the same process, so they start empty here, as in a new process.
+     */
     public static void prepare() {
+        try {
+            clearMusicState();
+            fillMediaStore();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         com.quavorio.jblmusicflow.common.music.service.MusicService service =
                 Robolectric.buildService(com.quavorio.jblmusicflow.common.music.service.MusicService.class).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), service.getClass()), service.onBind(new Intent()));
+    }
+
+    private static void fillMediaStore() throws Exception {
+        mediaStore = Robolectric.setupContentProvider(com.quavorio.jblmusicflow.host.MediaStoreStandIn.class,
+                com.quavorio.jblmusicflow.host.MediaStoreStandIn.AUTHORITY);
+        File dir = new File(app().getFilesDir(), "Music");
+        dir.mkdirs();
+        for (Object[] song : SONGS) {
+            File file = new File(dir, ((String) song[0]).replace(' ', '_') + ".mp3");
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(new byte[] {'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+            out.close();
+            int duration = (Integer) song[4];
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
+                    new ShadowMediaPlayer.MediaInfo(duration, 0));
+            mediaStore.addSong((String) song[0], (String) song[1], (String) song[2], (String) song[3],
+                    duration, file.getPath());
+        }
+    }
+
+    private static void clearMusicState() throws Exception {
+        Object query = getStatic(com.quavorio.jblmusicflow.common.music.localmusic.LocalMusicQueryUtil.class, "sInstance");
+        if (query != null) {
+            ((com.quavorio.jblmusicflow.common.music.localmusic.LocalMusicQueryUtil) query).clearAll();
+        }
+        setStatic(com.quavorio.jblmusicflow.common.music.localmusic.LocalMusicQueryUtil.class, "sInstance", null);
+        Object playlists = getStatic(com.quavorio.jblmusicflow.common.music.playlist.PlaylistManager.class, "sInstance");
+        if (playlists != null) {
+            ((com.quavorio.jblmusicflow.common.music.playlist.PlaylistManager) playlists).clearAll();
+        }
+        setStatic(com.quavorio.jblmusicflow.common.music.playlist.PlaylistManager.class, "sInstance", null);
+        setStatic(com.quavorio.jblmusicflow.common.music.playlist.PlaylistManager.class, "mQueueList",
+                new java.util.ArrayList<Object>());
+        setStatic(com.quavorio.jblmusicflow.config.ServiceUtil.class, "mServiceUtil", null);
+        setStatic(com.quavorio.jblmusicflow.config.ServiceUtil.class, "sService", null);
+        setStatic(com.quavorio.jblmusicflow.common.music.adapter.AsynCoverLoader.class, "sInstance", null);
+        setStatic(com.quavorio.jblmusicflow.media.ui.music.ui.MusicMainActivity.class, "mCurPage", 0);
+        com.quavorio.jblmusicflow.common.music.ui.MusicLibraryFragment.mIsPlaylistEdit = false;
+        com.quavorio.jblmusicflow.common.music.util.Constant.mEditMode = false;
+        com.quavorio.jblmusicflow.common.music.service.MusicService.observable.deleteObservers();
+        com.quavorio.jblmusicflow.common.music.playlist.PlaylistListView.observable.deleteObservers();
+    }
+
+    private static Object getStatic(Class<?> cls, String name) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
     }
 
     public static void setStatic(Class<?> cls, String name, Object value) throws Exception {
