@@ -271,7 +271,7 @@ public class MusicService extends Service implements nflcDmcPlayEventReceiver, n
             } else if ("appwidgetupdate".equals(cmd)) {
                 final int[] appWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
                 mSmallAppWidgetProvider.performUpdate(MusicService.this, appWidgetIds);
-            } else if ("appwidgetupdate".equals(cmd)) {
+            } else if ("appwidgetupdatebig".equals(cmd)) {
                 final int[] appWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
                 mBigAppWidgetProvider.performUpdate(MusicService.this, appWidgetIds);
             }

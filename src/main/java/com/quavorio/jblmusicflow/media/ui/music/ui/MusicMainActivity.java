@@ -329,7 +329,8 @@ public class MusicMainActivity extends BaseActivity  implements OnMusicPagerSwit
 		if (Constant.DEBUG){
 			Log.d(TAG, "onStart()");
 		}
-		
+		// The fragments have their views from here on; the current page is shown and refreshed.
+		mTabPagerListener.onPageSelected(mCurPage);
 	}
 	
 	private class TabPagerListener implements ViewPager.OnPageChangeListener{
@@ -387,6 +388,7 @@ public class MusicMainActivity extends BaseActivity  implements OnMusicPagerSwit
 					hideFragment(ft, mPlaybackFragment);
 					break;
 			}
+			ft.commitAllowingStateLoss();
 		}
 	}
 

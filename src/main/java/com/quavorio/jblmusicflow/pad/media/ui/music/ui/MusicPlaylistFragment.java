@@ -370,7 +370,7 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 		mParent = (MusicMainActivity) mContext;
 		/*
 		 * Preparation for start service of playing music.
-		 */mContext.startService(new Intent("com.quavorio.jblmusicflow.media.music.service.MusicService"));
+		 */mContext.startService(new Intent("com.quavorio.jblmusicflow.media.music.service.MusicService").setPackage(mContext.getPackageName()));
 
 		progressDialog = new ProgressDialog(mContext);
 		progressDialog.setCancelable(false);
