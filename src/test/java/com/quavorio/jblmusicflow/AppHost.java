@@ -42,6 +42,9 @@ public class AppHost {
             {"Slow River", "Mira Stone", "Quiet Hours", "Jazz", 210000},
     };
 
+    /** The music service prepare() started and the dashboard binds. */
+    public static com.quavorio.jblmusicflow.common.music.service.MusicService musicService;
+
     /** The host's media store, filled by prepare(). */
     public static com.quavorio.jblmusicflow.host.MediaStoreStandIn mediaStore;
 
@@ -58,10 +61,9 @@ public class AppHost {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        com.quavorio.jblmusicflow.common.music.service.MusicService service =
-                Robolectric.buildService(com.quavorio.jblmusicflow.common.music.service.MusicService.class).create().get();
+        musicService = Robolectric.buildService(com.quavorio.jblmusicflow.common.music.service.MusicService.class).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), service.getClass()), service.onBind(new Intent()));
+                new ComponentName(app(), musicService.getClass()), musicService.onBind(new Intent()));
     }
 
     private static void fillMediaStore() throws Exception {
