@@ -131,8 +131,8 @@ public class DeviceWifiManager {
      */
     public void search() {
 
-        // Quits any earlier search threads so initSearch builds fresh ones.
-        closeSearchHandler();
+        // Stops any earlier search (its UDP helper and threads) so initSearch builds fresh ones.
+        stopSearch();
         sendCounts = 0;
 
         if (DeviceHelper.checkNetworkInfo(mContext)) {
