@@ -41,8 +41,10 @@ public class AutheticsUpgradeActivity extends SendCommandUtilActivity {
     private static int mCurrentVersion = 0, mNetVersion = 0;
     private String result;
     private TextView mDeviceNameTv;
-    private String urlL16 = "http://firmware.example/Authentics/Authentics_L16_upgrade_index.xml";
-    private String urlL8 = "http://firmware.example/Authentics/Authentics_L8_upgrade_index.xml";
+    // The update server is a setting: the system property jbl.update.base (such as
+    // http://127.0.0.1:8080) stands for the host for runs and tests.
+    private String urlL16 = System.getProperty("jbl.update.base", "http://firmware.example") + "/Authentics/Authentics_L16_upgrade_index.xml";
+    private String urlL8 = System.getProperty("jbl.update.base", "http://firmware.example") + "/Authentics/Authentics_L8_upgrade_index.xml";
 
     private Handler mHandler = new Handler();
 

@@ -44,8 +44,10 @@ public class AutheticsUpgradeFragment extends SendCommandUtilFragment {
     private LinearLayout mNoNetworkLayout;
     private LinearLayout mStepLayout;
     private ProgressBar progressbar;
-    private String urlL16 = "http://storage.vendor.example/Authentics/Authentics_L16_upgrade_index.xml";
-    private String urlL8 = "http://storage.vendor.example/Authentics/Authentics_L8_upgrade_index.xml";
+    // The update server is a setting: the system property jbl.update.base (such as
+    // http://127.0.0.1:8080) stands for the host for runs and tests.
+    private String urlL16 = System.getProperty("jbl.update.base", "http://storage.vendor.example") + "/Authentics/Authentics_L16_upgrade_index.xml";
+    private String urlL8 = System.getProperty("jbl.update.base", "http://storage.vendor.example") + "/Authentics/Authentics_L8_upgrade_index.xml";
     private String mUrl;
     private String result;
 
