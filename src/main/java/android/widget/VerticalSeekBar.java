@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.quavorio.jblmusicflow.config.AppConfig;
+
 /**
  * A SeekBar drawn standing up: the minimum at the bottom, the maximum at the top. Touching or
  * dragging along its height sets the progress, and the change listener is told as for a normal
@@ -69,6 +71,10 @@ public class VerticalSeekBar extends SeekBar {
 		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			// A touch is the user's own change; the device screens send progress changes only while
+			// these flags are false (their reply handlers set them true before moving the bars).
+			AppConfig.EVENT_FROM_DEVICE = false;
+			AppConfig.EVENT_FROM_DEVICE_SOUNDFLY = false;
 			if (getParent() != null) {
 				getParent().requestDisallowInterceptTouchEvent(true);
 			}
