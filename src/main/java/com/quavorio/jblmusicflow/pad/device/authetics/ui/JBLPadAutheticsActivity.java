@@ -97,8 +97,10 @@ public class JBLPadAutheticsActivity extends
 		initParam();
 
 		// This runs after initParam has registered the checked-change listener, so it triggers
-		// changeFragment and shows the source tab on start.
-		mControlRadioGroup.check(R.id.source_radio_btn);
+		// changeFragment and shows the source tab on start. Checking the button, not the group,
+		// reports the change once; the group's check() reports it twice, and the second replace
+		// of the same fragment loses it with this support library.
+		mRadioButtons[0].setChecked(true);
 
 	}
 
