@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -140,23 +141,31 @@ public class WifiSpeaker {
         InetAddress address = InetAddress.getByName(mHost);
         mRunning = true;
 
-        mServerSocket = new ServerSocket();
-        mServerSocket.setReuseAddress(true);
-        mServerSocket.bind(new InetSocketAddress(address, mTcpPort));
-        mTcpPort = mServerSocket.getLocalPort();
+        try {
+            mServerSocket = new ServerSocket();
+            mServerSocket.setReuseAddress(true);
+            mServerSocket.bind(new InetSocketAddress(address, mTcpPort));
+            mTcpPort = mServerSocket.getLocalPort();
 
-        mHttpServer = HttpServer.create(new InetSocketAddress(address, mHttpPort), 0);
-        mHttpServer.createContext("/", this::serveHttp);
-        mHttpServer.start();
-        mHttpPort = mHttpServer.getAddress().getPort();
+            mHttpServer = HttpServer.create(new InetSocketAddress(address, mHttpPort), 0);
+            mHttpServer.createContext("/", this::serveHttp);
+            mHttpServer.start();
+            mHttpPort = mHttpServer.getAddress().getPort();
 
-        mSsdpSocket = new DatagramSocket(null);
-        mSsdpSocket.setReuseAddress(true);
-        mSsdpSocket.bind(new InetSocketAddress(address, mSsdpPort));
-        mSsdpPort = mSsdpSocket.getLocalPort();
+            mSsdpSocket = new DatagramSocket(null);
+            mSsdpSocket.setReuseAddress(true);
+            mSsdpSocket.bind(new InetSocketAddress(address, mSsdpPort));
+            mSsdpPort = mSsdpSocket.getLocalPort();
+        } catch (BindException e) {
+            stop();
+            throw new BindException("stand-in speaker: a port is in use (tcp " + mTcpPort + ", http "
+                    + mHttpPort + ", udp " + mSsdpPort + "): " + e.getMessage());
+        }
 
-        daemon("speaker-ssdp", this::answerDiscovery);
-        daemon("speaker-accept", this::acceptControl);
+        final DatagramSocket ssdp = mSsdpSocket;
+        final ServerSocket server = mServerSocket;
+        daemon("speaker-ssdp", () -> answerDiscovery(ssdp));
+        daemon("speaker-accept", () -> acceptControl(server));
     }
 
     /** Closes every socket; the app's link drops as when a speaker is switched off. */
@@ -164,13 +173,16 @@ public class WifiSpeaker {
         mRunning = false;
         if (mSsdpSocket != null) {
             mSsdpSocket.close();
+            mSsdpSocket = null;
         }
         if (mHttpServer != null) {
             mHttpServer.stop(0);
+            mHttpServer = null;
         }
         try {
             if (mServerSocket != null) {
                 mServerSocket.close();
+                mServerSocket = null;
             }
         } catch (IOException ignored) {
         }
@@ -200,6 +212,11 @@ public class WifiSpeaker {
         return mFamily.get(key);
     }
 
+    /** Sets a value of the speaker's state, as a control on the speaker itself would. */
+    public void set(String key, String value) {
+        mFamily.set(key, value);
+    }
+
     /** Number of control connections open now. */
     public int connections() {
         return mClients.size();
@@ -207,16 +224,16 @@ public class WifiSpeaker {
 
     // ---------------------------------------------------------------- discovery
 
-    private void answerDiscovery() {
+    private void answerDiscovery(DatagramSocket socket) {
         byte[] buffer = new byte[4096];
         while (mRunning) {
             try {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-                mSsdpSocket.receive(packet);
+                socket.receive(packet);
                 String text = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
                 if (text.contains("M-SEARCH")) {
                     byte[] reply = discoveryReply().getBytes(StandardCharsets.UTF_8);
-                    mSsdpSocket.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
+                    socket.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
                 }
             } catch (IOException e) {
                 if (mRunning) {
@@ -267,10 +284,10 @@ public class WifiSpeaker {
 
     // ---------------------------------------------------------------- control
 
-    private void acceptControl() {
+    private void acceptControl(ServerSocket server) {
         while (mRunning) {
             try {
-                final Socket client = mServerSocket.accept();
+                final Socket client = server.accept();
                 mClients.add(client);
                 log("control: connected " + client.getRemoteSocketAddress());
                 daemon("speaker-control", () -> serveControl(client));
