@@ -11,8 +11,8 @@ import android.widget.VerticalClickSeekBar;
 
 import com.quavorio.jblmusicflow.AppHost;
 import com.quavorio.jblmusicflow.R;
-import com.quavorio.jblmusicflow.device.net.StandInSpeaker;
 import com.quavorio.jblmusicflow.config.AppConfig;
+import com.quavorio.jblmusicflow.device.net.StandInSpeaker;
 import com.quavorio.jblmusicflow.pad.device.authetics.ui.AutheticsSoundControlFragment;
 import com.quavorio.jblmusicflow.pad.device.authetics.ui.AutheticsSourceFragment;
 import com.quavorio.jblmusicflow.pad.device.authetics.ui.AutheticsUpgradeFragment;
