@@ -35,6 +35,7 @@ import com.talbeza.android.nflc.nflcDevice;
 import com.talbeza.android.nflc.nflcDmc;
 import com.talbeza.android.nflc.nflcDmcDmrListUpdatedEventReceiver;
 import com.quavorio.jblmusicflow.R;
+import com.quavorio.jblmusicflow.common.music.dmc.NflcDmcApplication;
 import com.quavorio.jblmusicflow.common.music.dmc.NflcUtil;
 import com.quavorio.jblmusicflow.config.AppConfig;
 import com.quavorio.jblmusicflow.config.ErrorUtil;
@@ -45,6 +46,7 @@ import com.quavorio.jblmusicflow.device.bt.util.BluetoothDeviceHelper;
 import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtilHelper;
 import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtils;
 import com.quavorio.jblmusicflow.device.net.Device;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 import com.quavorio.jblmusicflow.dialogstyle.listener.DialogStyleBClickListener;
 import com.quavorio.jblmusicflow.dialogstyle.ui.DialogStyleB;
@@ -309,7 +311,11 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
     Log.d("sky", "NFLC_V  " + NflcUtil.NFLC_VERSION);
     isHome = true;
     initMeunView();
-
+    dmc = NflcDmcApplication.newDmc();
+    if (NflcDmcApplication.isNewDmc()) {
+      dmc.open();
+    }
+    mHandler.sendEmptyMessageDelayed(DeviceHelper.UPDATE_DMR, 10000);
   }
 
   private MenuDialog menuDialog;

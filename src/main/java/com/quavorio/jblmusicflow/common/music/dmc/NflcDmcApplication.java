@@ -12,6 +12,11 @@ public class NflcDmcApplication {
 	static private boolean mIsDeleteDmc = false;
 
 	static public nflcDmc newDmc() {
+	    mIsNewInstance = mDmc == null;
+	    if (mIsNewInstance) {
+	        System.loadLibrary("nflc_r");
+	        mDmc = new nflcDmc();
+	    }
 	    return mDmc;
 	}
 	/**

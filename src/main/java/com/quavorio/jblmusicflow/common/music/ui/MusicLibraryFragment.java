@@ -52,6 +52,7 @@ import com.quavorio.jblmusicflow.common.music.adapter.ViewCache;
 import com.quavorio.jblmusicflow.common.music.data.AlbumData;
 import com.quavorio.jblmusicflow.common.music.data.ArtistData;
 import com.quavorio.jblmusicflow.common.music.data.GenreData;
+import com.quavorio.jblmusicflow.common.music.dmc.NflcDmcApplication;
 import com.quavorio.jblmusicflow.common.music.dmc.NflcUtil;
 import com.quavorio.jblmusicflow.common.music.localmusic.LocalMusicQueryUtil;
 import com.quavorio.jblmusicflow.common.music.localmusic.LocalMusicUiCallback;
@@ -218,6 +219,7 @@ nflcDmcBrowseEventReceiver,AbsListView.OnScrollListener, Observer {
      */
     private void updateDmsList() {
         mListDevices = new ArrayList<nflcDevice>();
+        mLibraryAdapter.setDmsServer(mListDevices);
         for (int i = 0; dmsList != null && i < dmsList.length; i++) {
             if(dmsList[i] != null && !TextUtils.isEmpty(dmsList[i].deviceName())) {
                 mListDevices.add(dmsList[i]);
@@ -225,7 +227,6 @@ nflcDmcBrowseEventReceiver,AbsListView.OnScrollListener, Observer {
         }
         mCategoryAdapter = new MusicCategoryAdapter<>(mContext,
                 mListObjects, 6);
-        mLibraryAdapter.setDmsServer(mListDevices);
         mLibraryAdapter.notifyDataSetChanged();
         if(progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -323,6 +324,8 @@ nflcDmcBrowseEventReceiver,AbsListView.OnScrollListener, Observer {
 
         if(isWIFI) {
             Log.d(TAG, "onStart()" + "isWIFI" + isWIFI);
+            NflcDmcApplication.newDmc().dmsListUpdatedEventReceiver = this;
+            dmsListUpdated();
         }
     }
 
@@ -1683,6 +1686,7 @@ nflcDmcBrowseEventReceiver,AbsListView.OnScrollListener, Observer {
         if (Constant.DEBUG) {
             Log.d(TAG, "dmsListUpdated()");
         }
+        dmsList = NflcDmcApplication.newDmc().dmsList();
         if (dmsList != null && dmsList.length > 0 || LocalMusicQueryUtil.getInstance(mContext).getCountSongs() > 0) {
             if(((BaseActivity)mContext).sIsScreenLarge) {
                 ((com.quavorio.jblmusicflow.pad.media.ui.music.ui.MusicMainActivity)mContext).showMusic();
