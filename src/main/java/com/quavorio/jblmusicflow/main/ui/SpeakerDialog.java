@@ -143,15 +143,15 @@ public class SpeakerDialog extends Dialog {
 
 	/**
 	 * Maps a checked id back to a device by matching the row text against device names. Ids equal
-	 * child positions because createRadioButton sets each id to its index. The last child index
-	 * returns null, because initGroup appends the media route row last and that row acts through
-	 * its own click listener.
+	 * child positions because createRadioButton sets each id to its index. The id equal to the
+	 * device count returns null, because initGroup appends the media route row last with that id
+	 * and that row acts through its own click listener.
 	 */
 	private DashboardDevice getDeviceByCheckId(int checkId) {
 		DashboardDevice device = null;
 		final int itemSize = mSpeakerRadioGroup.getChildCount();
 		int size = mStreamDevices.size();
-		if (checkId == itemSize - 1)
+		if (checkId == size)
 		{
 			return device;
 		}

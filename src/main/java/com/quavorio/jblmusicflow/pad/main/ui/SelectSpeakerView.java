@@ -236,8 +236,8 @@ public class SelectSpeakerView extends LinearLayout {
 		try {
 			int itemSize = mSpeakerRadioGroup.getChildCount();
 			int size = mStreamDevices.size();
-			// the last button is the Bluetooth route, not a stream device
-			if (checkId != itemSize - 1) {
+			// the button with id size is the Bluetooth route, not a stream device
+			if (checkId != size) {
 				RadioButton rb = (RadioButton) mSpeakerRadioGroup
 						.getChildAt(checkId);
 				String name = (String) rb.getText();
