@@ -42,6 +42,7 @@ public class AppHost {
                 Robolectric.buildService(com.quavorio.jblmusicflow.common.music.service.MusicService.class).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), service.getClass()), service.onBind(new Intent()));
+        prepareDlna();
     }
 
     public static void setStatic(Class<?> cls, String name, Object value) throws Exception {
@@ -126,5 +127,26 @@ public class AppHost {
         bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return file;
+    }
+
+    /**
+     * For the DLNA library stand-in (stubs/nflc): a fresh library, whose media server holds the
+     * audio files of the folder named by the setting "nflc.dms.folder"; the host fills that folder
+     * with two small files.
+     */
+    private static void prepareDlna() {
+        try {
+            File server = new File(app().getFilesDir(), "Home Music");
+            server.mkdirs();
+            for (String name : new String[] {"Blue Harbour.mp3", "Night Train.mp3"}) {
+                FileOutputStream out = new FileOutputStream(new File(server, name));
+                out.write(new byte[] {'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+                out.close();
+            }
+            System.setProperty("nflc.dms.folder", server.getAbsolutePath());
+            setStatic(com.quavorio.jblmusicflow.common.music.dmc.NflcDmcApplication.class, "mDmc", null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }
