@@ -4,11 +4,14 @@
  *
  * It plays one media server and one renderer:
  *   - the server ("Home Music Server", device 1) holds one level of items: the audio files of the
- *     folder named by the system property "nflc.dms.folder", sorted by name;
+ *     folder named by the system property "nflc.dms.folder", sorted by name, each 3:00 long
+ *     (the files' bytes are not read);
  *   - the renderer ("Living Room Renderer", device 2) keeps the object it has open, its state
  *     (stopped, playing, paused), its position (seconds, running on while playing), its volume
  *     (0..100) and its mute flag.
- * Both are listed once the DMC is opened. Results go back the way the wrappers expect: the native
+ * Both are listed once the DMC is opened. Besides the natives on the app's paths there are the
+ * renderer's getters (volume, mute, play state) through which a test reads what the app set, and
+ * the device type the library's own test activity logs. Results go back the way the wrappers expect: the native
  * calls the wrapper's callback method (browseCallBack, play...CallBack, set...Event, the list
  * callbacks) at once, on the calling thread; the wrapper posts it to the receiver's UI handler.
  *
