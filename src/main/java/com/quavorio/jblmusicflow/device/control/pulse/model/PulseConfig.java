@@ -36,7 +36,9 @@ public class PulseConfig {
     public static int lastUpPos = -1;
     public static List<PatternModel> topList = new ArrayList<>();
     public static List<PatternModel> downList = new ArrayList<>();
-    public static String SERVER_URL = "http://updates.example/Pulse/Pulse_upgrade_index.xml";
+    // The update host is a setting: the system property jbl.update.base (scheme and host, such as
+    // http://127.0.0.1:8080), read when this class loads.
+    public static String SERVER_URL = System.getProperty("jbl.update.base", "http://updates.example") + "/Pulse/Pulse_upgrade_index.xml";
 
     /**
      * lastUpPos is -1 until a selection, so get throws and the first top entry's index is used.

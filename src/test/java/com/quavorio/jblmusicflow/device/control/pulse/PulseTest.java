@@ -1,0 +1,217 @@
+package com.quavorio.jblmusicflow.device.control.pulse;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.quavorio.jblmusicflow.AppHost;
+import com.quavorio.jblmusicflow.R;
+import com.quavorio.jblmusicflow.device.bt.BtSpeaker;
+import com.quavorio.jblmusicflow.device.bt.UpdateHost;
+import com.quavorio.jblmusicflow.device.bt.util.BTDevice;
+import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtils;
+import com.quavorio.jblmusicflow.device.control.pulse.model.PulseConfig;
+import com.quavorio.jblmusicflow.device.control.pulse.sync.UpgradeFragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J22: the Pulse over Bluetooth against the stand-in speaker, with its firmware and effect
+ * library served over HTTP from this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PulseTest {
+
+    private BtSpeaker speaker;
+    private byte[] firmware;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.reset();
+        AppHost.prepare();
+        UpdateHost.start();
+        EffectFileHelper.deleteJBLFiles();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    @After
+    public void tearDown() {
+        if (speaker != null) {
+            speaker.stop();
+        }
+        BluetoothUtils.close();
+    }
+
+    @Test
+    public void phoneVersionGateOffersUpgradeThenDownloadsAndSyncsTheFirmware() throws Exception {
+        serveRelease("1.29.0");
+        final Activity screen = openPulse();
+        assertEquals(UpgradeFragmentActivity.class, screen.getClass());
+        assertTrue(await(shown(screen, R.id.pulse_upgrade_fragment_upgrade), 8000));
+
+        screen.findViewById(R.id.pulse_upgrade_fragment_upgrade).performClick();
+        assertTrue(await(shown(screen, R.id.finish_update_view), 10000));
+        assertTrue(speaker.fwResult);
+        assertArrayEquals(firmware, Arrays.copyOf(speaker.fwImage, speaker.fwLength));
+    }
+
+    @Test
+    public void phoneControlSwitchesTheLightPicksAPatternAndSetsTheVolume() throws Exception {
+        PulseConfig.savePulseServerVersion(AppHost.app(), "1.28.0");
+        serveRelease("1.28.0");
+        final Activity pulse = next(openPulse(), JBLPulseActivity.class);
+        assertTrue(await(shown(pulse, R.id.jbl_light_effect_switch), 5000));
+        assertTrue(await(sent(0x10, 0x07), 5000));
+
+        pulse.findViewById(R.id.jbl_light_effect_switch).performClick();
+        assertTrue(await(speakerLed(5), 5000));
+        pulse.findViewById(R.id.jbl_light_effect_switch).performClick();
+        assertTrue(await(speakerLed(0), 5000));
+
+        pulse.findViewById(R.id.jbl_effect_library).performClick();
+        assertTrue(await(shown(pulse, R.id.light_editor_rg), 5000));
+        tap(((android.view.ViewGroup) pulse.findViewById(R.id.light_editor_rg)).getChildAt(2));
+        assertTrue(await(speakerLed(2), 5000));
+
+        ((com.quavorio.jblmusicflow.main.ui.BottomBar) pulse.findViewById(R.id.main_bottom_bar)).getEQView().performClick();
+        final View slider = shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.volume_seekbar);
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "50".equals(((TextView) slider.findViewById(R.id.text_bds_volume_item)).getText().toString());
+            }
+        }, 5000));
+        drag(slider, 75);
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return speaker.volume == 12;
+            }
+        }, 5000));
+    }
+
+    /** The speaker links over SPP and is opened as the dashboard opens it. */
+    private Activity openPulse() throws Exception {
+        speaker = BtSpeaker.start(BtSpeaker.Kind.PULSE);
+        assertTrue(BluetoothUtils.connectRfcommSocket(AppHost.app(), speaker.address));
+        BTDevice device = new BTDevice();
+        device.name = speaker.name;
+        device.address = speaker.address;
+        device.connect(Robolectric.buildActivity(Activity.class).setup().get());
+        Intent intent = AppHost.nextStarted();
+        return AppHost.launch(intent).get();
+    }
+
+    /** Waits for the screen the app starts next, which must be of the given class, and launches it. */
+    private static Activity next(Activity from, Class<?> expected) throws Exception {
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(AppHost.app()).peekNextStartedActivity() != null;
+            }
+        }, 8000));
+        Intent intent = AppHost.nextStarted();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return AppHost.launch(intent).get();
+    }
+
+    /** Drags the slider of a VolumeSeekbar to a value, taking a moment as a finger does, and lets go. */
+    private static void drag(View volumeSeekbar, int value) {
+        SeekBar bar = (SeekBar) volumeSeekbar.findViewById(R.id.bar_bds_volume_item);
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        bar.setProgress(value);
+        l.onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger down and up on the same spot of a view. */
+    private static void tap(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    private Callable<Boolean> sent(final int... prefix) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return speaker.hasReceived(prefix);
+            }
+        };
+    }
+
+    private Callable<Boolean> speakerLed(final int index) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return speaker.ledCurrent == index;
+            }
+        };
+    }
+
+    /** Puts a release on the update host: firmware with its MD5 in the release note, one new effect. */
+    private void serveRelease(String version) throws Exception {
+        firmware = new byte[1000];
+        for (int i = 0; i < firmware.length; i++) {
+            firmware[i] = (byte) (i * 7 + 3);
+        }
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(firmware)) {
+            md5.append(String.format("%02x", b));
+        }
+        String dir = "/Pulse/" + version + "/";
+        String bin = UpdateHost.put(dir + "Pulse_" + version + ".bin", firmware);
+        byte[] note = ("{\"ReleaseNote\":{\"PackageVersion\":\"" + version + "\",\"ReleaseDate\":\"2014-06-01\","
+                + "\"ChangeLog\":\"New effect STARS\",\"MD5\":\"" + md5 + "\"}}").getBytes("UTF-8");
+        String txt = UpdateHost.put(dir + "ReleaseNote.txt", note);
+        byte[] png = png();
+        String circle = UpdateHost.put(dir + "6/effect_STARS-Ambient-Circle@2x.png", png);
+        String square = UpdateHost.put(dir + "6/effect_STARS-Ambient@2x.png", png);
+        String mp4 = UpdateHost.put(dir + "6/effect_STARS.mp4", new byte[64]);
+        String index = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<releases>\n<release id=\"" + version + "\">\n"
+                + bin + "|" + firmware.length + ";\n" + txt + "|" + note.length + ";\n"
+                + circle + "|" + png.length + "|index6;\n" + square + "|" + png.length + "|index6;\n"
+                + mp4 + "|64|index6;\n</release>\n</releases>\n";
+        UpdateHost.put("/Pulse/Pulse_upgrade_index.xml", index.getBytes("UTF-8"));
+    }
+
+    private static byte[] png() throws Exception {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private static Callable<Boolean> shown(final Activity a, final int id) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                View v = a.findViewById(id);
+                return v != null && v.isShown();
+            }
+        };
+    }
+
+    private static boolean await(Callable<Boolean> c, long ms) throws Exception {
+        return BtSpeaker.await(c, ms);
+    }
+}
