@@ -1,9 +1,11 @@
 package com.quavorio.jblmusicflow.device.control.pulse;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -111,6 +114,68 @@ public class PulseTest {
         }, 5000));
     }
 
+    @Test
+    public void phoneEffectLibraryDownloadsNewEffectsAndSyncsTheFirmware() throws Exception {
+        PulseConfig.savePulseServerVersion(AppHost.app(), "1.28.0");
+        serveRelease("1.29.0");
+        final Activity pulse = next(openPulse(), JBLPulseActivity.class);
+        assertTrue(await(shown(pulse, R.id.jbl_effect_library), 5000));
+        pulse.findViewById(R.id.jbl_effect_library).performClick();
+        assertTrue(await(shown(pulse, R.id.effect_library_new_effect_btn), 5000));
+
+        pulse.findViewById(R.id.effect_library_new_effect_btn).performClick();
+        answer(AlertDialog.BUTTON_NEGATIVE); // Ok
+        assertEquals("Version: 1.29.0", text(pulse, R.id.effect_library_tv_1));
+        pulse.findViewById(R.id.effect_library_update_btn).performClick();
+        assertTrue(await(dialogShown(), 10000));
+        answer(AlertDialog.BUTTON_NEGATIVE); // Continue: show the new effects and sync the firmware
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return speaker.fwResult != null;
+            }
+        }, 10000));
+        assertTrue(speaker.fwResult);
+        assertArrayEquals(firmware, Arrays.copyOf(speaker.fwImage, speaker.fwLength));
+        assertTrue(await(dialogShown(), 5000));
+        assertEquals(PulseConfig.upgradeSuccess, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        answer(AlertDialog.BUTTON_POSITIVE);
+
+        pulse.findViewById(R.id.jbl_effect_library).performClick();
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                android.view.ViewGroup list = (android.view.ViewGroup) pulse.findViewById(R.id.effect_listView);
+                return list != null && list.getChildCount() == 1
+                        && "STARS".equals(((TextView) list.getChildAt(0).findViewById(R.id.text_view)).getText().toString());
+            }
+        }, 5000));
+    }
+
+    @Test
+    public void phoneLightEditorSetsColorIntensityAndSpeedOfThePattern() throws Exception {
+        PulseConfig.savePulseServerVersion(AppHost.app(), "1.28.0");
+        serveRelease("1.28.0");
+        Activity pulse = next(openPulse(), JBLPulseActivity.class);
+        assertTrue(await(shown(pulse, R.id.jbl_light_editor), 5000));
+        pulse.findViewById(R.id.jbl_light_editor).performClick();
+        final Activity editor = next(pulse, LightEditorActivity.class);
+        // the editor shows the running pattern's settings as the speaker reports them
+        assertTrue(await(sent(0x10, 0x04, 0, 0), 5000));
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((RadioButton) editor.findViewById(R.id.intensity_03)).isChecked();
+            }
+        }, 5000));
+
+        slide(editor.findViewById(R.id.color_group), 4);
+        slide(editor.findViewById(R.id.intensity_group), 2);
+        slide(editor.findViewById(R.id.speed_group), 2);
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Arrays.equals(new int[]{2, 5, 4}, speaker.ledParams.get(0));
+            }
+        }, 5000));
+    }
+
     /** The speaker links over SPP and is opened as the dashboard opens it. */
     private Activity openPulse() throws Exception {
         speaker = BtSpeaker.start(BtSpeaker.Kind.PULSE);
@@ -123,7 +188,7 @@ public class PulseTest {
         return AppHost.launch(intent).get();
     }
 
-    /** Waits for the screen the app starts next, which must be of the given class, and launches it. */
+    /** Waits for the screen the app starts next, which must be of the given class, and shows it. */
     private static Activity next(Activity from, Class<?> expected) throws Exception {
         assertTrue(await(new Callable<Boolean>() {
             public Boolean call() {
@@ -132,7 +197,8 @@ public class PulseTest {
         }, 8000));
         Intent intent = AppHost.nextStarted();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return AppHost.launch(intent).get();
+        // the window the screen opens in gets the focus, as on the device
+        return AppHost.launch(intent).windowFocusChanged(true).get();
     }
 
     /** Drags the slider of a VolumeSeekbar to a value, taking a moment as a finger does, and lets go. */
@@ -143,6 +209,18 @@ public class PulseTest {
         ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
         bar.setProgress(value);
         l.onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger put on a light editor row over one of its children and lifted there. */
+    private static void slide(View row, int child) {
+        View target = ((android.view.ViewGroup) row).getChildAt(child);
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        float x = at[0] + target.getLeft() + target.getWidth() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, 10, 0));
         ShadowLooper.idleMainLooper();
     }
 
@@ -167,6 +245,27 @@ public class PulseTest {
                 return speaker.ledCurrent == index;
             }
         };
+    }
+
+    private static Callable<Boolean> dialogShown() {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && d.isShowing();
+            }
+        };
+    }
+
+    /** Presses a button of the dialog on screen. */
+    private static void answer(int which) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(d.isShowing());
+        d.getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Puts a release on the update host: firmware with its MD5 in the release note, one new effect. */
