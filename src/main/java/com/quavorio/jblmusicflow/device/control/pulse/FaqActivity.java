@@ -122,7 +122,7 @@ public class FaqActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 2:
+			case BluetoothUtilHelper.TYPE_LED_ORDER_UIHANDLER:
 				int[] intOrder = (int[]) msg.obj;
 				if (intOrder != null) {
 					String strOrder = "";
@@ -162,9 +162,9 @@ public class FaqActivity extends Activity implements View.OnClickListener {
 				mUIHandler.sendEmptyMessageDelayed(171, 30000);
 				break;
 			case 1801: {
-				// Reposted as MSG_UPGRADE_CURRENT_PROGRESS with the same arguments, so progress is
-				// turned into a percentage in one place.
-				onUpgradeProgress(msg.arg1, msg.arg2);
+				// Reposted as MSG_UPGRADE_CURRENT_PROGRESS with the packet total first and the
+				// packets sent second, so progress is turned into a percentage in one place.
+				onUpgradeProgress(msg.arg2, msg.arg1);
 			}
 				break;
 			case MSG_UPGRADE_START: {

@@ -509,7 +509,7 @@ public class JBLPulseActivity extends PulseBaseActivity {
 
         @Override
         public void fqaClick() {
-
+            isToUserManualActivityOrLightEditorActivity = true;
             Intent intent = new Intent(JBLPulseActivity.this, FaqActivity.class);
             startActivity(intent);
 

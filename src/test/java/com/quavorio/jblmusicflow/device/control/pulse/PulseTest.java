@@ -4,19 +4,24 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quavorio.jblmusicflow.AppHost;
 import com.quavorio.jblmusicflow.R;
+import com.quavorio.jblmusicflow.config.TutorialUtil;
 import com.quavorio.jblmusicflow.device.bt.BtSpeaker;
 import com.quavorio.jblmusicflow.device.bt.UpdateHost;
 import com.quavorio.jblmusicflow.device.bt.util.BTDevice;
 import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtils;
 import com.quavorio.jblmusicflow.device.control.pulse.model.PulseConfig;
 import com.quavorio.jblmusicflow.device.control.pulse.sync.UpgradeFragmentActivity;
+import com.quavorio.jblmusicflow.main.DiscoveredSpeakersActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -38,6 +46,8 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +186,76 @@ public class PulseTest {
         }, 5000));
     }
 
+    @Test
+    public void phoneFaqConsoleQueriesTheSpeakerAndSendsTheFirmware() throws Exception {
+        PulseConfig.savePulseServerVersion(AppHost.app(), "1.28.0");
+        serveRelease("1.28.0");
+        final Activity faq = leavePulseFor(R.id.jbl_fqa, FaqActivity.class);
+
+        faq.findViewById(R.id.control_btn06).performClick();
+        assertTrue(await(showsText(faq, R.id.response_tv, "mCurrentIndex:0"), 5000));
+        faq.findViewById(R.id.control_btn01).performClick();
+        assertTrue(await(showsText(faq, R.id.response_tv, "0 1 2 3 4 "), 5000));
+
+        // the firmware file the last download left for the speaker
+        FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "JBL_Pulse.bin"));
+        out.write(firmware);
+        out.close();
+        faq.findViewById(R.id.control_btn05).performClick();
+        assertTrue(await(showsText(faq, R.id.response_tv, "Progress:100"), 10000));
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.TRUE.equals(speaker.fwResult);
+            }
+        }, 5000));
+    }
+
+    @Test
+    public void phoneUserManualShowsTheBundledManual() throws Exception {
+        PulseConfig.savePulseServerVersion(AppHost.app(), "1.28.0");
+        serveRelease("1.28.0");
+        Activity manual = leavePulseFor(R.id.jbl_user_manua, UserManualActivity.class);
+        assertEquals("file:///android_asset/user_manual.html",
+                shadowOf((WebView) manual.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void phoneDemoShowsThePulseScreenWithoutASpeaker() throws Exception {
+        TutorialUtil.getInstance(AppHost.app()).updateMainTutorial();
+        Activity dashboard = AppHost.start(null);
+        dashboard.findViewById(R.id.music_find_device_add).performClick();
+        Activity speakers = next(dashboard, DiscoveredSpeakersActivity.class);
+        speakers.findViewById(R.id.discovered_speaker_setup_wifi_avr).performClick();
+        Activity demo = next(speakers, JblDemoActivity.class);
+        demo.findViewById(R.id.jbl_try_app_demo).performClick();
+        final Activity pulse = next(demo, JBLPulseActivity.class);
+
+        assertTrue(pulse.findViewById(R.id.jbl_light_effect_switch).isShown());
+        assertFalse(pulse.findViewById(R.id.jbl_light_effect_switch).isEnabled());
+        assertFalse(pulse.findViewById(R.id.jbl_light_editor).isEnabled());
+        pulse.findViewById(R.id.jbl_effect_library).performClick();
+        assertTrue(await(shown(pulse, R.id.light_editor_rg), 5000));
+        View pattern = ((ViewGroup) pulse.findViewById(R.id.light_editor_rg)).getChildAt(3);
+        tap(pattern);
+        assertEquals(R.drawable.pattern_square_selected_bg, shadowOf(pattern.getBackground()).getCreatedFromResId());
+    }
+
+    /**
+     * Opens the Pulse screen, taps one of its list entries and checks that the Pulse screen stays
+     * below the screen it opens (leaving it otherwise returns to the dashboard); returns that screen.
+     */
+    private Activity leavePulseFor(int entry, Class<?> screen) throws Exception {
+        ActivityController<Activity> pulse = launchNext(openPulse(), JBLPulseActivity.class);
+        assertTrue(await(shown(pulse.get(), entry), 5000));
+        pulse.get().findViewById(entry).performClick();
+        Intent intent = AppHost.nextStarted();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        pulse.pause().stop();
+        assertFalse(pulse.get().isFinishing());
+        assertNull(AppHost.nextStarted());
+        return AppHost.launch(intent).windowFocusChanged(true).get();
+    }
+
     /** The speaker links over SPP and is opened as the dashboard opens it. */
     private Activity openPulse() throws Exception {
         speaker = BtSpeaker.start(BtSpeaker.Kind.PULSE);
@@ -190,6 +270,10 @@ public class PulseTest {
 
     /** Waits for the screen the app starts next, which must be of the given class, and shows it. */
     private static Activity next(Activity from, Class<?> expected) throws Exception {
+        return launchNext(from, expected).get();
+    }
+
+    private static ActivityController<Activity> launchNext(Activity from, Class<?> expected) throws Exception {
         assertTrue(await(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(AppHost.app()).peekNextStartedActivity() != null;
@@ -198,7 +282,15 @@ public class PulseTest {
         Intent intent = AppHost.nextStarted();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         // the window the screen opens in gets the focus, as on the device
-        return AppHost.launch(intent).windowFocusChanged(true).get();
+        return AppHost.launch(intent).windowFocusChanged(true);
+    }
+
+    private static Callable<Boolean> showsText(final Activity a, final int id, final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(((TextView) a.findViewById(id)).getText().toString());
+            }
+        };
     }
 
     /** Drags the slider of a VolumeSeekbar to a value, taking a moment as a finger does, and lets go. */
