@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,6 +20,7 @@ import com.quavorio.jblmusicflow.device.bt.util.BTDevice;
 import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtils;
 import com.quavorio.jblmusicflow.device.control.pulse.model.PulseConfig;
 import com.quavorio.jblmusicflow.device.control.pulse.sync.UpgradeFragmentActivity;
+import com.quavorio.jblmusicflow.device.net.http.DownloadUtil;
 import com.quavorio.jblmusicflow.main.DiscoveredSpeakersActivity;
 
 import org.junit.After;
@@ -197,8 +197,10 @@ public class PulseTest {
         faq.findViewById(R.id.control_btn01).performClick();
         assertTrue(await(showsText(faq, R.id.response_tv, "0 1 2 3 4 "), 5000));
 
-        // the firmware file the last download left for the speaker
-        FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "JBL_Pulse.bin"));
+        // the firmware file the last download left for the speaker, where the app keeps it
+        File bin = new File(DownloadUtil.SD_ROOT_PATH, "JBL_Pulse.bin");
+        bin.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(bin);
         out.write(firmware);
         out.close();
         faq.findViewById(R.id.control_btn05).performClick();
