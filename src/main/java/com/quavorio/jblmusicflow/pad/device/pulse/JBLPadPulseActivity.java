@@ -115,6 +115,7 @@ public class JBLPadPulseActivity extends PulseBaseActivity implements OnClickLis
     private LightEditorFragment mLightEditorFragment;
     private UserManalFragment mUserManalFragment;
     private Fragment mCurrentFragment;
+    private Fragment mShownFragment;
     private TeslaMediaPlayer mMediaPlayer;
     /**
      * Shared drag coordinates for library items. The top bar listeners keep their own copies in
@@ -1935,7 +1936,10 @@ public class JBLPadPulseActivity extends PulseBaseActivity implements OnClickLis
         if (isFinishing()) {
             return;
         }
-        if (mCurrentFragment != null) {
+        // The tab group reports one check twice. A fragment put in place of itself is left as it
+        // is, as newer support libraries do: support-v4 r7 would take it out of the container.
+        if (mCurrentFragment != null && mCurrentFragment != mShownFragment) {
+            mShownFragment = mCurrentFragment;
             FragmentTransaction transaction = getSupportFragmentManager()
                     .beginTransaction();
             transaction.replace(R.id.fragment_layout, mCurrentFragment);

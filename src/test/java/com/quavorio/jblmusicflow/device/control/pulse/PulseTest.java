@@ -22,6 +22,10 @@ import com.quavorio.jblmusicflow.device.control.pulse.model.PulseConfig;
 import com.quavorio.jblmusicflow.device.control.pulse.sync.UpgradeFragmentActivity;
 import com.quavorio.jblmusicflow.device.net.http.DownloadUtil;
 import com.quavorio.jblmusicflow.main.DiscoveredSpeakersActivity;
+import com.quavorio.jblmusicflow.main.ui.BottomBar;
+import com.quavorio.jblmusicflow.pad.device.pulse.JBLPadPulseActivity;
+import com.quavorio.jblmusicflow.pad.device.pulse.JblPadDemoActivity;
+import com.quavorio.jblmusicflow.pad.main.DiscoveredSpeakersPadActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -109,7 +114,7 @@ public class PulseTest {
         tap(((android.view.ViewGroup) pulse.findViewById(R.id.light_editor_rg)).getChildAt(2));
         assertTrue(await(speakerLed(2), 5000));
 
-        ((com.quavorio.jblmusicflow.main.ui.BottomBar) pulse.findViewById(R.id.main_bottom_bar)).getEQView().performClick();
+        ((BottomBar) pulse.findViewById(R.id.main_bottom_bar)).getEQView().performClick();
         final View slider = shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.volume_seekbar);
         assertTrue(await(new Callable<Boolean>() {
             public Boolean call() {
@@ -240,6 +245,141 @@ public class PulseTest {
         View pattern = ((ViewGroup) pulse.findViewById(R.id.light_editor_rg)).getChildAt(3);
         tap(pattern);
         assertEquals(R.drawable.pattern_square_selected_bg, shadowOf(pattern.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletVersionGateOffersUpgradeThenDownloadsAndSyncsTheFirmware() throws Exception {
+        serveRelease("1.29.0");
+        final Activity screen = openPulse();
+        assertTrue(await(shown(screen, R.id.pulse_upgrade_fragment_upgrade), 8000));
+        screen.findViewById(R.id.pulse_upgrade_fragment_upgrade).performClick();
+        assertTrue(await(shown(screen, R.id.finish_update_view), 10000));
+        assertTrue(speaker.fwResult);
+        assertArrayEquals(firmware, Arrays.copyOf(speaker.fwImage, speaker.fwLength));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletControlSwitchesTheLightPicksAPatternAndSetsTheVolume() throws Exception {
+        PulseConfig.savePulseServerVersion(AppHost.app(), "1.28.0");
+        serveRelease("1.28.0");
+        final Activity pulse = next(openPulse(), JBLPadPulseActivity.class);
+        assertTrue(await(sent(0x10, 0x07), 5000));
+        ShadowLooper.idleMainLooper();
+
+        pulse.findViewById(R.id.jbl_light_effect_switch).performClick();
+        assertTrue(await(speakerLed(5), 5000));
+        pulse.findViewById(R.id.jbl_light_effect_switch).performClick();
+        assertTrue(await(speakerLed(0), 5000));
+        tap(((ViewGroup) pulse.findViewById(R.id.effect_rg)).getChildAt(3));
+        assertTrue(await(speakerLed(3), 5000));
+
+        ((BottomBar) pulse.findViewById(R.id.main_bottom_bar)).getEQView().performClick();
+        final View slider = shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.volume_seekbar);
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "50".equals(((TextView) slider.findViewById(R.id.text_bds_volume_item)).getText().toString());
+            }
+        }, 5000));
+        drag(slider, 25);
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return speaker.volume == 4;
+            }
+        }, 5000));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletEffectLibraryDownloadsNewEffectsAndSyncsTheFirmware() throws Exception {
+        PulseConfig.savePulseServerVersion(AppHost.app(), "1.28.0");
+        serveRelease("1.29.0");
+        final Activity pulse = next(openPulse(), JBLPadPulseActivity.class);
+        assertTrue(await(shown(pulse, R.id.effect_library_new_effect_btn_2), 5000));
+        pulse.findViewById(R.id.effect_library_new_effect_btn_2).performClick();
+        answer(AlertDialog.BUTTON_NEGATIVE); // Ok
+        assertTrue(await(showsText(pulse, R.id.effect_library_tv_1, "Version: 1.29.0"), 5000));
+        pulse.findViewById(R.id.effect_library_new_effect_btn_2).performClick();
+        assertTrue(await(dialogShown(), 10000));
+        answer(AlertDialog.BUTTON_NEGATIVE); // Continue: show the new effects and sync the firmware
+        ShadowLooper.idleMainLooper();
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return speaker.fwResult != null;
+            }
+        }, 10000));
+        assertTrue(speaker.fwResult);
+        assertArrayEquals(firmware, Arrays.copyOf(speaker.fwImage, speaker.fwLength));
+        assertTrue(await(dialogShown(), 5000));
+        assertEquals(PulseConfig.upgradeSuccess, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                ViewGroup grid = (ViewGroup) pulse.findViewById(R.id.effect_listView);
+                return grid != null && grid.getChildCount() == 1
+                        && "STARS".equals(((TextView) grid.getChildAt(0).findViewById(R.id.text_view)).getText().toString());
+            }
+        }, 5000));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletLightEditorSetsColorIntensityAndSpeedOfThePattern() throws Exception {
+        PulseConfig.savePulseServerVersion(AppHost.app(), "1.28.0");
+        serveRelease("1.28.0");
+        final Activity pulse = next(openPulse(), JBLPadPulseActivity.class);
+        assertTrue(await(sent(0x10, 0x07), 5000));
+        ShadowLooper.idleMainLooper();
+        ((RadioButton) pulse.findViewById(R.id.jbl_light_editor)).performClick();
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                View v = pulse.findViewById(R.id.intensity_03);
+                return v != null && ((RadioButton) v).isChecked();
+            }
+        }, 5000));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+        slide(pulse.findViewById(R.id.color_group), 8);
+        slide(pulse.findViewById(R.id.intensity_group), 4);
+        slide(pulse.findViewById(R.id.speed_group), 1);
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Arrays.equals(new int[]{1, 4, 4}, speaker.ledParams.get(0));
+            }
+        }, 5000));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletDemoShowsThePulseScreenWithoutASpeaker() throws Exception {
+        TutorialUtil.getInstance(AppHost.app()).updateMainTutorial();
+        Activity dashboard = AppHost.start(null);
+        dashboard.findViewById(R.id.music_find_device_add).performClick();
+        Activity speakers = next(dashboard, DiscoveredSpeakersPadActivity.class);
+        speakers.findViewById(R.id.discovered_speaker_setup_wifi_avr).performClick();
+        Activity demo = next(speakers, JblPadDemoActivity.class);
+        demo.findViewById(R.id.jbl_try_app_demo).performClick();
+        final Activity pulse = next(demo, JBLPadPulseActivity.class);
+
+        assertTrue(pulse.findViewById(R.id.jbl_light_effect_switch).isShown());
+        assertFalse(pulse.findViewById(R.id.jbl_light_effect_switch).isEnabled());
+        assertFalse(pulse.findViewById(R.id.jbl_light_editor).isEnabled());
+        View pattern = ((ViewGroup) pulse.findViewById(R.id.effect_rg)).getChildAt(2);
+        tap(pattern);
+        assertEquals(R.drawable.pattern_square_selected_bg, shadowOf(pattern.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletUserManualShowsTheBundledManual() throws Exception {
+        PulseConfig.savePulseServerVersion(AppHost.app(), "1.28.0");
+        serveRelease("1.28.0");
+        final Activity pulse = next(openPulse(), JBLPadPulseActivity.class);
+        pulse.findViewById(R.id.jbl_user_manua).performClick();
+        assertTrue(await(shown(pulse, R.id.user_manual_webview), 5000));
+        assertEquals("file:///android_asset/user_manual.html",
+                shadowOf((WebView) pulse.findViewById(R.id.user_manual_webview)).getLastLoadedUrl());
     }
 
     /**
