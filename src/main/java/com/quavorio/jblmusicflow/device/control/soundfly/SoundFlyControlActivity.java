@@ -51,6 +51,7 @@ public class SoundFlyControlActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		AppConfig.EVENT_FROM_DEVICE_SOUNDFLY = false;
 		setContentView(R.layout.sound_fly_control_activity);
 		initView();
 		initParam();
@@ -258,6 +259,8 @@ public class SoundFlyControlActivity extends Activity
 				{
 					Log.e("ryan", "----------mVolumeSeekBar--->progress="+progress);
 					mVolumeValue=progress;
+					// The audio manager comes with the bar's set-up, one second after opening.
+					if (mAudioManager != null)
 					mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)Math.round( progress* rate  ), 0);//通道，音量
 					mVolumeSeekBar.setProgress(progress);
 				}

@@ -71,6 +71,7 @@ public class PadSoundFlyControlActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		AppConfig.EVENT_FROM_DEVICE_SOUNDFLY = false;
 		setContentView(R.layout.pad_sound_fly_control_activity);
 		initView();
 		initParam();
@@ -125,7 +126,7 @@ public class PadSoundFlyControlActivity extends Activity {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
-			// Bar changes take effect only while EVENT_FROM_DEVICE_SOUNDFLY is false; onDestroy
+			// Bar changes take effect only while EVENT_FROM_DEVICE_SOUNDFLY is false; onCreate clears it, onDestroy
 			// and a connection status message set it true.
 			if (!AppConfig.EVENT_FROM_DEVICE_SOUNDFLY) {
 				if (seekBar == soundfly_sound_volume_seekbar.getSeekBar()) {
