@@ -34,6 +34,7 @@ public class AppHost {
         setStatic(com.quavorio.jblmusicflow.config.MediaRouterCallBack.class, "mediaRouterCallBack", null);
         setStatic(com.quavorio.jblmusicflow.config.ServiceUtil.class, "mServiceUtil", null);
         setStatic(com.quavorio.jblmusicflow.config.ServiceUtil.class, "sService", null);
+        setStatic(com.quavorio.jblmusicflow.device.bt.util.BluetoothUtilHelper.class, "mUtilHelper", null);
     }
 
     /** Starts what the host starts for the app: the music service, bound as the dashboard asks. */

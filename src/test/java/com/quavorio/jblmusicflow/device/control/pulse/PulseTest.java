@@ -97,6 +97,23 @@ public class PulseTest {
     }
 
     @Test
+    public void phoneUpgradeRefusesAFirmwareFileThatFailsItsMd5() throws Exception {
+        serveRelease("1.29.0");
+        firmware[0]++; // the file served no longer matches the MD5 of the release note
+        UpdateHost.put("/Pulse/1.29.0/Pulse_1.29.0.bin", firmware);
+        final Activity screen = openPulse();
+        assertTrue(await(shown(screen, R.id.pulse_upgrade_fragment_upgrade), 8000));
+        screen.findViewById(R.id.pulse_upgrade_fragment_upgrade).performClick();
+        assertTrue(await(dialogShown(), 10000));
+        assertEquals(screen.getString(R.string.invalid_file),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(await(shown(screen, R.id.pulse_upgrade_fragment_upgrade), 5000));
+        assertNull(EffectFileHelper.getInstance().getBinFilePath("1.29.0"));
+        assertFalse(speaker.hasReceived(0x05, 0x06));
+    }
+
+    @Test
     public void phoneControlSwitchesTheLightPicksAPatternAndSetsTheVolume() throws Exception {
         PulseConfig.savePulseServerVersion(AppHost.app(), "1.28.0");
         serveRelease("1.28.0");
