@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -128,7 +130,7 @@ public class PulseTest {
 
         pulse.findViewById(R.id.jbl_effect_library).performClick();
         assertTrue(await(shown(pulse, R.id.light_editor_rg), 5000));
-        tap(((android.view.ViewGroup) pulse.findViewById(R.id.light_editor_rg)).getChildAt(2));
+        tap(((ViewGroup) pulse.findViewById(R.id.light_editor_rg)).getChildAt(2));
         assertTrue(await(speakerLed(2), 5000));
 
         ((BottomBar) pulse.findViewById(R.id.main_bottom_bar)).getEQView().performClick();
@@ -175,7 +177,7 @@ public class PulseTest {
         pulse.findViewById(R.id.jbl_effect_library).performClick();
         assertTrue(await(new Callable<Boolean>() {
             public Boolean call() {
-                android.view.ViewGroup list = (android.view.ViewGroup) pulse.findViewById(R.id.effect_listView);
+                ViewGroup list = (ViewGroup) pulse.findViewById(R.id.effect_listView);
                 return list != null && list.getChildCount() == 1
                         && "STARS".equals(((TextView) list.getChildAt(0).findViewById(R.id.text_view)).getText().toString());
             }
@@ -465,21 +467,21 @@ public class PulseTest {
 
     /** A finger put on a light editor row over one of its children and lifted there. */
     private static void slide(View row, int child) {
-        View target = ((android.view.ViewGroup) row).getChildAt(child);
+        View target = ((ViewGroup) row).getChildAt(child);
         int[] at = new int[2];
         row.getLocationOnScreen(at);
         float x = at[0] + target.getLeft() + target.getWidth() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
-        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, 10, 0));
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 10, 0));
         ShadowLooper.idleMainLooper();
     }
 
     /** A finger down and up on the same spot of a view. */
     private static void tap(View v) {
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     private Callable<Boolean> sent(final int... prefix) {
