@@ -36,6 +36,7 @@ public class AppHost {
         setStatic(com.quavorio.jblmusicflow.config.MediaRouterCallBack.class, "mediaRouterCallBack", null);
         setStatic(com.quavorio.jblmusicflow.config.ServiceUtil.class, "mServiceUtil", null);
         setStatic(com.quavorio.jblmusicflow.config.ServiceUtil.class, "sService", null);
+        setStatic(com.quavorio.jblmusicflow.device.bt.util.BluetoothUtilHelper.class, "mUtilHelper", null);
     }
 
     /** The songs the host's media store holds: title, artist, album, genre, duration in ms. */
