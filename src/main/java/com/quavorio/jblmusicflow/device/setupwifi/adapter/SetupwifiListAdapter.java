@@ -11,13 +11,14 @@ import com.quavorio.jblmusicflow.device.setupwifi.model.ModelHelper;
 import com.quavorio.jblmusicflow.device.setupwifi.model.SetupwifiModel;
 import com.quavorio.jblmusicflow.device.setupwifi.view.BaseViewItem;
 import com.quavorio.jblmusicflow.device.setupwifi.view.SetupwifiHkoneViewItem;
+import com.quavorio.jblmusicflow.device.setupwifi.view.SetupwifiImageViewItem;
 import com.quavorio.jblmusicflow.device.setupwifi.view.SetupwifiViewItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds one view item per row and picks the item type from the model's deviceMold. Row items
+ * Builds one view item per row and picks the item type from the model's deviceMold or image. Row items
  * report clicks and connection changes back here by position.
  */
 public class SetupwifiListAdapter extends BaseAdapter implements ConnectedChangListener{
@@ -55,6 +56,8 @@ public class SetupwifiListAdapter extends BaseAdapter implements ConnectedChangL
 			// to null.
 			if(model.deviceMold.equals(ModelHelper.HK_ONYX)){
 				mWifiView=new SetupwifiHkoneViewItem(mContext);
+			}else if(model.resDrawable!=0||model.bitmap!=null){
+				mWifiView=new SetupwifiImageViewItem(mContext);
 			}else{
 				mWifiView=new SetupwifiViewItem(mContext);
 			}

@@ -89,9 +89,8 @@ public class AVRConnectFragment extends Fragment implements OnClickListener {
 		}
 		Log.i("smile", "..........device_name=="+name);
 		if(mDeviceName!=null){
-			// Adds " Device" to the text the view already holds. The name resolved above is only
-			// logged.
-			String nameString=mDeviceName.getText().toString();
+			// Shows the type resolved above followed by " Device".
+			String nameString=name;
 			mDeviceName.setText(nameString+" "+"Device");
 		}
 		
