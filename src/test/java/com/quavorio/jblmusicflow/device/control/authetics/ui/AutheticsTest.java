@@ -13,6 +13,7 @@ import com.quavorio.jblmusicflow.AppHost;
 import com.quavorio.jblmusicflow.R;
 import com.quavorio.jblmusicflow.config.AppConfig;
 import com.quavorio.jblmusicflow.device.net.StandInSpeaker;
+import com.quavorio.jblmusicflow.pad.device.authetics.ui.AutheticsSignalDoctorFragment;
 import com.quavorio.jblmusicflow.pad.device.authetics.ui.AutheticsSoundControlFragment;
 import com.quavorio.jblmusicflow.pad.device.authetics.ui.AutheticsSourceFragment;
 import com.quavorio.jblmusicflow.pad.device.authetics.ui.AutheticsUpgradeFragment;
@@ -23,10 +24,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 
 import speaker.WifiSpeaker;
 
@@ -44,6 +50,9 @@ public class AutheticsTest {
 
     private WifiSpeaker mSpeaker;
 
+    /** The screens this test opened from the Authentics home screen. */
+    private final List<ActivityController<Activity>> mOpened = new ArrayList<>();
+
     @Before
     public void setUp() throws Exception {
         mSpeaker = StandInSpeaker.start();
@@ -54,11 +63,27 @@ public class AutheticsTest {
         ReflectionHelpers.setStaticField(AutheticsSourceFragment.class, "mCurrentSource", -1);
         ReflectionHelpers.setStaticField(AutheticsUpgradeActivity.class, "mCurrentVersion", 0);
         ReflectionHelpers.setStaticField(AutheticsUpgradeFragment.class, "mCurrentVersion", 0);
+        // The tablet's signal doctor polls the spectrum from a static timer that only its page's
+        // detach stops; it would go on querying over this test's link.
+        Timer padPoll = ReflectionHelpers.getStaticField(AutheticsSignalDoctorFragment.class, "mTimer");
+        if (padPoll != null) {
+            padPoll.cancel();
+        }
+        ReflectionHelpers.setStaticField(AutheticsSignalDoctorFragment.class, "mTimer", null);
     }
 
     @After
     public void tearDown() {
-        StandInSpeaker.stop(mSpeaker);
+        try {
+            // The user leaves the screens. The phone's signal doctor stops its spectrum poll (a
+            // timer thread) only on pause; left running, it queries over the next test's link,
+            // and its answers reach that test's screen.
+            for (ActivityController<Activity> screen : mOpened) {
+                screen.pause();
+            }
+        } finally {
+            StandInSpeaker.stop(mSpeaker);
+        }
     }
 
     // ------------------------------------------------------------------ phone
@@ -243,11 +268,19 @@ public class AutheticsTest {
 
     private Activity openRow(Activity home, int rowId) throws Exception {
         home.findViewById(rowId).performClick();
-        return AppHost.launch(AppHost.nextStarted()).get();
+        ActivityController<Activity> screen = AppHost.launch(AppHost.nextStarted());
+        mOpened.add(screen);
+        return screen.get();
     }
 
-    /** Taps a tab of the tablet screen and lets it put up its page. */
-    private static void tab(Activity pad, int tabId) {
+    /**
+     * Once the screen shows the speaker's name, as a user sees it before tapping, taps a tab and
+     * lets it put up its page. The name is asked for after the screen's first signal doctor query,
+     * so that answer has come and gone by then: a page the tap creates gets answers routed to it
+     * before it is on screen.
+     */
+    private static void tab(Activity pad, int tabId) throws Exception {
+        waitForText(pad, R.id.pad_authentics_rename_device_tv, "Stand-in L16");
         pad.findViewById(tabId).performClick();
         ShadowLooper.idleMainLooper();
     }
