@@ -10,6 +10,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.quavorio.jblmusicflow.device.control.authetics.comand.DeviceAuthetics;
+import com.quavorio.jblmusicflow.device.control.avr.comand.DeviceAvr;
+import com.quavorio.jblmusicflow.device.control.bds.comand.DeviceBDS;
+import com.quavorio.jblmusicflow.device.control.bds3.command.DeviceBds3;
+import com.quavorio.jblmusicflow.device.control.hk.comand.DeviceHK;
+import com.quavorio.jblmusicflow.device.control.soundbar.comand.DeviceSB;
+import com.quavorio.jblmusicflow.device.control.soundtube.comand.DeviceSoundTube;
 
 /**
  * @ClassName: DeviceWifiManager
@@ -549,16 +555,28 @@ public class DeviceWifiManager {
                         DescriptonMode descriptonMode = DescriptionParserUtil.parserDescriptonMode(url);
                         String strName = "";
                         // modelName wins unless it is empty or "none"; then friendlyName is used.
-                        // Only a name containing jbl_authentics yields a device, built from the
-                        // whole reply.
+                        // The name picks the family; each device is built from the whole reply.
                         if (descriptonMode != null && !TextUtils.isEmpty(descriptonMode.modelName) && descriptonMode.modelName.length() > 0 && !descriptonMode.modelName.toLowerCase().equals("none")) {
                             strName = descriptonMode.modelName;
                         } else if (descriptonMode != null && descriptonMode.friendlyName.length() > 0) {
                             strName = descriptonMode.friendlyName;
                         }
-                        if (strName.toLowerCase().contains("jbl_authentics")) {
+                        String family = strName.toLowerCase();
+                        if (family.contains("jbl_authentics")) {
                             mTempDevice = new DeviceAuthetics(msg);
                             System.out.println(mTempDevice);
+                        } else if (family.contains("avr")) {
+                            mTempDevice = new DeviceAvr(msg);
+                        } else if (family.contains("bds 580") || family.contains("bds 280")) {
+                            mTempDevice = new DeviceBDS(msg);
+                        } else if (family.contains("bds")) {
+                            mTempDevice = new DeviceBds3(msg);
+                        } else if (family.contains("hk one")) {
+                            mTempDevice = new DeviceHK(msg);
+                        } else if (family.contains("soundtube")) {
+                            mTempDevice = new DeviceSoundTube(msg);
+                        } else if (family.contains("soundbar")) {
+                            mTempDevice = new DeviceSB(msg);
                         }
                     }
                 }

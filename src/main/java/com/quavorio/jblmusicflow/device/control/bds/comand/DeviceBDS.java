@@ -1,6 +1,7 @@
 package com.quavorio.jblmusicflow.device.control.bds.comand;
 
 import com.quavorio.jblmusicflow.R;
+import com.quavorio.jblmusicflow.config.AppConfig;
 import com.quavorio.jblmusicflow.device.net.Device;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 
@@ -11,7 +12,8 @@ public class DeviceBDS extends Device {
         super(msg);
         this.msg = msg;
         // Remembers the full discovery message, because getName() checks it again on every call.
-        className = "com.quavorio.jblmusicflow.device.control.bds.ui.HomeActivity";
+        className = AppConfig.IS_PAD ? "com.quavorio.jblmusicflow.pad.device.bds.ui.HomePadMainActivity"
+                : "com.quavorio.jblmusicflow.device.control.bds.ui.HomeActivity";
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.quavorio.jblmusicflow.device.control.hk.comand;
 
 import com.quavorio.jblmusicflow.R;
+import com.quavorio.jblmusicflow.config.AppConfig;
 import com.quavorio.jblmusicflow.device.net.Device;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 
@@ -11,7 +12,8 @@ public class DeviceHK extends Device {
 
 		public DeviceHK(String ip) {
 			super(ip);
-			className = "com.quavorio.jblmusicflow.device.control.hk.ui.HKOneActivity";
+			className = AppConfig.IS_PAD ? "com.quavorio.jblmusicflow.pad.device.hk.ui.HKOnePadActivity"
+					: "com.quavorio.jblmusicflow.device.control.hk.ui.HKOneActivity";
 		}
 
 		@Override

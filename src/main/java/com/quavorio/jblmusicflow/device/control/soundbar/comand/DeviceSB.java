@@ -1,6 +1,7 @@
 package com.quavorio.jblmusicflow.device.control.soundbar.comand;
 
 import com.quavorio.jblmusicflow.R;
+import com.quavorio.jblmusicflow.config.AppConfig;
 import com.quavorio.jblmusicflow.device.net.Device;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 
@@ -11,7 +12,8 @@ public class DeviceSB extends Device {
 
     public DeviceSB(String friendlyName) {
         super(friendlyName);
-        className = "com.quavorio.jblmusicflow.device.control.soundbar.ui.SoundBarActivity";
+        className = AppConfig.IS_PAD ? "com.quavorio.jblmusicflow.pad.device.soundbar.ui.PadSoundbarActivity"
+                : "com.quavorio.jblmusicflow.device.control.soundbar.ui.SoundBarActivity";
     }
 
     @Override

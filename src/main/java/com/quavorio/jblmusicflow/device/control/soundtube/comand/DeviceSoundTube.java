@@ -1,6 +1,7 @@
 package com.quavorio.jblmusicflow.device.control.soundtube.comand;
 
 import com.quavorio.jblmusicflow.R;
+import com.quavorio.jblmusicflow.config.AppConfig;
 import com.quavorio.jblmusicflow.device.net.Device;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 
@@ -11,7 +12,8 @@ public class DeviceSoundTube extends Device{
 
 	public DeviceSoundTube(String deviceHeadId) {
 		super(deviceHeadId);
-		className = "com.quavorio.jblmusicflow.device.control.soundtube.ui.SoundtubeActivity";
+		className = AppConfig.IS_PAD ? "com.quavorio.jblmusicflow.pad.device.soundtube.ui.SoundtubePadActivity"
+				: "com.quavorio.jblmusicflow.device.control.soundtube.ui.SoundtubeActivity";
 	}
 
 	@Override
