@@ -102,10 +102,8 @@ public class DeviceAvr extends Device {
     }
 
     @Override
-    public boolean connect(Context context) {
-        // Registers the device with the manager before the activity opens. true is returned even
-        // when the activity class cannot be found.
-        DeviceWifiManager.getInstance(context).connect(this);
+    public void startActivity(Context context) {
+        // Opened once the link is up, with the model label and type the screen reads.
         try {
             Intent intent = new Intent(context, Class.forName(className));
             Bundle bundle = new Bundle();
@@ -117,7 +115,6 @@ public class DeviceAvr extends Device {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-            return true;
     }
 
 
