@@ -46,15 +46,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * </ul>
  *
  * Start (JDK 17, no dependencies): {@code java stubs/speaker/speaker/WifiSpeaker.java} with any of
- * {@code --host 127.0.0.1 --ssdp-port 1900 --http-port 8080 --tcp-port 10025 --model L16|L8
- * --name TEXT --version 120 --files stubs/update}. Stop it with Ctrl-C; the app then loses the
+ * {@code --host 127.0.0.1 --ssdp-port 1900 --http-port 8080 --tcp-port 10025 --family authentics
+ * --model L16|L8 --name TEXT --version 120 --files stubs/update}. Stop it with Ctrl-C; the app then loses the
  * heartbeat and shows its disconnect notice. The tests start it in-process with
  * {@link #start()} and end it with {@link #stop()}.
  *
- * Speaker families: what differs per family (the XML element of the replies, the discovery
- * reply, the description, the commands and the state) sits in a {@link Family}. Authentics is the
- * one written; the other families the app controls (AVR, BDS, BDS3, HK One, SoundTube, Soundbar)
- * are added as further Family classes and chosen in {@link #family(String, String)}.
+ * Speaker families: what differs per family (the request target it takes, the XML element of the
+ * replies, the discovery reply, the description, the commands and the state) sits in a
+ * {@link Family}, chosen with {@code --family}: authentics (the default), avr, bds, bds3, hkone,
+ * soundtube or soundbar (see {@link #family(String, String)}). A request for another target (such
+ * as "POST BDS" to a speaker started as AVR) is logged and not answered.
  */
 public class WifiSpeaker {
 
@@ -98,7 +99,7 @@ public class WifiSpeaker {
         opt.put("--http-port", "8080");
         opt.put("--tcp-port", "10025");
         opt.put("--family", "authentics");
-        opt.put("--model", "L16");
+        opt.put("--model", "");
         opt.put("--name", "");
         opt.put("--version", "");
         opt.put("--files", "stubs/update");
@@ -129,12 +130,30 @@ public class WifiSpeaker {
         Thread.currentThread().join();
     }
 
-    /** The family by name; "authentics" takes a model, L16 or L8. */
+    /**
+     * The family by name: authentics (model L16 or L8), avr (model such as 370 or 171), bds (model
+     * 580 or 280), bds3, hkone, soundtube or soundbar (model SB26 or SB35).
+     */
     public static Family family(String name, String model) {
-        if ("authentics".equalsIgnoreCase(name)) {
+        switch (name.toLowerCase()) {
+        case "authentics":
             return new Authentics(model);
+        case "avr":
+            return new Avr(model);
+        case "bds":
+            return new Bds(model);
+        case "bds3":
+            return new Remote("bds", "HK_APP", "BDS", "BDS", 40);
+        case "hkone":
+            return new Remote("mm", "MM", "HK ONE", "HK ONE", 30);
+        case "soundtube":
+            return new Remote("mm", "MM", "HK SoundTube", "SoundTube", 30);
+        case "soundbar":
+            return new Remote("soundbar", "Soundbar", "Soundbar " + ("SB35".equalsIgnoreCase(model) ? "SB35" : "SB26"),
+                    "Soundbar", 30);
+        default:
+            throw new IllegalArgumentException("no such speaker family: " + name);
         }
-        throw new IllegalArgumentException("no such speaker family: " + name);
     }
 
     public synchronized void start() throws IOException {
@@ -320,6 +339,10 @@ public class WifiSpeaker {
                     int stop = at + end.length;
                     Request request = Request.parse(new String(data, from, stop - from, StandardCharsets.UTF_8));
                     from = stop;
+                    if (!request.target.equals(mFamily.target())) {
+                        log("control: not for this speaker (it takes POST " + mFamily.target() + "): " + request);
+                        continue;
+                    }
                     if (!quiet(request)) {
                         log("control: " + request);
                     }
@@ -434,6 +457,11 @@ public class WifiSpeaker {
 
         /** The element under &lt;harman&gt; in replies, such as "mm". */
         public abstract String category();
+
+        /** The target of the request line this speaker takes ("POST MM HTTP/1.1"). */
+        public String target() {
+            return "MM";
+        }
 
         /** Text the app's discovery matches in the description's modelName. */
         public abstract String modelName();
@@ -670,6 +698,189 @@ public class WifiSpeaker {
                 sb.append(high).append('0');
             }
             return sb.toString();
+        }
+    }
+
+    /**
+     * The remote-control families (BDS3, HK One, SoundTube, Soundbar; AVR and BDS below): request
+     * target, reply element, names and the top of the volume scale are given. State: name, power
+     * (on, off or sleep), volume, mute, source, bass, EQ mode, battery level, and the last key
+     * pressed with a count of keys (the navigation, playback and other keys that change nothing
+     * the speaker reports). Queries are answered under the name they ask for; sets are not
+     * acknowledged.
+     */
+    public static class Remote extends Family {
+        private final String mCategory;
+        private final String mTarget;
+        private final String mModelName;
+        private final int mMaxVolume;
+
+        public Remote(String category, String target, String modelName, String name, int maxVolume) {
+            mCategory = category;
+            mTarget = target;
+            mModelName = modelName;
+            mMaxVolume = maxVolume;
+            set("name", "Stand-in " + name);
+            set("power", "on");
+            set("volume", String.valueOf(maxVolume / 2));
+            set("mute", "off");
+            set("source", "");
+            set("bass", String.valueOf(maxVolume / 2));
+            set("eq_mode", "Basic");
+            set("battery", "80");
+            set("key", "");
+            set("keys", "0");
+        }
+
+        @Override
+        public String category() {
+            return mCategory;
+        }
+
+        @Override
+        public String target() {
+            return mTarget;
+        }
+
+        @Override
+        public String modelName() {
+            return mModelName;
+        }
+
+        @Override
+        public String modelDescription() {
+            return mModelName;
+        }
+
+        /** The state key a command to a zone changes; one zone here. */
+        protected String key(String zone, String key) {
+            return key;
+        }
+
+        @Override
+        protected synchronized List<String[]> answer(Request r) {
+            List<String[]> out = new ArrayList<String[]>();
+            String z = r.zone;
+            switch (r.name) {
+            case "heart-alive":
+                out.add(reply("heart-alive", z, ""));
+                break;
+            case "query-status":
+                String value = query(z, r.para);
+                if (value != null) {
+                    out.add(reply(r.para, z, value));
+                }
+                break;
+            case "set_device_name":
+                set("name", r.para);
+                break;
+            case "set_system_volume":
+                set(key(z, "volume"), String.valueOf(clamp(r.para, 0, mMaxVolume, Integer.parseInt(get(key(z, "volume"))))));
+                break;
+            case "volume-up":
+            case "volume-down":
+                int v = Integer.parseInt(get(key(z, "volume"))) + (r.name.equals("volume-up") ? 1 : -1);
+                set(key(z, "volume"), String.valueOf(Math.max(0, Math.min(mMaxVolume, v))));
+                break;
+            case "mute-on":
+            case "mute-off":
+                set(key(z, "mute"), r.name.equals("mute-on") ? "on" : "off");
+                break;
+            case "mute-toggle":
+                set(key(z, "mute"), get(key(z, "mute")).equals("on") ? "off" : "on");
+                break;
+            case "power-on":
+            case "power-off":
+                set(key(z, "power"), r.name.equals("power-on") ? "on" : "off");
+                break;
+            case "power-toggle":
+                set(key(z, "power"), get(key(z, "power")).equals("on") ? "off" : "on");
+                break;
+            case "sleep":
+                set(key(z, "power"), "sleep");
+                break;
+            case "source-selection":
+                set(key(z, "source"), r.para);
+                break;
+            case "set_bass_level":
+                set("bass", String.valueOf(clamp(r.para, 0, mMaxVolume, Integer.parseInt(get("bass")))));
+                break;
+            case "set_eq_mode":
+                set("eq_mode", r.para);
+                break;
+            case "bye-bye":
+                break;
+            default:
+                // a key: ok, play, up, eject, ...
+                set(key(z, "key"), r.name);
+                set("keys", String.valueOf(Integer.parseInt(get("keys")) + 1));
+                break;
+            }
+            return out;
+        }
+
+        /** The para of the reply to query-status, or null for an item this speaker does not have. */
+        protected String query(String zone, String item) {
+            switch (item) {
+            case "device_name":
+                return get("name");
+            case "power":
+            case "volume":
+            case "mute":
+            case "source":
+                return get(key(zone, item));
+            case "bass_level":
+                return get("bass");
+            case "eq_mode":
+                return get("eq_mode");
+            case "battery_level":
+                return get("battery");
+            default:
+                return null;
+            }
+        }
+    }
+
+    /**
+     * AVR receivers ("POST AVR", replies under &lt;control&gt;): two zones, "Main Zone" and "Zone
+     * 2", each with its own power, volume, mute, source and last key; the Zone 2 values are kept
+     * under "zone2." + key. The model (such as 370 or 171) goes into the description's name, from
+     * which the app picks its layout.
+     */
+    public static class Avr extends Remote {
+        public Avr(String model) {
+            super("avr", "AVR", "AVR " + (model.isEmpty() ? "370" : model),
+                    "AVR", 80);
+            for (String k : new String[] {"power", "volume", "mute", "source", "key"}) {
+                set("zone2." + k, get(k));
+            }
+        }
+
+        @Override
+        protected String key(String zone, String key) {
+            return "Zone 2".equals(zone) ? "zone2." + key : key;
+        }
+
+        @Override
+        public String replyXml(String[] reply) {
+            return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><harman><avr><common><control>"
+                    + "<name>" + reply[0] + "</name><zone>" + reply[1] + "</zone><para>" + reply[2] + "</para>"
+                    + "</control></common></avr></harman>";
+        }
+    }
+
+    /**
+     * BDS 580 / 280 disc receivers ("POST BDS"). They name themselves in the discovery reply as
+     * well as in the description.
+     */
+    public static class Bds extends Remote {
+        public Bds(String model) {
+            super("bds", "BDS", "Harman Kardon BDS " + ("280".equals(model) ? "280" : "580"), "BDS", 40);
+        }
+
+        @Override
+        public String server() {
+            return super.server() + " " + modelName();
         }
     }
 }

@@ -14,13 +14,24 @@ import com.quavorio.jblmusicflow.R;
 import com.quavorio.jblmusicflow.config.TutorialUtil;
 import com.quavorio.jblmusicflow.main.ui.CellView;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.BindException;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
 
 import speaker.WifiSpeaker;
 
@@ -39,6 +50,11 @@ public class StandInSpeaker {
      * points the app at it and marks the tutorial seen.
      */
     public static WifiSpeaker start() throws Exception {
+        return start("authentics", "L16");
+    }
+
+    /** As {@link #start()}, with the stand-in started as the given family and model. */
+    public static WifiSpeaker start(String family, String model) throws Exception {
         AppHost.reset();
         AppHost.setStatic(DeviceWifiManager.class, "mDeviceManager", null);
         AppHost.prepare();
@@ -51,7 +67,7 @@ public class StandInSpeaker {
         AudioManager audio = (AudioManager) AppHost.app().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
 
-        WifiSpeaker speaker = new WifiSpeaker(WifiSpeaker.family("authentics", "L16"), "127.0.0.1", 0,
+        WifiSpeaker speaker = new WifiSpeaker(WifiSpeaker.family(family, model), "127.0.0.1", 0,
                 8080, DeviceHelper.CONNECT_PORT, Paths.get("stubs/update"));
         // The app's ports are fixed; another run on this machine may hold them for a moment.
         for (int i = 0; ; i++) {
@@ -152,5 +168,30 @@ public class StandInSpeaker {
             }
         });
         return AppHost.launch(started[0]).get();
+    }
+
+    /**
+     * The host's SAX parser for android.util.Xml.parse(InputStream, Encoding, ContentHandler),
+     * whose platform parser (Expat) is native and absent from the host. The speaker families other
+     * than Authentics read the speaker's replies through it. Tests take it with
+     * {@code @Config(shadows = StandInSpeaker.SaxXml.class)}.
+     */
+    @Implements(android.util.Xml.class)
+    public static class SaxXml {
+        @Implementation
+        protected static void parse(InputStream in, android.util.Xml.Encoding encoding, ContentHandler handler)
+                throws IOException, SAXException {
+            try {
+                SAXParserFactory factory = SAXParserFactory.newDefaultInstance();
+                factory.setNamespaceAware(true);
+                XMLReader reader = factory.newSAXParser().getXMLReader();
+                reader.setContentHandler(handler);
+                InputSource source = new InputSource(in);
+                source.setEncoding(encoding.name().replace('_', '-'));
+                reader.parse(source);
+            } catch (javax.xml.parsers.ParserConfigurationException e) {
+                throw new SAXException(e);
+            }
+        }
     }
 }
