@@ -121,6 +121,7 @@ public class HKOneActivity extends Activity implements RenameDialogListener,
         if (AppConfig.IS_CONNECTED_WAY_BY_WIFI) {
             mDeviceWifiManager = DeviceWifiManager.getInstance(this);
             mDeviceWifiManager.setUIHandler(mHandler);
+            mDeviceWifiManager.keepHeartBeat();
             queryStatus();
         } else {
             // mUIHandler is a field initialised at construction, so it already exists here
@@ -351,7 +352,7 @@ public class HKOneActivity extends Activity implements RenameDialogListener,
                     break;
                 case R.id.ib_hk_one_widening:
                     if (AppConfig.IS_CONNECTED_WAY_BY_WIFI) {
-                        mDeviceWifiManager.sendCommand("SOURCE_BBC_IPLAYER");
+                        mDeviceWifiManager.sendCommand(isWiden ? "SET_EQ_MODE_BASIC" : "SET_EQ_MODE_STEREO");
                     } else {
                         mBluetoothUtilHelper.setEQSetting(2, 0);
                         mBluetoothUtilHelper.queryDeviceEQSetting((byte) 0x02);
@@ -378,7 +379,7 @@ public class HKOneActivity extends Activity implements RenameDialogListener,
         // Stored before sending so a later updateUI keeps the seekbar where the user left it.
         mVolumeValue = progress;
         if (AppConfig.IS_CONNECTED_WAY_BY_WIFI) {
-            mDeviceWifiManager.sendCommand("volume_up", String.valueOf(progress));
+            mDeviceWifiManager.sendCommand("SET_SYSTEM_VOLUME", String.valueOf(progress));
         } else {
             mBluetoothUtilHelper.setDeviceVolume(progress);
             // On Bluetooth, dragging to 0 also mutes and re-queries, so the mute icon follows the
@@ -435,7 +436,7 @@ public class HKOneActivity extends Activity implements RenameDialogListener,
                 // Only the text is stored. mCurrentSourceNumber, which drives the source
                 // highlight, is left unchanged.
                 mCurrentSource = commandStatus.para;
-            } else if (commandStatus.name.equals("Battery_level")) {
+            } else if (commandStatus.name.equals("battery_level")) {
                 mBatteryLevel = Integer.parseInt(commandStatus.para);
             } else if (commandStatus.name.equals("device_name")) {
                 mDeviceName = commandStatus.para;

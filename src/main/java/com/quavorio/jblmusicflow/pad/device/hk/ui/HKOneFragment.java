@@ -201,7 +201,7 @@ public class HKOneFragment extends Fragment implements
 			
 			case R.id.ib_hk_one_widening:
 				if (AppConfig.IS_CONNECTED_WAY_BY_WIFI) {
-					mDeviceWifiManager.sendCommand("SOURCE_BBC_IPLAYER");
+					mDeviceWifiManager.sendCommand(isWiden ? "SET_EQ_MODE_BASIC" : "SET_EQ_MODE_STEREO");
 				} else {
 					mBluetoothUtilHelper.setEQSetting(2, 0);
 					mBluetoothUtilHelper.queryDeviceEQSetting((byte) 0x02);
@@ -249,6 +249,7 @@ public class HKOneFragment extends Fragment implements
 		if (AppConfig.IS_CONNECTED_WAY_BY_WIFI) {
 			mDeviceWifiManager = DeviceWifiManager.getInstance(mContext);
 			mDeviceWifiManager.setUIHandler(mHandler);
+mDeviceWifiManager.keepHeartBeat();
 			queryStatus();
 		} else {
 			mBluetoothUtilHelper = BluetoothUtilHelper
@@ -382,7 +383,7 @@ public class HKOneFragment extends Fragment implements
 
 	private void handleCommandState(CommandStatus commandStatus) {
 		if (commandStatus != null) {
-			// Names are matched case-sensitively, e.g. "Battery_level". A power reply stores
+			// Names are matched case-sensitively, e.g. "battery_level". A power reply stores
 			// nothing but still refreshes the UI.
 			if (commandStatus.name.equals("power")) {
 				// power status changes no stored value
@@ -401,7 +402,7 @@ public class HKOneFragment extends Fragment implements
 				// the Bluetooth handler, so over Wi-Fi the three source buttons keep the all-off
 				// look.
 				mCurrentSource = commandStatus.para;
-			} else if (commandStatus.name.equals("Battery_level")) {
+			} else if (commandStatus.name.equals("battery_level")) {
 				mBatteryLevel = Integer.parseInt(commandStatus.para);
 			} else if (commandStatus.name.equals("device_name")) {
 				mDeviceName = commandStatus.para;
@@ -579,7 +580,7 @@ public class HKOneFragment extends Fragment implements
 	public void onProgressChang(int volumeType, int progress) {
 		mVolumeValue = progress;
 		if (AppConfig.IS_CONNECTED_WAY_BY_WIFI) {
-			mDeviceWifiManager.sendCommand("volume_up",
+			mDeviceWifiManager.sendCommand("SET_SYSTEM_VOLUME",
 					String.valueOf(progress));
 		} else {
 			mBluetoothUtilHelper.setDeviceVolume(progress);

@@ -2,6 +2,7 @@ package com.quavorio.jblmusicflow.pad.device.hk.ui;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.view.View;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -31,7 +32,7 @@ public class HKOnePadActivity extends FragmentActivity {
 		if (mHkOneFragment == null) {
 			mHkOneFragment = new HKOneFragment();
 
-			transaction.add(R.id.layout_pad_main, mHkOneFragment);
+			transaction.add(R.id.layout_pad_main, mHkOneFragment, HK_ONE_FRAGMENT);
 		}
 		transaction.commit();
 		// Runs the add immediately, so the fragment's view is created before the bottom bar is
@@ -40,6 +41,12 @@ public class HKOnePadActivity extends FragmentActivity {
 		mBottomBar.setTitleDisplay();
 		mBottomBar.setHelpDisplay();
 		mBottomBar.setBackDisplay();
+		mBottomBar.setBackOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 
 	}
 }
