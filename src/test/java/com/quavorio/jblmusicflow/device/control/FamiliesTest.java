@@ -1,20 +1,27 @@
 package com.quavorio.jblmusicflow.device.control;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.quavorio.jblmusicflow.AppHost;
 import com.quavorio.jblmusicflow.R;
 import com.quavorio.jblmusicflow.device.control.avr.ui.ControlAndsSourceActivity;
+import com.quavorio.jblmusicflow.device.control.hk.ui.HKOneActivity;
 import com.quavorio.jblmusicflow.device.net.StandInSpeaker;
+import com.quavorio.jblmusicflow.pad.device.hk.ui.HKOnePadActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import speaker.WifiSpeaker;
 
@@ -75,6 +82,48 @@ public class FamiliesTest {
         assertEquals("", mSpeaker.get("source"));
     }
 
+    // ------------------------------------------------------------------ J17 HK One
+
+    @Test
+    public void hkOneShowsTheSpeakerAndSetsSourceWideningVolumeMutePowerAndName() throws Exception {
+        hkOne("hkone", HKOneActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void padHkOneShowsTheSpeakerAndSetsSourceWideningVolumeMutePowerAndName() throws Exception {
+        hkOne("hkone", HKOnePadActivity.class);
+    }
+
+    private void hkOne(String family, Class<?> screenClass) throws Exception {
+        mSpeaker = StandInSpeaker.start(family, "");
+        mSpeaker.set("volume", "12");
+        mSpeaker.set("battery", "55");
+        mSpeaker.set("eq_mode", "Stereo Widening");
+        mSpeaker.set("power", "off");
+        final Activity hk = StandInSpeaker.connect(StandInSpeaker.tile(AppHost.start(null)));
+        assertEquals(screenClass, hk.getClass());
+        waitForText(hk, R.id.text_hk_one_main_title, "Stand-in HK ONE");
+        waitForText(hk, R.id.text_hk_one_battery, "55%");
+        waitForText(hk, R.id.text_bds_volume_item, "12");
+
+        click(hk, R.id.btn_hk_one_airplay);
+        waitForSpeaker("source", "Airplay");
+        click(hk, R.id.ib_hk_one_widening);
+        waitForSpeaker("eq_mode", "Basic");
+        assertEquals(hk.getString(R.string.hk_one_widening_press), text(hk, R.id.text_hk_one_widening));
+        click(hk, R.id.ib_hk_one_power);
+        waitForSpeaker("power", "on");
+
+        slide(hk, R.id.volume_seekbar_bds_hk_one_mute, 20);
+        waitForSpeaker("volume", "20");
+        click(hk, R.id.iv_bds_volume_item);
+        waitForSpeaker("mute", "on");
+
+        rename(hk, R.id.img_hk_one_ring, "Den");
+        waitForSpeaker("name", "Den");
+    }
+
     // ------------------------------------------------------------------ steps
 
     private Activity open(String family, String model) throws Exception {
@@ -93,6 +142,29 @@ public class FamiliesTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** Moves a volume bar to a value as a finger does: the value, then the finger lifts. */
+    private static void slide(Activity screen, int barId, int value) {
+        SeekBar bar = (SeekBar) screen.findViewById(barId).findViewById(R.id.bar_bds_volume_item);
+        bar.setProgress(value);
+        ((SeekBar.OnSeekBarChangeListener) screen.findViewById(barId)).onStopTrackingTouch(bar);
+    }
+
+    /** Opens the rename dialog from a view, types a name and confirms. */
+    private static void rename(Activity screen, int id, String name) {
+        click(screen, id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_bds_dialog_d_name)).setText(name);
+        dialog.findViewById(R.id.btn_bds_dialog_d_ok).performClick();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void waitForText(final Activity screen, final int id, final String value) throws Exception {
+        waitFor("'" + value + "' on the screen", () -> value.equals(text(screen, id)));
     }
 
     private void waitForSpeaker(final String key, final String value) throws Exception {
