@@ -2,6 +2,8 @@ package com.quavorio.jblmusicflow.device.control;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,8 +15,12 @@ import com.quavorio.jblmusicflow.AppHost;
 import com.quavorio.jblmusicflow.R;
 import com.quavorio.jblmusicflow.device.control.avr.ui.ControlAndsSourceActivity;
 import com.quavorio.jblmusicflow.device.control.hk.ui.HKOneActivity;
+import com.quavorio.jblmusicflow.device.control.soundtube.ui.SoundtubeActivity;
+import com.quavorio.jblmusicflow.device.control.soundtube.ui.SoundtubeEQActivity;
 import com.quavorio.jblmusicflow.device.net.StandInSpeaker;
 import com.quavorio.jblmusicflow.pad.device.hk.ui.HKOnePadActivity;
+import com.quavorio.jblmusicflow.pad.device.soundtube.ui.SoundtubeEQPadActivity;
+import com.quavorio.jblmusicflow.pad.device.soundtube.ui.SoundtubePadActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import speaker.WifiSpeaker;
 
 import static com.quavorio.jblmusicflow.device.net.StandInSpeaker.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J14-J20: the other Wi-Fi speaker families, phone and tablet. Each screen is opened from the
@@ -124,6 +132,68 @@ public class FamiliesTest {
         waitForSpeaker("name", "Den");
     }
 
+    // ------------------------------------------------------------------ J18 SoundTube
+
+    @Test
+    public void soundTubeShowsTheSpeakerAndSetsVolumeBassPowerNameAndEqMode() throws Exception {
+        Activity tube = soundTube();
+        assertEquals(SoundtubeActivity.class, tube.getClass());
+
+        // The centre of the ring opens the EQ modes.
+        View ring = tube.findViewById(R.id.view_soundtube_center_ring);
+        touchAt(ring, ring.getWidth() / 2f, ring.getHeight() / 2f);
+        Activity eq = AppHost.launch(AppHost.nextStarted()).get();
+        assertEquals(SoundtubeEQActivity.class, eq.getClass());
+        click(eq, R.id.rb_bds_soundtube_eq_jazz);
+        waitForSpeaker("eq_mode", "Jazz");
+        click(eq, R.id.btn_bds_soundtube_eq_done);
+        assertTrue(eq.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void padSoundTubeShowsTheSpeakerAndSetsVolumeBassPowerNameAndSurround() throws Exception {
+        Activity tube = soundTube();
+        assertEquals(SoundtubePadActivity.class, tube.getClass());
+        click(tube, R.id.btn_soundtube_rock);
+        waitForSpeaker("eq_mode", "Rock");
+        assertEquals(Color.WHITE, ((TextView) tube.findViewById(R.id.btn_soundtube_rock)).getCurrentTextColor());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void padSoundTubeEqModesSetTheSpeaker() throws Exception {
+        // Nothing in the app opens the tablet EQ screen: the host starts it on a linked speaker.
+        soundTube();
+        Activity eq = AppHost.launch(new Intent(AppHost.app(), SoundtubeEQPadActivity.class)).get();
+        click(eq, R.id.rb_bds_soundtube_eq_game);
+        waitForSpeaker("eq_mode", "Gaming");
+    }
+
+    /** Opens the SoundTube screen; its name and volume come from the speaker, its steps reach it. */
+    private Activity soundTube() throws Exception {
+        mSpeaker = StandInSpeaker.start("soundtube", "");
+        mSpeaker.set("volume", "12");
+        final Activity tube = StandInSpeaker.connect(StandInSpeaker.tile(AppHost.start(null)));
+        waitForText(tube, R.id.text_hk_one_title, "Stand-in SoundTube");
+        waitFor("the speaker's volume on the screen", () -> {
+            // the volume steps go from the level the speaker reported
+            return ReflectionHelpers.<Integer>getField(tube.getClass() == SoundtubeActivity.class ? tube
+                    : ((android.support.v4.app.FragmentActivity) tube).getSupportFragmentManager()
+                            .findFragmentByTag(SoundtubePadActivity.SOUNDTUBE_CENTER_FRAGMENT), "mCurrVolumeVal") == 12;
+        });
+        click(tube, R.id.ib_soundtube_volume_plus);
+        waitForSpeaker("volume", "14");
+        click(tube, R.id.ib_soundtube_bass_plus);
+        waitForSpeaker("bass", "2");
+        click(tube, R.id.ib_hk_one_power);
+        waitForSpeaker("power", "off");
+        rename(tube, R.id.text_hk_one_title, "Attic");
+        waitForSpeaker("name", "Attic");
+        ShadowDialog.getLatestDialog().dismiss();
+        return tube;
+    }
+
     // ------------------------------------------------------------------ steps
 
     private Activity open(String family, String model) throws Exception {
@@ -138,10 +208,13 @@ public class FamiliesTest {
 
     /** A finger down and up on the view, for the controls that act on touch. */
     private static void touch(Activity screen, int id) {
-        View v = screen.findViewById(id);
+        touchAt(screen.findViewById(id), 5, 5);
+    }
+
+    private static void touchAt(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Moves a volume bar to a value as a finger does: the value, then the finger lifts. */
