@@ -27,6 +27,7 @@ public class CommandSetBds3 extends CommandSet
         mHashMap.put("power_off", new String[] { "power-off", "Main Zone", "" });
         mHashMap.put("power_sleep", new String[] { "sleep", "Main Zone", "" });
         mHashMap.put("power_toggle", new String[] { "power-toggle", "Main Zone", "" });
+        mHashMap.put("tv", new String[] { "tv", "Main Zone", "" });
         mHashMap.put("home", new String[] { "Home", "Main Zone", "" });
 
         // All source commands share the control name "source-selection". Only the para value

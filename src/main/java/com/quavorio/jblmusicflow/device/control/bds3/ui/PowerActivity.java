@@ -115,7 +115,7 @@ public class PowerActivity extends Activity implements View.OnClickListener, Vie
 		if (view.getId() == R.id.power_btn_power) {
 			this.sendCommand("power_off");
 		}
-		return false;
+		return true;
 	}
 	
 	private void openHarmanView(){
