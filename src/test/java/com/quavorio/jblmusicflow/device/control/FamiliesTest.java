@@ -7,13 +7,18 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quavorio.jblmusicflow.AppHost;
 import com.quavorio.jblmusicflow.R;
 import com.quavorio.jblmusicflow.device.control.avr.ui.ControlAndsSourceActivity;
+import com.quavorio.jblmusicflow.device.control.bds3.ui.MainActivity;
+import com.quavorio.jblmusicflow.device.control.bds3.ui.PadMainActivity;
+import com.quavorio.jblmusicflow.device.control.bds3.ui.PowerActivity;
 import com.quavorio.jblmusicflow.device.control.hk.ui.HKOneActivity;
 import com.quavorio.jblmusicflow.device.control.soundtube.ui.SoundtubeActivity;
 import com.quavorio.jblmusicflow.device.control.soundtube.ui.SoundtubeEQActivity;
@@ -88,6 +93,68 @@ public class FamiliesTest {
         click(avr, R.id.iv_2);
         waitForSpeaker("zone2.source", "Disc");
         assertEquals("", mSpeaker.get("source"));
+    }
+
+    // ------------------------------------------------------------------ J16 BDS (third remote)
+
+    @Test
+    public void bds3RemotePagesSendSourcesKeysVolumeAndPower() throws Exception {
+        Activity bds = open("bds3", "");
+        assertEquals(MainActivity.class, bds.getClass());
+        // It opens on the navigation page: the ring's centre is OK.
+        click(bds.findViewById(R.id.navigation_circle_layout), R.id.navigation_btn_remote_ok);
+        waitForSpeaker("key", "Ok");
+
+        page(bds, 500001);
+        click(bds, R.id.source_btn_remote_hdmi2);
+        waitForSpeaker("source", "HDMI2");
+
+        page(bds, 500003);
+        click(bds.findViewById(R.id.control_circle_layout), R.id.navigation_btn_remote_up);
+        waitForSpeaker("volume", "21");
+        click(bds.findViewById(R.id.control_circle_layout), R.id.navigation_btn_remote_ok);
+        waitForSpeaker("mute", "on");
+        click(bds, R.id.control_btn_remote_play);
+        waitForSpeaker("key", "Play");
+
+        // Power opens the power keys: TV, power (tap: sleep; hold: off) and eject.
+        click(bds, R.id.control_btn_power);
+        Activity power = AppHost.launch(AppHost.nextStarted()).get();
+        assertEquals(PowerActivity.class, power.getClass());
+        click(power, R.id.power_btn_tv);
+        waitForSpeaker("key", "tv");
+        click(power, R.id.power_btn_power);
+        waitForSpeaker("power", "sleep");
+        power.findViewById(R.id.power_btn_power).performLongClick();
+        waitForSpeaker("power", "off");
+        click(power, R.id.power_btn_eject);
+        waitForSpeaker("key", "eject");
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void padBds3RemoteSendsSourcesKeysVolumeAndPower() throws Exception {
+        Activity bds = open("bds3", "");
+        assertEquals(PadMainActivity.class, bds.getClass());
+        click(bds, R.id.pad_main_btn_remote_youtube);
+        waitForSpeaker("source", "YouTube");
+        click(bds.findViewById(R.id.pad_main_navigation_circle_layout), R.id.navigation_btn_remote_right);
+        waitForSpeaker("key", "Right");
+        click(bds.findViewById(R.id.pad_main_control_circle_layout), R.id.navigation_btn_remote_down);
+        waitForSpeaker("volume", "19");
+        click(bds, R.id.pad_main_control_btn_remote_stop);
+        waitForSpeaker("key", "Stop");
+        click(bds, R.id.bds3_pad_main_power_btn_power);
+        waitForSpeaker("power", "sleep");
+        bds.findViewById(R.id.bds3_pad_main_power_btn_power).performLongClick();
+        waitForSpeaker("power", "off");
+    }
+
+    /** Picks a page in the gallery at the bottom of the phone remote. */
+    private static void page(Activity bds, int position) throws Exception {
+        final ViewPager pager = (ViewPager) bds.findViewById(R.id.vPager);
+        ((Gallery) bds.findViewById(R.id.Gallery01)).setSelection(position);
+        waitFor("page " + position, () -> pager.getCurrentItem() == position);
     }
 
     // ------------------------------------------------------------------ J17 HK One
@@ -204,6 +271,10 @@ public class FamiliesTest {
 
     private static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
+    }
+
+    private static void click(View parent, int id) {
+        parent.findViewById(id).performClick();
     }
 
     /** A finger down and up on the view, for the controls that act on touch. */
