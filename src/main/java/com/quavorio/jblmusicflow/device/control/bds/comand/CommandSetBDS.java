@@ -11,8 +11,14 @@ public class CommandSetBDS extends CommandSet {
      */
     @Override
     public void initCommandHashMap() {
-        // Nothing is added beyond what the base class puts in the map.
+        // The base map, plus the keys the BDS screens send that it lacks.
         super.initCommandHashMap();
+        for (String[] key : new String[][] {{"eject", "eject"}, {"power_sleep", "sleep"}, {"tv", "tv"},
+                {"repeat", "repeat"}, {"stop", "stop"}, {"popup", "popup"}, {"keyboard", "keyboard"},
+                {"surround", "surround"}, {"channel_plus", "channel_plus"}, {"channel_minus", "channel_minus"},
+                {"program", "program"}, {"bookmard", "bookmark"}, {"thumbnail", "thumbnail"}, {"zoom", "zoom"}}) {
+            mHashMap.put(key[0], new String[] {key[1], mSelectedZoneByAvr, ""});
+        }
     }
 
     /***

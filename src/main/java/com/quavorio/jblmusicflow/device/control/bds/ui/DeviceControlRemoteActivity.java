@@ -61,6 +61,7 @@ public class DeviceControlRemoteActivity extends BDSControlBaseActivity {
         mSourceBottomBar.setTitleText("BDS "+getResources().getString(deviceName));
         mSourceBottomBar.setBackDisplay();
         mViewPager.setAdapter(new DevicePlayPageAdapter(mPageContentViews));
+        initSelectSource();
     }
     
     private void sendCommand(String commandName) {
