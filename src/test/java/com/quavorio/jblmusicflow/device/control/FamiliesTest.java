@@ -10,18 +10,29 @@ import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quavorio.jblmusicflow.AppHost;
 import com.quavorio.jblmusicflow.R;
 import com.quavorio.jblmusicflow.device.control.avr.ui.ControlAndsSourceActivity;
+import com.quavorio.jblmusicflow.device.control.bds.model.HomeGridViewDeviceItem;
+import com.quavorio.jblmusicflow.device.control.bds.tutorial.GesActivity;
+import com.quavorio.jblmusicflow.device.control.bds.ui.BDSDiscActivity;
+import com.quavorio.jblmusicflow.device.control.bds.ui.BDSGeneralRemoteActivity;
+import com.quavorio.jblmusicflow.device.control.bds.ui.DeviceControlRemoteActivity;
+import com.quavorio.jblmusicflow.device.control.bds.ui.GesturesActivity;
+import com.quavorio.jblmusicflow.device.control.bds.ui.HomeActivity;
+import com.quavorio.jblmusicflow.device.control.bds.ui.RadioActivity;
 import com.quavorio.jblmusicflow.device.control.bds3.ui.MainActivity;
 import com.quavorio.jblmusicflow.device.control.bds3.ui.PadMainActivity;
 import com.quavorio.jblmusicflow.device.control.bds3.ui.PowerActivity;
 import com.quavorio.jblmusicflow.device.control.hk.ui.HKOneActivity;
 import com.quavorio.jblmusicflow.device.control.soundtube.ui.SoundtubeActivity;
 import com.quavorio.jblmusicflow.device.control.soundtube.ui.SoundtubeEQActivity;
+import com.quavorio.jblmusicflow.device.control.view.VolumeSeekbar;
 import com.quavorio.jblmusicflow.device.net.StandInSpeaker;
 import com.quavorio.jblmusicflow.pad.device.hk.ui.HKOnePadActivity;
 import com.quavorio.jblmusicflow.pad.device.soundtube.ui.SoundtubeEQPadActivity;
@@ -40,6 +51,7 @@ import speaker.WifiSpeaker;
 import static com.quavorio.jblmusicflow.device.net.StandInSpeaker.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J14-J20: the other Wi-Fi speaker families, phone and tablet. Each screen is opened from the
@@ -93,6 +105,81 @@ public class FamiliesTest {
         click(avr, R.id.iv_2);
         waitForSpeaker("zone2.source", "Disc");
         assertEquals("", mSpeaker.get("source"));
+    }
+
+    // ------------------------------------------------------------------ J15 BDS
+
+    @Test
+    public void bdsHomeSendsKeysAndOpensEachSourceWithItsKeys() throws Exception {
+        mSpeaker = StandInSpeaker.start("bds", "580");
+        Activity dashboard = AppHost.start(null);
+        assertEquals("BDS 580", StandInSpeaker.name(StandInSpeaker.tile(dashboard)));
+        Activity home = StandInSpeaker.connect(StandInSpeaker.tile(dashboard));
+        assertEquals(HomeActivity.class, home.getClass());
+        click(home, R.id.btn_bds_home_tv);
+        waitForSpeaker("key", "tv");
+        click(home, R.id.btn_bds_home_eject);
+        waitForSpeaker("key", "eject");
+        click(home, R.id.btn_bds_home_power);
+        waitForSpeaker("power", "sleep");
+
+        // The source grid: each name opens its screen, which selects that source.
+        Activity hdmi = gridItem(home, home.getString(R.string.bds_home_source_hdmi1));
+        assertEquals(DeviceControlRemoteActivity.class, hdmi.getClass());
+        waitForSpeaker("source", "HDMI1");
+        click(hdmi, R.id.ib_remote_arrow_left);
+        waitForSpeaker("key", "left");
+        click(hdmi, R.id.ib_remote_vol_up);
+        waitForSpeaker("volume", "21");
+        click(hdmi, R.id.ib_remote_stop);
+        waitForSpeaker("key", "stop");
+        hdmi.finish();
+
+        Activity disc = gridItem(home, home.getString(R.string.bds_home_source_disc));
+        assertEquals(BDSDiscActivity.class, disc.getClass());
+        waitForSpeaker("source", "Disc");
+        slide(disc, R.id.volume_seekbar_bds_device_play_bottom, 8);
+        waitForSpeaker("volume", "8");
+        disc.finish();
+
+        Activity radio = gridItem(home, home.getString(R.string.bds_home_source_radio));
+        assertEquals(RadioActivity.class, radio.getClass());
+        waitForSpeaker("source", "Radio");
+        ListView stations = (ListView) radio.findViewById(R.id.list_bds_radio_content);
+        stations.performItemClick(null, 2, 2);
+        assertEquals("ABCD3", text(radio, R.id.text_bds_radio_station_name));
+        radio.finish();
+
+        // The bottom bar's EQ opens the sound panel: power and bass reach the speaker.
+        home.findViewById(R.id.bottom_bar_eq).performClick();
+        View eq = shadowOf(AppHost.app()).getLatestPopupWindow().getContentView();
+        eq.findViewById(R.id.iv_bds_eq_power).performClick();
+        waitForSpeaker("power", "on");
+        VolumeSeekbar bass = (VolumeSeekbar) eq.findViewById(R.id.volume_seekbar_bds_eq_bass);
+        SeekBar bar = (SeekBar) bass.findViewById(R.id.bar_bds_volume_item);
+        bar.setProgress(6);
+        bass.onStopTrackingTouch(bar);
+        waitForSpeaker("bass", "6");
+    }
+
+    @Test
+    public void bdsRemoteAndGestures() throws Exception {
+        Activity home = open("bds", "580");
+        click(home, R.id.ib_bds_home_remote);
+        Activity remote = AppHost.launch(AppHost.nextStarted()).get();
+        assertEquals(BDSGeneralRemoteActivity.class, remote.getClass());
+        click(remote, R.id.ib_remote_zoom);
+        waitForSpeaker("key", "zoom");
+
+        // First the tutorial, whose key goes on to the gesture pad; a swipe shows its direction.
+        click(home, R.id.ib_bds_home_gesture);
+        Activity tutorial = AppHost.launch(AppHost.nextStarted()).get();
+        assertEquals(GesActivity.class, tutorial.getClass());
+        click(tutorial, R.id.iv_gesture_tutroial_break);
+        Activity pad = AppHost.launch(AppHost.nextStarted()).get();
+        assertEquals(GesturesActivity.class, pad.getClass());
+        swipe(pad, 60, 400, 600, 400);
+        assertEquals("Right", text(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
     // ------------------------------------------------------------------ J16 BDS (third remote)
@@ -286,6 +373,32 @@ public class FamiliesTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Opens the source of the home grid with this name. */
+    private static Activity gridItem(Activity home, String name) throws Exception {
+        GridView grid = (GridView) home.findViewById(R.id.gv_bds_home_center);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            HomeGridViewDeviceItem item = (HomeGridViewDeviceItem) grid.getAdapter().getItem(i);
+            if (item.resName != 0 && name.equals(home.getString(item.resName))) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                return AppHost.launch(AppHost.nextStarted()).get();
+            }
+        }
+        throw new AssertionError("no " + name + " in the grid");
+    }
+
+    /** A quick one-finger swipe across the screen. */
+    private static void swipe(Activity screen, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** The texts shown in a view tree, one after the other. */
+    private static String text(View root) {
+        return AppHost.describe(root).replaceAll("(?m)^\\w+: ", "").trim();
     }
 
     /** Moves a volume bar to a value as a finger does: the value, then the finger lifts. */
