@@ -291,7 +291,7 @@ public class HomePadMainActivity extends  FragmentActivity{
 
         @Override
         public void onHomeTVClick() {
-
+            sendCommand("tv");
         }
 
         @Override
@@ -305,7 +305,7 @@ public class HomePadMainActivity extends  FragmentActivity{
 
         @Override
         public void onHomePowerClick() {
-
+            sendCommand("power_sleep");
         }
 
         @Override
@@ -321,7 +321,7 @@ public class HomePadMainActivity extends  FragmentActivity{
 
         @Override
         public void onHomeEjectClick() {
-
+            sendCommand("eject");
         }
 
         @Override
