@@ -34,6 +34,9 @@ import com.quavorio.jblmusicflow.device.control.soundtube.ui.SoundtubeActivity;
 import com.quavorio.jblmusicflow.device.control.soundtube.ui.SoundtubeEQActivity;
 import com.quavorio.jblmusicflow.device.control.view.VolumeSeekbar;
 import com.quavorio.jblmusicflow.device.net.StandInSpeaker;
+import com.quavorio.jblmusicflow.pad.device.bds.tutorial.PadGesActivity;
+import com.quavorio.jblmusicflow.pad.device.bds.ui.HomePadMainActivity;
+import com.quavorio.jblmusicflow.pad.device.bds.ui.PadGesturesActivity;
 import com.quavorio.jblmusicflow.pad.device.hk.ui.HKOnePadActivity;
 import com.quavorio.jblmusicflow.pad.device.soundtube.ui.SoundtubeEQPadActivity;
 import com.quavorio.jblmusicflow.pad.device.soundtube.ui.SoundtubePadActivity;
@@ -44,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import speaker.WifiSpeaker;
@@ -180,6 +185,42 @@ public class FamiliesTest {
         assertEquals(GesturesActivity.class, pad.getClass());
         swipe(pad, 60, 400, 600, 400);
         assertEquals("Right", text(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void padBdsHomeSendsKeysAndShowsEachSourceBesideIt() throws Exception {
+        Activity home = open("bds", "580");
+        assertEquals(HomePadMainActivity.class, home.getClass());
+        click(home, R.id.btn_bds_home_tv);
+        waitForSpeaker("key", "tv");
+        click(home, R.id.btn_bds_home_power);
+        waitForSpeaker("power", "sleep");
+
+        // Music puts its player and the remote keys beside the home panel.
+        gridItem(home, home.getString(R.string.bds_home_source_music));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_pad_bds_home_right_two).getVisibility());
+        click(home.findViewById(R.id.layout_pad_bds_home_right_two_right), R.id.ib_remote_ok);
+        waitForSpeaker("key", "ok");
+        click(home.findViewById(R.id.layout_pad_bds_home_right_two_right), R.id.ib_remote_next);
+        waitForSpeaker("key", "next");
+
+        gridItem(home, home.getString(R.string.bds_home_source_radio));
+        waitForSpeaker("source", "Radio");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.list_bds_radio_content).getVisibility());
+
+        home.findViewById(R.id.bottom_bar_eq).performClick();
+        shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_bds_eq_power).performClick();
+        waitForSpeaker("power", "on");
+
+        click(home, R.id.ib_bds_home_gesture);
+        Activity tutorial = AppHost.launch(AppHost.nextStarted()).get();
+        assertEquals(PadGesActivity.class, tutorial.getClass());
+        click(tutorial, R.id.iv_gesture_tutroial_break);
+        Activity pad = AppHost.launch(AppHost.nextStarted()).get();
+        assertEquals(PadGesturesActivity.class, pad.getClass());
+        swipe(pad, 100, 400, 900, 400);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("GESTURE_RIGHT"));
     }
 
     // ------------------------------------------------------------------ J16 BDS (third remote)
@@ -375,14 +416,16 @@ public class FamiliesTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Opens the source of the home grid with this name. */
+    /** Taps the source of the home grid with this name; returns the screen it opens, or null. */
     private static Activity gridItem(Activity home, String name) throws Exception {
         GridView grid = (GridView) home.findViewById(R.id.gv_bds_home_center);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             HomeGridViewDeviceItem item = (HomeGridViewDeviceItem) grid.getAdapter().getItem(i);
             if (item.resName != 0 && name.equals(home.getString(item.resName))) {
                 grid.performItemClick(grid.getChildAt(i), i, i);
-                return AppHost.launch(AppHost.nextStarted()).get();
+                ShadowLooper.idleMainLooper();
+                Intent started = AppHost.nextStarted();
+                return started == null ? null : AppHost.launch(started).get();
             }
         }
         throw new AssertionError("no " + name + " in the grid");
