@@ -26,12 +26,13 @@ public class DeviceSB extends Device {
 
     @Override
     public void processName() {
-
+        // The model the description names picks the SB26 firmware and screen.
+        AppConfig.IsSB26 = descriptonMode.modelName.contains("SB26");
     }
 
     @Override
     public String getName() {
-        return "HK ONE";
+        return "Soundbar";
     }
 
     @Override

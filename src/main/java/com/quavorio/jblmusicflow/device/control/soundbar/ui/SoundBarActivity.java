@@ -610,8 +610,10 @@ public class SoundBarActivity extends Activity implements OnClickListener,
 
 				@Override
 				public void run() {
+					// The update server is a setting: the system property jbl.update.base (such as
+					// http://127.0.0.1:8080) stands for the host for runs and tests.
 					mXmlModel = XMLParser
-							.parserXMLGetModel("http://storage.vendor.example/Testing/SB26/SB26_upgrade_Test_index.xml");
+							.parserXMLGetModel(System.getProperty("jbl.update.base", "http://storage.vendor.example") + "/Testing/SB26/SB26_upgrade_Test_index.xml");
 					if (mXmlModel != null && mXmlModel.versionStr != null
 							&& mXmlModel.urlStr != null) {
 						boolean isUpgrade = versionContrast(

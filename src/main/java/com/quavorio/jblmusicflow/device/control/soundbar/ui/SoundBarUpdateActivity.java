@@ -102,7 +102,9 @@ public class SoundBarUpdateActivity extends Activity implements DownloadListener
 
 				@Override
 				public void run() {
-					mXmlModel = XMLParser.parserXMLGetModel("http://storage.vendor.example/Testing/SB26/SB26_upgrade_Test_index.xml");
+					// The update server is a setting: the system property jbl.update.base (such as
+					// http://127.0.0.1:8080) stands for the host for runs and tests.
+					mXmlModel = XMLParser.parserXMLGetModel(System.getProperty("jbl.update.base", "http://storage.vendor.example") + "/Testing/SB26/SB26_upgrade_Test_index.xml");
 					if ((mXmlModel != null)
 							&& (mXmlModel.versionStr != null)
 							&& (mXmlModel.urlStr != null)) {
