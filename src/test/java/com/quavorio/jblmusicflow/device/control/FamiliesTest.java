@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.BatteryManager;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,8 @@ import android.widget.TextView;
 import com.quavorio.jblmusicflow.AppHost;
 import com.quavorio.jblmusicflow.R;
 import com.quavorio.jblmusicflow.device.control.avr.ui.ControlAndsSourceActivity;
+import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtilHelper;
+import com.quavorio.jblmusicflow.device.bt.util.entry.DeviceVersion;
 import com.quavorio.jblmusicflow.device.control.bds.model.HomeGridViewDeviceItem;
 import com.quavorio.jblmusicflow.device.control.bds.tutorial.GesActivity;
 import com.quavorio.jblmusicflow.device.control.bds.ui.BDSDiscActivity;
@@ -30,14 +34,18 @@ import com.quavorio.jblmusicflow.device.control.bds3.ui.MainActivity;
 import com.quavorio.jblmusicflow.device.control.bds3.ui.PadMainActivity;
 import com.quavorio.jblmusicflow.device.control.bds3.ui.PowerActivity;
 import com.quavorio.jblmusicflow.device.control.hk.ui.HKOneActivity;
+import com.quavorio.jblmusicflow.device.control.soundbar.ui.SoundBarActivity;
+import com.quavorio.jblmusicflow.device.control.soundbar.ui.SoundBarUpdateActivity;
 import com.quavorio.jblmusicflow.device.control.soundtube.ui.SoundtubeActivity;
 import com.quavorio.jblmusicflow.device.control.soundtube.ui.SoundtubeEQActivity;
 import com.quavorio.jblmusicflow.device.control.view.VolumeSeekbar;
 import com.quavorio.jblmusicflow.device.net.StandInSpeaker;
+import com.quavorio.jblmusicflow.device.net.http.DownloadUtil;
 import com.quavorio.jblmusicflow.pad.device.bds.tutorial.PadGesActivity;
 import com.quavorio.jblmusicflow.pad.device.bds.ui.HomePadMainActivity;
 import com.quavorio.jblmusicflow.pad.device.bds.ui.PadGesturesActivity;
 import com.quavorio.jblmusicflow.pad.device.hk.ui.HKOnePadActivity;
+import com.quavorio.jblmusicflow.pad.device.soundbar.ui.PadSoundbarActivity;
 import com.quavorio.jblmusicflow.pad.device.soundtube.ui.SoundtubeEQPadActivity;
 import com.quavorio.jblmusicflow.pad.device.soundtube.ui.SoundtubePadActivity;
 
@@ -50,6 +58,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import speaker.WifiSpeaker;
 
@@ -387,6 +397,56 @@ public class FamiliesTest {
         waitForSpeaker("name", "Attic");
         ShadowDialog.getLatestDialog().dismiss();
         return tube;
+    }
+
+    // ------------------------------------------------------------------ J19 Soundbar
+
+    @Test
+    public void soundbarOpensItsPanelsAndDownloadsTheNewerFirmwareTheIndexNames() throws Exception {
+        soundbar(SoundBarActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void padSoundbarDownloadsTheNewerFirmwareTheIndexNames() throws Exception {
+        soundbar(PadSoundbarActivity.class);
+    }
+
+    /**
+     * The SB26 named by the stand-in opens its screen; given the version it reports over Bluetooth,
+     * the update index on the stand-in's server offers 1.3.0, and the update screen downloads it.
+     */
+    private void soundbar(Class<?> screenClass) throws Exception {
+        mSpeaker = StandInSpeaker.start("soundbar", "SB26");
+        Activity dashboard = AppHost.start(null);
+        assertEquals("Soundbar", StandInSpeaker.name(StandInSpeaker.tile(dashboard)));
+        final Activity bar = StandInSpeaker.connect(StandInSpeaker.tile(dashboard));
+        assertEquals(screenClass, bar.getClass());
+        assertEquals("SB26", text(bar, R.id.soundbar_title));
+        if (bar instanceof SoundBarActivity) {
+            click(bar, R.id.soundbar_sound);
+            assertEquals(View.VISIBLE, bar.findViewById(R.id.soundbar_sound_panel).getVisibility());
+            click(bar, R.id.soundbar_source);
+            assertEquals(View.VISIBLE, bar.findViewById(R.id.soundbar_source_panel).getVisibility());
+            assertEquals(View.GONE, bar.findViewById(R.id.soundbar_sound_panel).getVisibility());
+        }
+
+        // The soundbar's own version comes over its Bluetooth link; the phone is charging.
+        DeviceVersion version = new DeviceVersion();
+        version.Application_version = "1.2.9";
+        ((Handler) ReflectionHelpers.getStaticField(BluetoothUtilHelper.class, "mUIHandler")).obtainMessage(6, version).sendToTarget();
+        AppHost.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80)
+                .putExtra("scale", 100).putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING));
+        waitFor("the update key", () -> bar.findViewById(R.id.soundbar_update).getVisibility() == View.VISIBLE);
+
+        click(bar, R.id.soundbar_update);
+        final Activity update = AppHost.launch(AppHost.nextStarted()).get();
+        assertEquals(SoundBarUpdateActivity.class, update.getClass());
+        waitFor("the update question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_bds_dialog_b_ok).performClick();
+        final File firmware = new File(DownloadUtil.SD_ROOT_PATH, "SB26_firmware.bin");
+        waitFor("the downloaded firmware", () -> update.getString(R.string.soundbar_upgrading).equals(text(update, R.id.text_bds_upgradebar_tip)));
+        assertEquals(4096, firmware.length());
     }
 
     // ------------------------------------------------------------------ steps
