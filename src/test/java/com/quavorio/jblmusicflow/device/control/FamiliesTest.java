@@ -33,6 +33,7 @@ import com.quavorio.jblmusicflow.device.control.bds.ui.RadioActivity;
 import com.quavorio.jblmusicflow.device.control.bds3.ui.MainActivity;
 import com.quavorio.jblmusicflow.device.control.bds3.ui.PadMainActivity;
 import com.quavorio.jblmusicflow.device.control.bds3.ui.PowerActivity;
+import com.quavorio.jblmusicflow.device.control.goplay.ui.GoPlayActivity;
 import com.quavorio.jblmusicflow.device.control.hk.ui.HKOneActivity;
 import com.quavorio.jblmusicflow.device.control.soundbar.ui.SoundBarActivity;
 import com.quavorio.jblmusicflow.device.control.soundbar.ui.SoundBarUpdateActivity;
@@ -44,6 +45,7 @@ import com.quavorio.jblmusicflow.device.net.http.DownloadUtil;
 import com.quavorio.jblmusicflow.pad.device.bds.tutorial.PadGesActivity;
 import com.quavorio.jblmusicflow.pad.device.bds.ui.HomePadMainActivity;
 import com.quavorio.jblmusicflow.pad.device.bds.ui.PadGesturesActivity;
+import com.quavorio.jblmusicflow.pad.device.goplay.ui.PadGoPlayActivity;
 import com.quavorio.jblmusicflow.pad.device.hk.ui.HKOnePadActivity;
 import com.quavorio.jblmusicflow.pad.device.soundbar.ui.PadSoundbarActivity;
 import com.quavorio.jblmusicflow.pad.device.soundtube.ui.SoundtubeEQPadActivity;
@@ -447,6 +449,34 @@ public class FamiliesTest {
         final File firmware = new File(DownloadUtil.SD_ROOT_PATH, "SB26_firmware.bin");
         waitFor("the downloaded firmware", () -> update.getString(R.string.soundbar_upgrading).equals(text(update, R.id.text_bds_upgradebar_tip)));
         assertEquals(4096, firmware.length());
+    }
+
+    // ------------------------------------------------------------------ J20 Go Play
+
+    @Test
+    public void goPlayMuteReachesTheLinkedSpeaker() throws Exception {
+        // Nothing in the app opens Go Play: the host starts it while a speaker is linked.
+        Activity linked = open("hkone", "");
+        mSpeaker.set("mute", "on");
+        Activity play = AppHost.launch(new Intent(linked, GoPlayActivity.class)).get();
+        assertEquals("Go Play", text(play, R.id.text_go_play_main_title));
+        click(play, R.id.ib_go_play_mute);
+        waitForSpeaker("mute", "off");
+        assertEquals(R.drawable.button44_mute_on,
+                shadowOf(play.findViewById(R.id.ib_go_play_mute).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void padGoPlayShowsItsPanelAndCloses() throws Exception {
+        AppHost.reset();
+        AppHost.prepare();
+        Activity play = AppHost.launch(new Intent(AppHost.app(), PadGoPlayActivity.class)).get();
+        assertEquals("Go Play", text(play, R.id.text_pad_go_play_main_title));
+        slide(play, R.id.volume_seekbar_pad_go_play_mute, 7);
+        assertEquals("7", text(play, R.id.text_bds_volume_item));
+        click(play, R.id.bottom_bar_back);
+        assertTrue(play.isFinishing());
     }
 
     // ------------------------------------------------------------------ steps
