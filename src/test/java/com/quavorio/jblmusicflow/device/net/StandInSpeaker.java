@@ -69,13 +69,13 @@ public class StandInSpeaker {
 
         WifiSpeaker speaker = new WifiSpeaker(WifiSpeaker.family(family, model), "127.0.0.1", 0,
                 8080, DeviceHelper.CONNECT_PORT, Paths.get("stubs/update"));
-        // The app's ports are fixed; another run on this machine may hold them for a moment.
+        // The app's ports are fixed; another run on this machine may hold them for a while.
         for (int i = 0; ; i++) {
             try {
                 speaker.start();
                 break;
             } catch (BindException e) {
-                if (i == 50) {
+                if (i == 300) {
                     throw e;
                 }
                 Thread.sleep(200);
