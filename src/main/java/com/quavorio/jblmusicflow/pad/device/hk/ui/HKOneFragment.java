@@ -249,7 +249,7 @@ public class HKOneFragment extends Fragment implements
 		if (AppConfig.IS_CONNECTED_WAY_BY_WIFI) {
 			mDeviceWifiManager = DeviceWifiManager.getInstance(mContext);
 			mDeviceWifiManager.setUIHandler(mHandler);
-mDeviceWifiManager.keepHeartBeat();
+			mDeviceWifiManager.keepHeartBeat();
 			queryStatus();
 		} else {
 			mBluetoothUtilHelper = BluetoothUtilHelper
