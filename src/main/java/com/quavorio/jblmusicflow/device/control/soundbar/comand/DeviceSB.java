@@ -1,6 +1,7 @@
 package com.quavorio.jblmusicflow.device.control.soundbar.comand;
 
 import com.quavorio.jblmusicflow.R;
+import com.quavorio.jblmusicflow.config.AppConfig;
 import com.quavorio.jblmusicflow.device.net.Device;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 
@@ -11,7 +12,8 @@ public class DeviceSB extends Device {
 
     public DeviceSB(String friendlyName) {
         super(friendlyName);
-        className = "com.quavorio.jblmusicflow.device.control.soundbar.ui.SoundBarActivity";
+        className = AppConfig.IS_PAD ? "com.quavorio.jblmusicflow.pad.device.soundbar.ui.PadSoundbarActivity"
+                : "com.quavorio.jblmusicflow.device.control.soundbar.ui.SoundBarActivity";
     }
 
     @Override
@@ -24,12 +26,13 @@ public class DeviceSB extends Device {
 
     @Override
     public void processName() {
-
+        // The model the description names picks the SB26 firmware and screen.
+        AppConfig.IsSB26 = descriptonMode.modelName.contains("SB26");
     }
 
     @Override
     public String getName() {
-        return "HK ONE";
+        return "Soundbar";
     }
 
     @Override
