@@ -1,11 +1,6 @@
 package com.quavorio.jblmusicflow.common.music.widget;
 
-import android.app.PendingIntent;
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.RemoteViews;
@@ -18,18 +13,9 @@ import com.quavorio.jblmusicflow.common.music.util.MusicUtils;
 
 /**
  * Large home screen widget: cover, title, artist and album of the current song, with previous,
- * play/pause and next. The buttons send MusicService its previous, togglepause and next
- * commands; MusicService calls notifyChange on every track or play state change.
+ * play/pause and next (previous sends MusicService its previous command).
  */
-public class MusicBigWidgetProvider extends AppWidgetProvider {
-
-	private static final int LAYOUT = R.layout.music_statusbar;
-
-	/**
-	 * Command a new widget sends MusicService to be filled in. MusicService's receiver has to
-	 * answer it with this provider's performUpdate.
-	 */
-	private static final String CMDAPPWIDGETUPDATE = "appwidgetupdatebig";
+public class MusicBigWidgetProvider extends MusicWidgetProvider {
 
 	private static MusicBigWidgetProvider sInstance;
 
@@ -40,106 +26,44 @@ public class MusicBigWidgetProvider extends AppWidgetProvider {
 		return sInstance;
 	}
 
+	@Override
+	String updateCommand() {
+		return "appwidgetupdatebig";
+	}
+
+	@Override
+	void showEmpty(Context context, RemoteViews views) {
+		super.showEmpty(context, views);
+		views.setImageViewResource(R.id.music_song_cover, R.drawable.albumart_icon_default);
+	}
+
 	/**
-	 * New widgets first show the empty state, then a running MusicService is asked to fill them
-	 * in through its command receiver.
+	 * The cover falls back from album art to the song's own art to the default cover.
 	 */
 	@Override
-	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		RemoteViews views = new RemoteViews(context.getPackageName(), LAYOUT);
-		views.setTextViewText(R.id.trackname, context.getText(R.string.no_music));
-		views.setTextViewText(R.id.artistalbum, null);
-		views.setImageViewResource(R.id.music_song_cover, R.drawable.albumart_icon_default);
-		views.setImageViewResource(R.id.music_playbackPause, R.drawable.playback_play_selecter);
-		linkButtons(context, views);
-		pushUpdate(context, appWidgetIds, views);
-
-		Intent updateIntent = new Intent(Constant.SERVICECMD);
-		updateIntent.putExtra(Constant.CMDNAME, CMDAPPWIDGETUPDATE);
-		updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
-		updateIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-		context.sendBroadcast(updateIntent);
-	}
-
-	/**
-	 * Redraws the widgets after a track (metachanged) or play state (playstatechanged) change.
-	 * Other changes and a screen without this widget are skipped.
-	 */
-	public void notifyChange(MusicService service, String what) {
-		if ((Constant.META_CHANGED.equals(what) || Constant.PLAYSTATE_CHANGED.equals(what))
-				&& hasInstances(service)) {
-			performUpdate(service, null);
+	void showSong(MusicService service, RemoteViews views, JBLPulseMusicData data, String artist) {
+		String album = data.album;
+		if (album == null || album.equals(MediaStore.UNKNOWN_STRING)) {
+			album = service.getString(R.string.unknown_album_name);
 		}
-	}
-
-	/**
-	 * Draws the service's current song and play state on appWidgetIds, or on all widgets of this
-	 * provider when appWidgetIds is null. The cover falls back from album art to the song's own
-	 * art to the default cover.
-	 */
-	public void performUpdate(MusicService service, int[] appWidgetIds) {
-		RemoteViews views = new RemoteViews(service.getPackageName(), LAYOUT);
-		JBLPulseMusicData data = service.getMusicData();
-		if (data == null) {
-			views.setTextViewText(R.id.trackname, service.getText(R.string.no_music));
-			views.setTextViewText(R.id.artistalbum, null);
-			views.setImageViewResource(R.id.music_song_cover, R.drawable.albumart_icon_default);
+		views.setTextViewText(R.id.artistalbum,
+				service.getString(R.string.notification_artist_album, artist, album));
+		Bitmap cover = MusicUtils.getArtwork(service, data.song_id, data.album_id);
+		if (cover == null) {
+			cover = MusicUtils.getArtwork(service, data.song_id, -1);
+		}
+		if (cover != null) {
+			views.setImageViewBitmap(R.id.music_song_cover, cover);
 		} else {
-			String artist = data.artist;
-			if (artist == null || artist.equals(MediaStore.UNKNOWN_STRING)) {
-				artist = service.getString(R.string.unknown_artist_name);
-			}
-			String album = data.album;
-			if (album == null || album.equals(MediaStore.UNKNOWN_STRING)) {
-				album = service.getString(R.string.unknown_album_name);
-			}
-			views.setTextViewText(R.id.trackname, data.title);
-			views.setTextViewText(R.id.artistalbum,
-					service.getString(R.string.notification_artist_album, artist, album));
-			Bitmap cover = MusicUtils.getArtwork(service, data.song_id, data.album_id);
-			if (cover == null) {
-				cover = MusicUtils.getArtwork(service, data.song_id, -1);
-			}
-			if (cover != null) {
-				views.setImageViewBitmap(R.id.music_song_cover, cover);
-			} else {
-				views.setImageViewResource(R.id.music_song_cover,
-						MusicUtils.getCoverFromGenre(data.genre, 1)[0]);
-			}
+			views.setImageViewResource(R.id.music_song_cover,
+					MusicUtils.getCoverFromGenre(data.genre, 1)[0]);
 		}
-		views.setImageViewResource(R.id.music_playbackPause, service.isPlaying()
-				? R.drawable.playback_pause_selecter : R.drawable.playback_play_selecter);
-		linkButtons(service, views);
-		pushUpdate(service, appWidgetIds, views);
 	}
 
-	private boolean hasInstances(Context context) {
-		AppWidgetManager manager = AppWidgetManager.getInstance(context);
-		int[] ids = manager.getAppWidgetIds(new ComponentName(context, getClass()));
-		return ids != null && ids.length > 0;
-	}
-
-	private void linkButtons(Context context, RemoteViews views) {
+	@Override
+	void linkButtons(Context context, RemoteViews views) {
 		views.setOnClickPendingIntent(R.id.music_playBackBackward,
 				serviceCommand(context, Constant.PREVIOUS_ACTION));
-		views.setOnClickPendingIntent(R.id.music_playbackPause,
-				serviceCommand(context, Constant.TOGGLEPAUSE_ACTION));
-		views.setOnClickPendingIntent(R.id.music_playbackForward,
-				serviceCommand(context, Constant.NEXT_ACTION));
-	}
-
-	private PendingIntent serviceCommand(Context context, String action) {
-		Intent intent = new Intent(context, MusicService.class);
-		intent.setAction(action);
-		return PendingIntent.getService(context, 0, intent, 0);
-	}
-
-	private void pushUpdate(Context context, int[] appWidgetIds, RemoteViews views) {
-		AppWidgetManager manager = AppWidgetManager.getInstance(context);
-		if (appWidgetIds != null) {
-			manager.updateAppWidget(appWidgetIds, views);
-		} else {
-			manager.updateAppWidget(new ComponentName(context, getClass()), views);
-		}
+		super.linkButtons(context, views);
 	}
 }
