@@ -2,12 +2,6 @@ package com.quavorio.jblmusicflow.main;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.os.Process;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -32,7 +26,6 @@ import com.quavorio.jblmusicflow.pad.main.SettingPadView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,46 +50,10 @@ public class DashboardTest {
     @Before
     public void setUp() throws Exception {
         AppHost.reset();
-        // The binding and the queue are static in the app and would outlive an earlier test.
-        AppHost.setStatic(ServiceUtil.class, "mServiceUtil", null);
-        AppHost.setStatic(ServiceUtil.class, "sService", null);
+        // The queue is static in the app and would outlive an earlier test.
         PlaylistManager.getInstance(AppHost.app()).queueClear();
         AppHost.prepare();
-        Robolectric.setupContentProvider(EmptyMediaStore.class, MediaStore.AUTHORITY);
         TutorialUtil.getInstance(AppHost.app()).updateMainTutorial();
-    }
-
-    /** The device's media store holding no albums, so the player finds no cover art for the songs. */
-    public static class EmptyMediaStore extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return new MatrixCursor(projection != null ? projection : new String[] {"_id"});
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** Puts songs in the queue as the library does, each a file the player can open. */
