@@ -30,11 +30,13 @@ final class MusicHost {
     }
 
     /**
-     * Starts the app with its tutorial already seen, taps the dashboard's library button and returns
-     * the music screen it opens, once its lists take taps (they ignore taps for 800 ms after they
-     * resume).
+     * Resets and prepares the host, starts the app with its tutorial already seen, taps the
+     * dashboard's library button and returns the music screen it opens, once its lists take taps
+     * (they ignore taps for 800 ms after they resume).
      */
     static Activity openLibraryFromDashboard() throws Exception {
+        AppHost.reset();
+        AppHost.prepare();
         TutorialUtil.getInstance(AppHost.app()).updateMainTutorial();
         Activity dashboard = AppHost.start(null);
         run(100);

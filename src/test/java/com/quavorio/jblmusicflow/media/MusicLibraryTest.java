@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.quavorio.jblmusicflow.AppHost;
 import com.quavorio.jblmusicflow.R;
 
 import org.junit.Before;
@@ -29,8 +28,6 @@ public class MusicLibraryTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.reset();
-        AppHost.prepare();
         music = openLibraryFromDashboard();
     }
 

@@ -60,8 +60,6 @@ public class MusicServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.reset();
-        AppHost.prepare();
         music = openLibraryFromDashboard();
         service = ServiceUtil.getInstance(music).getService();
     }

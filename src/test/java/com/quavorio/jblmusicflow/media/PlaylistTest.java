@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.quavorio.jblmusicflow.AppHost;
 import com.quavorio.jblmusicflow.R;
 import com.quavorio.jblmusicflow.common.music.dialog.MergePlaylistDialog;
 import com.quavorio.jblmusicflow.common.music.playlist.PlaylistDbOperator;
@@ -48,8 +47,6 @@ public class PlaylistTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.reset();
-        AppHost.prepare();
         music = openLibraryFromDashboard();
         service = ServiceUtil.getInstance(music).getService();
     }

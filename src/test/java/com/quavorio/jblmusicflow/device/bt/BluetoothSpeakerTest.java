@@ -70,10 +70,7 @@ public class BluetoothSpeakerTest {
 
     @After
     public void tearDown() {
-        if (speaker != null) {
-            speaker.stop();
-        }
-        BluetoothUtils.close();
+        BtSpeaker.close(speaker);
     }
 
     @Test

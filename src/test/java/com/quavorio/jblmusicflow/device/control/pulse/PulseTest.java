@@ -79,10 +79,7 @@ public class PulseTest {
 
     @After
     public void tearDown() {
-        if (speaker != null) {
-            speaker.stop();
-        }
-        BluetoothUtils.close();
+        BtSpeaker.close(speaker);
     }
 
     @Test
