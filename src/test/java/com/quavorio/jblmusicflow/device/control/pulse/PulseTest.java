@@ -130,19 +130,7 @@ public class PulseTest {
         tap(((ViewGroup) pulse.findViewById(R.id.light_editor_rg)).getChildAt(2));
         assertTrue(await(speakerLed(2), 5000));
 
-        ((BottomBar) pulse.findViewById(R.id.main_bottom_bar)).getEQView().performClick();
-        final View slider = shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.volume_seekbar);
-        assertTrue(await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "50".equals(((TextView) slider.findViewById(R.id.text_bds_volume_item)).getText().toString());
-            }
-        }, 5000));
-        drag(slider, 75);
-        assertTrue(await(new Callable<Boolean>() {
-            public Boolean call() {
-                return speaker.volume == 12;
-            }
-        }, 5000));
+        volumePopupSetsTheSpeaker(pulse, 75, 12);
     }
 
     @Test
@@ -291,19 +279,7 @@ public class PulseTest {
         tap(((ViewGroup) pulse.findViewById(R.id.effect_rg)).getChildAt(3));
         assertTrue(await(speakerLed(3), 5000));
 
-        ((BottomBar) pulse.findViewById(R.id.main_bottom_bar)).getEQView().performClick();
-        final View slider = shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.volume_seekbar);
-        assertTrue(await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "50".equals(((TextView) slider.findViewById(R.id.text_bds_volume_item)).getText().toString());
-            }
-        }, 5000));
-        drag(slider, 25);
-        assertTrue(await(new Callable<Boolean>() {
-            public Boolean call() {
-                return speaker.volume == 4;
-            }
-        }, 5000));
+        volumePopupSetsTheSpeaker(pulse, 25, 4);
     }
 
     @Test
@@ -562,5 +538,22 @@ public class PulseTest {
 
     private static boolean await(Callable<Boolean> c, long ms) throws Exception {
         return BtSpeaker.await(c, ms);
+    }
+
+    /** The bottom bar's volume popup shows the speaker's 50 %; a drag to percent sets the speaker to volume. */
+    private void volumePopupSetsTheSpeaker(Activity pulse, int percent, final int volume) throws Exception {
+        ((BottomBar) pulse.findViewById(R.id.main_bottom_bar)).getEQView().performClick();
+        final View slider = shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.volume_seekbar);
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "50".equals(((TextView) slider.findViewById(R.id.text_bds_volume_item)).getText().toString());
+            }
+        }, 5000));
+        drag(slider, percent);
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return speaker.volume == volume;
+            }
+        }, 5000));
     }
 }
