@@ -232,14 +232,7 @@ public class PulseTest {
 
     @Test
     public void phoneDemoShowsThePulseScreenWithoutASpeaker() throws Exception {
-        TutorialUtil.getInstance(AppHost.app()).updateMainTutorial();
-        Activity dashboard = AppHost.start(null);
-        dashboard.findViewById(R.id.music_find_device_add).performClick();
-        Activity speakers = next(dashboard, DiscoveredSpeakersActivity.class);
-        speakers.findViewById(R.id.discovered_speaker_setup_wifi_avr).performClick();
-        Activity demo = next(speakers, JblDemoActivity.class);
-        demo.findViewById(R.id.jbl_try_app_demo).performClick();
-        final Activity pulse = next(demo, JBLPulseActivity.class);
+        final Activity pulse = openDemo(DiscoveredSpeakersActivity.class, JblDemoActivity.class, JBLPulseActivity.class);
 
         assertTrue(pulse.findViewById(R.id.jbl_light_effect_switch).isShown());
         assertFalse(pulse.findViewById(R.id.jbl_light_effect_switch).isEnabled());
@@ -345,14 +338,7 @@ public class PulseTest {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void tabletDemoShowsThePulseScreenWithoutASpeaker() throws Exception {
-        TutorialUtil.getInstance(AppHost.app()).updateMainTutorial();
-        Activity dashboard = AppHost.start(null);
-        dashboard.findViewById(R.id.music_find_device_add).performClick();
-        Activity speakers = next(dashboard, DiscoveredSpeakersPadActivity.class);
-        speakers.findViewById(R.id.discovered_speaker_setup_wifi_avr).performClick();
-        Activity demo = next(speakers, JblPadDemoActivity.class);
-        demo.findViewById(R.id.jbl_try_app_demo).performClick();
-        final Activity pulse = next(demo, JBLPadPulseActivity.class);
+        final Activity pulse = openDemo(DiscoveredSpeakersPadActivity.class, JblPadDemoActivity.class, JBLPadPulseActivity.class);
 
         assertTrue(pulse.findViewById(R.id.jbl_light_effect_switch).isShown());
         assertFalse(pulse.findViewById(R.id.jbl_light_effect_switch).isEnabled());
@@ -555,5 +541,18 @@ public class PulseTest {
                 return speaker.volume == volume;
             }
         }, 5000));
+    }
+
+    /** Dashboard add tile -> speakers -> demo tile -> "try the app demo": the Pulse screen without a speaker. */
+    private Activity openDemo(Class<? extends Activity> speakersScreen, Class<? extends Activity> demoScreen,
+            Class<? extends Activity> pulseScreen) throws Exception {
+        TutorialUtil.getInstance(AppHost.app()).updateMainTutorial();
+        Activity dashboard = AppHost.start(null);
+        dashboard.findViewById(R.id.music_find_device_add).performClick();
+        Activity speakers = next(dashboard, speakersScreen);
+        speakers.findViewById(R.id.discovered_speaker_setup_wifi_avr).performClick();
+        Activity demo = next(speakers, demoScreen);
+        demo.findViewById(R.id.jbl_try_app_demo).performClick();
+        return next(demo, pulseScreen);
     }
 }
