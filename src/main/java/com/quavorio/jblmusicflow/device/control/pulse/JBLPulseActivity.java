@@ -3,6 +3,7 @@ package com.quavorio.jblmusicflow.device.control.pulse;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.media.AudioManager;
@@ -118,6 +119,7 @@ public class JBLPulseActivity extends PulseBaseActivity {
         }
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         localMax = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        registerReceiver(volumeChangeReceiver, new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
     }
 
     private void initView() {
@@ -297,6 +299,7 @@ public class JBLPulseActivity extends PulseBaseActivity {
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(volumeChangeReceiver);
         PulseConfig.isSyncing = false;
         if (mBluetoothUtilHelper != null) {
             mBluetoothUtilHelper.stopUpgrade();

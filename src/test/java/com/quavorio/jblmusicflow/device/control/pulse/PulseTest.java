@@ -3,7 +3,9 @@ package com.quavorio.jblmusicflow.device.control.pulse;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -206,7 +208,7 @@ public class PulseTest {
         faq.findViewById(R.id.control_btn01).performClick();
         assertTrue(await(showsText(faq, R.id.response_tv, "0 1 2 3 4 "), 5000));
 
-        // the firmware file the last download left for the speaker, where the app keeps it
+        // the fixed file the console's start-upgrade key sends, which a user puts there (a download saves Pulse_<version>.bin)
         File bin = new File(DownloadUtil.SD_ROOT_PATH, "JBL_Pulse.bin");
         bin.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(bin);
@@ -526,7 +528,7 @@ public class PulseTest {
         return BtSpeaker.await(c, ms);
     }
 
-    /** The bottom bar's volume popup shows the speaker's 50 %; a drag to percent sets the speaker to volume. */
+    /** The bottom bar's volume popup shows the speaker's 50 %; a drag to percent sets the speaker to volume; a volume key sets it too. */
     private void volumePopupSetsTheSpeaker(Activity pulse, int percent, final int volume) throws Exception {
         ((BottomBar) pulse.findViewById(R.id.main_bottom_bar)).getEQView().performClick();
         final View slider = shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.volume_seekbar);
@@ -539,6 +541,15 @@ public class PulseTest {
         assertTrue(await(new Callable<Boolean>() {
             public Boolean call() {
                 return speaker.volume == volume;
+            }
+        }, 5000));
+        // A volume key: the phone's music volume to 11 of 15 reaches the speaker as 11 of 16.
+        AudioManager audio = (AudioManager) pulse.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 11, 0);
+        pulse.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return speaker.volume == 11;
             }
         }, 5000));
     }
