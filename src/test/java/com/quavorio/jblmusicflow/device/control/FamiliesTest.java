@@ -370,9 +370,12 @@ public class FamiliesTest {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void padSoundTubeEqModesSetTheSpeaker() throws Exception {
-        // Nothing in the app opens the tablet EQ screen: the host starts it on a linked speaker.
-        soundTube();
-        Activity eq = AppHost.launch(new Intent(AppHost.app(), SoundtubeEQPadActivity.class)).get();
+        // The centre of the ring opens the EQ modes, as on the phone.
+        Activity tube = soundTube();
+        View ring = tube.findViewById(R.id.view_soundtube_center_ring);
+        touchAt(ring, ring.getWidth() / 2f, ring.getHeight() / 2f);
+        Activity eq = AppHost.launch(AppHost.nextStarted()).get();
+        assertEquals(SoundtubeEQPadActivity.class, eq.getClass());
         click(eq, R.id.rb_bds_soundtube_eq_game);
         waitForSpeaker("eq_mode", "Gaming");
     }

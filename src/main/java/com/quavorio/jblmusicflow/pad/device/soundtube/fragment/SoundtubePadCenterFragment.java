@@ -2,6 +2,7 @@ package com.quavorio.jblmusicflow.pad.device.soundtube.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.quavorio.jblmusicflow.R;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 import com.quavorio.jblmusicflow.pad.device.soundtube.listener.SoundtubePadCenterRingListener;
+import com.quavorio.jblmusicflow.pad.device.soundtube.ui.SoundtubeEQPadActivity;
 import com.quavorio.jblmusicflow.pad.device.soundtube.view.SoundtubePadCenterRingView;
 
 /**
@@ -169,6 +171,7 @@ public class SoundtubePadCenterFragment extends Fragment implements
 	@Override
 	public void onSoundtubeEQClick() {
 		//收到用户点击soundtube图标回调
+		startActivity(new Intent(mContext, SoundtubeEQPadActivity.class));
 	}
 
 	/**
