@@ -452,6 +452,10 @@ public class FamiliesTest {
         final File firmware = new File(DownloadUtil.SD_ROOT_PATH, "SB26_firmware.bin");
         waitFor("the downloaded firmware", () -> update.getString(R.string.soundbar_upgrading).equals(text(update, R.id.text_bds_upgradebar_tip)));
         assertEquals(4096, firmware.length());
+        // the percentage beside the bar reads the bar's value: all of the file reads 100 %
+        ((SoundBarUpdateActivity) update).onDownloadProgress(4096, 4096);
+        ShadowLooper.idleMainLooper();
+        assertEquals("100%", text(update, R.id.bds4_soundbar_upgrade_progress_text));
     }
 
     // ------------------------------------------------------------------ J20 Go Play

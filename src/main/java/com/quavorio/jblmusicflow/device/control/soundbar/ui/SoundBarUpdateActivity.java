@@ -193,7 +193,7 @@ public class SoundBarUpdateActivity extends Activity implements DownloadListener
 
 	private void setProgressValue(int value) {
 		mProgressBar.setProgress(value);
-		mTextView.setText(value / 10 + "%");
+		mTextView.setText(value + "%");
 	}
 
 	private BroadcastReceiver btReceiver = new BroadcastReceiver() {
