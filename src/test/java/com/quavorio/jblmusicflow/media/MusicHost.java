@@ -26,6 +26,9 @@ import static org.junit.Assert.assertTrue;
  */
 final class MusicHost {
 
+    /** The dashboard the music screen was opened from last. */
+    static Activity dashboard;
+
     private MusicHost() {
     }
 
@@ -38,12 +41,21 @@ final class MusicHost {
         AppHost.reset();
         AppHost.prepare();
         TutorialUtil.getInstance(AppHost.app()).updateMainTutorial();
-        Activity dashboard = AppHost.start(null);
+        dashboard = AppHost.start(null);
         run(100);
         dashboard.findViewById(R.id.play_music_bar_lib_btn).performClick();
         Activity music = AppHost.follow(null);
         run(900);
         return music;
+    }
+
+    /** Back from the music screen, then the dashboard's now-playing card: returns the music screen it opens. */
+    static Activity reopenFromDashboard(Activity music) throws Exception {
+        music.onBackPressed();
+        dashboard.findViewById(R.id.play_panel_music_info).performClick();
+        Activity again = AppHost.follow(null);
+        run(900);
+        return again;
     }
 
     /** Lets the worker threads work and the main looper run, with its clock, for about ms. */

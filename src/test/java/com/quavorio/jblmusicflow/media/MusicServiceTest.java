@@ -6,6 +6,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static com.quavorio.jblmusicflow.media.MusicHost.openLibraryFromDashboard;
+import static com.quavorio.jblmusicflow.media.MusicHost.reopenFromDashboard;
 import static com.quavorio.jblmusicflow.media.MusicHost.row;
 import static com.quavorio.jblmusicflow.media.MusicHost.run;
 import static com.quavorio.jblmusicflow.media.MusicHost.shown;
@@ -99,6 +102,11 @@ public class MusicServiceTest {
         Intent chooser = AppHost.nextStarted();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("I'm listening to Blue Morning by Ada Lane.", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // the sticky state the service left reaches the reopened screen once its views exist
+        music = reopenFromDashboard(music);
+        page(0);
+        assertTrue(shown(music).contains("Blue Morning\nAda Lane - First Light"));
     }
 
     @Test
@@ -112,6 +120,9 @@ public class MusicServiceTest {
         View status = notification.contentView.apply(AppHost.app(), new FrameLayout(AppHost.app()));
         assertEquals("Night Drive", text(status, R.id.trackname));
         assertEquals("The Harbors - Coastline", text(status, R.id.artistalbum));
+        ResolveInfo tap = AppHost.app().getPackageManager().resolveActivity(
+                shadowOf(notification.contentIntent).getSavedIntent(), PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(com.quavorio.jblmusicflow.media.ui.music.ui.MusicMainActivity.class.getName(), tap.activityInfo.name);
 
         // A widget put on the home screen asks the service for the song playing.
         AppWidgetManager widgets = AppWidgetManager.getInstance(AppHost.app());
@@ -183,6 +194,9 @@ public class MusicServiceTest {
         music.findViewById(R.id.music_playbackForward).performClick();
         run(100);
         assertTrue(service.isPlaying());
+        assertTrue(shown(music).contains("City Rain\nAda Lane\nFirst Light"));
+
+        music = reopenFromDashboard(music);
         assertTrue(shown(music).contains("City Rain\nAda Lane\nFirst Light"));
     }
 

@@ -300,16 +300,21 @@ public class MusicPlaybackFragment extends Fragment {
         // The worker and its handler are created per attach and ended in onDetach.
         mAlbumArtWorker = new MusicWorker("vendor album art worker");
         mAlbumArtHandler = new AlbumArtHandler(mAlbumArtWorker.getLooper());
+        super.onAttach(activity);
+    }
 
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         IntentFilter f = new IntentFilter();
         f.addAction("com.quavorio.jblmusicflow.android.music.ui.playstatechanged");
         f.addAction("com.quavorio.jblmusicflow.android.music.ui.metachanged");
         f.addAction("com.quavorio.jblmusicflow.common.music.receiver.ON");
         f.addAction("com.quavorio.jblmusicflow.common.music.receiver.OFF");
 
-        // Registered here and unregistered in onDetach, so each attach pairs with one detach.
+        // Registered once the views exist (the sticky state may arrive at once) and unregistered
+        // in onDetach.
         mContext.registerReceiver(mStatusListener, new IntentFilter(f));
-        super.onAttach(activity);
     }
 
     public void refreshCurSong() {

@@ -259,15 +259,21 @@ public class MusicPlaylistFragment extends Fragment implements
 		progressDialog = new ProgressDialog(mContext);
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(false);
+		// Set here because onCreateView reads it before anything else assigns it.
+		mPlaylistManager = PlaylistManager.getInstance(mContext);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.quavorio.jblmusicflow.android.music.ui.metachanged");
 		intentFilter.addAction("com.quavorio.jblmusicflow.android.music.ui.playstatechanged");
 		intentFilter.addAction("com.quavorio.jblmusicflow.common.music.receiver.OFF");
 		intentFilter.addAction("com.quavorio.jblmusicflow.common.music.receiver.ON");
-		// Registered here and unregistered in onDetach, so the two calls must stay paired.
+		// Registered once the views exist (the sticky state may arrive at once) and unregistered
+		// in onDetach, so the two calls must stay paired.
 		mContext.registerReceiver(mReceiver, intentFilter);
-		// Set here because onCreateView reads it before anything else assigns it.
-		mPlaylistManager = PlaylistManager.getInstance(mContext);
 	}
 
 	public void setOnMusicPagerSwitchLinstener(

@@ -254,8 +254,8 @@ public class MusicPlaybackFragment extends Fragment {
 	}
 	
 	/**
-	 * The host must be a MusicMainActivity. The receiver and artwork worker started here are
-	 * released in onDetach.
+	 * The host must be a MusicMainActivity. The artwork worker started here is released in
+	 * onDetach.
 	 */
 	@Override
 	public void onAttach(Activity activity) {
@@ -266,13 +266,22 @@ public class MusicPlaybackFragment extends Fragment {
 		mParent = (MusicMainActivity) mContext;
 			mAlbumArtWorker = new MusicWorker("harman album art worker");
 			mAlbumArtHandler = new AlbumArtHandler(mAlbumArtWorker.getLooper());
+		super.onAttach(activity);
+	}
+
+	/**
+	 * The receiver is registered once the views exist (the sticky state may arrive at once) and
+	 * released in onDetach.
+	 */
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		IntentFilter f = new IntentFilter();
 		f.addAction("com.quavorio.jblmusicflow.android.music.ui.playstatechanged");
 		f.addAction("com.quavorio.jblmusicflow.android.music.ui.metachanged");
 		f.addAction("com.quavorio.jblmusicflow.common.music.receiver.ON");
 		f.addAction("com.quavorio.jblmusicflow.common.music.receiver.OFF");
 		mContext.registerReceiver(mStatusListener, new IntentFilter(f));
-		super.onAttach(activity);
 	}
 
 	public void refreshCurSong(){

@@ -375,9 +375,15 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 		progressDialog = new ProgressDialog(mContext);
 		progressDialog.setCancelable(false);
 
+		mPlaylistManager = PlaylistManager.getInstance(mContext);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		/*
 		 * Register the state receiver about metachanged, playstatechanged and
-		 * the Wi-Fi state.
+		 * the Wi-Fi state, once the views exist (the sticky state may arrive at once).
 		 */IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction("com.quavorio.jblmusicflow.android.music.ui.metachanged");
 		iFilter.addAction("com.quavorio.jblmusicflow.android.music.ui.playstatechanged");
@@ -386,7 +392,6 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 		// Both receivers take the metachanged and playstatechanged actions. Both are unregistered
 		// in onDetach.
 		mContext.registerReceiver(mReceiver, iFilter);
-		mPlaylistManager = PlaylistManager.getInstance(mContext);
 
 		// register mStatusListener
 		IntentFilter f = new IntentFilter();
