@@ -235,6 +235,7 @@ public class BluetoothSpeakerTest {
             }
         }, 5000));
         assertEquals("HomeNet", speaker.joinedSsid);
+        assertFalse(list.getChildAt(1).findViewById(R.id.setup_wifi_connecting).isShown()); // no join on that row
         assertTrue(setup.findViewById(R.id.wifi_setup_next_step).isShown());
     }
 
