@@ -461,6 +461,14 @@ public class PulseTest {
         };
     }
 
+    private Callable<Boolean> speakerVolume(final int volume) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return speaker.volume == volume;
+            }
+        };
+    }
+
     private static Callable<Boolean> dialogShown() {
         return new Callable<Boolean>() {
             public Boolean call() {
@@ -529,7 +537,7 @@ public class PulseTest {
     }
 
     /** The bottom bar's volume popup shows the speaker's 50 %; a drag to percent sets the speaker to volume; a volume key sets it too. */
-    private void volumePopupSetsTheSpeaker(Activity pulse, int percent, final int volume) throws Exception {
+    private void volumePopupSetsTheSpeaker(Activity pulse, int percent, int volume) throws Exception {
         ((BottomBar) pulse.findViewById(R.id.main_bottom_bar)).getEQView().performClick();
         final View slider = shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.volume_seekbar);
         assertTrue(await(new Callable<Boolean>() {
@@ -538,20 +546,12 @@ public class PulseTest {
             }
         }, 5000));
         drag(slider, percent);
-        assertTrue(await(new Callable<Boolean>() {
-            public Boolean call() {
-                return speaker.volume == volume;
-            }
-        }, 5000));
+        assertTrue(await(speakerVolume(volume), 5000));
         // A volume key: the phone's music volume to 11 of 15 reaches the speaker as 11 of 16.
         AudioManager audio = (AudioManager) pulse.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 11, 0);
         pulse.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
-        assertTrue(await(new Callable<Boolean>() {
-            public Boolean call() {
-                return speaker.volume == 11;
-            }
-        }, 5000));
+        assertTrue(await(speakerVolume(11), 5000));
     }
 
     /** Dashboard add tile -> speakers -> demo tile -> "try the app demo": the Pulse screen without a speaker. */
