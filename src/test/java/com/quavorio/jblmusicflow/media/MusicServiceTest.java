@@ -198,6 +198,12 @@ public class MusicServiceTest {
 
         music = reopenFromDashboard(music);
         assertTrue(shown(music).contains("City Rain\nAda Lane\nFirst Light"));
+
+        // the notification's tap opens the tablet music screen
+        Notification notification = shadowOf(AppHost.musicService).getLastForegroundNotification();
+        music = AppHost.launch(shadowOf(notification.contentIntent).getSavedIntent()).get();
+        assertEquals(com.quavorio.jblmusicflow.pad.media.ui.music.ui.MusicMainActivity.class, music.getClass());
+        assertTrue(shown(music).contains("City Rain\nAda Lane\nFirst Light"));
     }
 
     /** From the library's song list: taps the first title to play it and adds the others with "+". */

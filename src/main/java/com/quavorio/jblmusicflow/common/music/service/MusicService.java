@@ -37,6 +37,7 @@ import com.quavorio.jblmusicflow.common.music.util.MusicUtils;
 import com.quavorio.jblmusicflow.common.music.widget.MusicBigWidgetProvider;
 import com.quavorio.jblmusicflow.common.music.widget.MusicSmallWidgetProvider;
 import com.quavorio.jblmusicflow.config.AppConfig;
+import com.quavorio.jblmusicflow.main.WelcomeActivity;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -827,7 +828,9 @@ public class MusicService extends Service implements nflcDmcPlayEventReceiver, n
         status.flags |= Notification.FLAG_ONGOING_EVENT;
         status.icon = R.drawable.nowplaying_status_bar;
         status.contentIntent = PendingIntent.getActivity(this, 0, new Intent(
-                "com.quavorio.android.music.MUSIC_FLOW_PLAYBACK_VIEWER").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
+                "com.quavorio.android.music.MUSIC_FLOW_PLAYBACK_VIEWER").setClass(this, WelcomeActivity.sIsScreenLarge
+                ? com.quavorio.jblmusicflow.pad.media.ui.music.ui.MusicMainActivity.class
+                : com.quavorio.jblmusicflow.media.ui.music.ui.MusicMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 
         startForeground(1, status);
         if (!mIsSupposedToBePlaying) {
