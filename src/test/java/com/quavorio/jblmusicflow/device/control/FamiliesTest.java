@@ -5,8 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.BatteryManager;
-import android.os.Handler;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
@@ -20,8 +21,8 @@ import android.widget.TextView;
 import com.quavorio.jblmusicflow.AppHost;
 import com.quavorio.jblmusicflow.R;
 import com.quavorio.jblmusicflow.device.control.avr.ui.ControlAndsSourceActivity;
-import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtilHelper;
-import com.quavorio.jblmusicflow.device.bt.util.entry.DeviceVersion;
+import com.quavorio.jblmusicflow.device.bt.BtSpeaker;
+import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtils;
 import com.quavorio.jblmusicflow.device.control.bds.model.HomeGridViewDeviceItem;
 import com.quavorio.jblmusicflow.device.control.bds.tutorial.GesActivity;
 import com.quavorio.jblmusicflow.device.control.bds.ui.BDSDiscActivity;
@@ -62,6 +63,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import speaker.WifiSpeaker;
 
@@ -80,10 +84,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class FamiliesTest {
 
     private WifiSpeaker mSpeaker;
+    private BtSpeaker mBtSpeaker;
 
     @After
     public void tearDown() {
         StandInSpeaker.stop(mSpeaker);
+        BtSpeaker.close(mBtSpeaker);
     }
 
     // ------------------------------------------------------------------ J14 AVR
@@ -419,10 +425,14 @@ public class FamiliesTest {
 
     /**
      * The SB26 named by the stand-in opens its screen; given the version it reports over Bluetooth,
-     * the update index on the stand-in's server offers 1.3.0, and the update screen downloads it.
+     * the update index on the stand-in's server offers 1.3.0, and the update screen downloads it
+     * and sends it to the soundbar's Bluetooth link.
      */
     private void soundbar(Class<?> screenClass) throws Exception {
         mSpeaker = StandInSpeaker.start("soundbar", "SB26");
+        mBtSpeaker = BtSpeaker.start(BtSpeaker.Kind.PULSE);
+        mBtSpeaker.setVersion(0, 1, 2, 9);
+        assertTrue(BluetoothUtils.connectRfcommSocket(AppHost.app(), mBtSpeaker.address));
         Activity dashboard = AppHost.start(null);
         assertEquals("Soundbar", StandInSpeaker.name(StandInSpeaker.tile(dashboard)));
         final Activity bar = StandInSpeaker.connect(StandInSpeaker.tile(dashboard));
@@ -436,10 +446,7 @@ public class FamiliesTest {
             assertEquals(View.GONE, bar.findViewById(R.id.soundbar_sound_panel).getVisibility());
         }
 
-        // The soundbar's own version comes over its Bluetooth link; the phone is charging.
-        DeviceVersion version = new DeviceVersion();
-        version.Application_version = "1.2.9";
-        ((Handler) ReflectionHelpers.getStaticField(BluetoothUtilHelper.class, "mUIHandler")).obtainMessage(6, version).sendToTarget();
+        // The soundbar's own version (1.2.9) comes over its Bluetooth link; the phone is charging.
         AppHost.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80)
                 .putExtra("scale", 100).putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING));
         waitFor("the update key", () -> bar.findViewById(R.id.soundbar_update).getVisibility() == View.VISIBLE);
@@ -448,14 +455,26 @@ public class FamiliesTest {
         final Activity update = AppHost.launch(AppHost.nextStarted()).get();
         assertEquals(SoundBarUpdateActivity.class, update.getClass());
         waitFor("the update question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        final List<String> percentages = new ArrayList<>();
+        ((TextView) update.findViewById(R.id.bds4_soundbar_upgrade_progress_text)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) {
+                percentages.add(s.toString());
+            }
+        });
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_bds_dialog_b_ok).performClick();
         final File firmware = new File(DownloadUtil.SD_ROOT_PATH, "SB26_firmware.bin");
-        waitFor("the downloaded firmware", () -> update.getString(R.string.soundbar_upgrading).equals(text(update, R.id.text_bds_upgradebar_tip)));
+        waitFor("the update's verdict", () -> mBtSpeaker.fwResult != null && update.getString(R.string.upgrade_success).equals(dialogText()));
         assertEquals(4096, firmware.length());
-        // the percentage beside the bar reads the bar's value: all of the file reads 100 %
-        ((SoundBarUpdateActivity) update).onDownloadProgress(4096, 4096);
-        ShadowLooper.idleMainLooper();
-        assertEquals("100%", text(update, R.id.bds4_soundbar_upgrade_progress_text));
+        assertTrue(mBtSpeaker.fwResult);
+        // the 32 packets of the upgrade, from its start at 0 %: half of them read 50 %, all of them 100 %
+        List<String> upgrade = percentages.subList(percentages.lastIndexOf("0%"), percentages.size());
+        assertTrue(upgrade.toString(), upgrade.contains("50%"));
+        assertEquals("100%", upgrade.get(upgrade.size() - 1));
+        // the verdict cleared the 30 s the app waits for it: no failure follows the success
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertEquals(update.getString(R.string.upgrade_success), dialogText());
     }
 
     // ------------------------------------------------------------------ J20 Go Play
@@ -554,6 +573,12 @@ public class FamiliesTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_bds_dialog_d_name)).setText(name);
         dialog.findViewById(R.id.btn_bds_dialog_d_ok).performClick();
+    }
+
+    /** The text of the latest dialog of style A; empty while another dialog is the latest. */
+    private static String dialogText() {
+        View content = ShadowDialog.getLatestDialog().findViewById(R.id.text_bds_dialog_a_content);
+        return content == null ? "" : ((TextView) content).getText().toString();
     }
 
     private static String text(Activity screen, int id) {

@@ -330,7 +330,7 @@ public class SoundBarUpdateActivity extends Activity implements DownloadListener
 				setProgressValue(tempProgress);
 				break;
 			case 1801:
-				onUpgradeProgress(msg.arg1, msg.arg2);
+				onUpgradeProgress(msg.arg2, msg.arg1);
 				break;
 			case MSG_DOWNLOAD_NO_NETWORK:
 				break;
