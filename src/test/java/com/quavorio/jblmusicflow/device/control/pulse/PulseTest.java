@@ -190,11 +190,7 @@ public class PulseTest {
         slide(editor.findViewById(R.id.color_group), 4);
         slide(editor.findViewById(R.id.intensity_group), 2);
         slide(editor.findViewById(R.id.speed_group), 2);
-        assertTrue(await(new Callable<Boolean>() {
-            public Boolean call() {
-                return Arrays.equals(new int[]{2, 5, 4}, speaker.ledParams.get(0));
-            }
-        }, 5000));
+        assertTrue(await(speakerLedParams(2, 5, 4), 5000));
     }
 
     @Test
@@ -330,11 +326,7 @@ public class PulseTest {
         slide(pulse.findViewById(R.id.color_group), 8);
         slide(pulse.findViewById(R.id.intensity_group), 4);
         slide(pulse.findViewById(R.id.speed_group), 1);
-        assertTrue(await(new Callable<Boolean>() {
-            public Boolean call() {
-                return Arrays.equals(new int[]{1, 4, 4}, speaker.ledParams.get(0));
-            }
-        }, 5000));
+        assertTrue(await(speakerLedParams(1, 4, 4), 5000));
     }
 
     @Test
@@ -457,6 +449,15 @@ public class PulseTest {
         return new Callable<Boolean>() {
             public Boolean call() {
                 return speaker.ledCurrent == index;
+            }
+        };
+    }
+
+    /** The speed, intensity and colour of the speaker's first pattern. */
+    private Callable<Boolean> speakerLedParams(final int... params) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return Arrays.equals(params, speaker.ledParams.get(0));
             }
         };
     }
