@@ -146,6 +146,8 @@ public class LibraryAdapter extends BaseAdapter {
                 } else {
                     // When there are no songs, the single tip row shows library_empty_tips rather
                     // than the tip string.
+                    category.setVisibility(View.GONE);
+                    library_icon.setImageDrawable(null);
                     library_name.setText(R.string.library_empty_tips);
                 }
             } else {
