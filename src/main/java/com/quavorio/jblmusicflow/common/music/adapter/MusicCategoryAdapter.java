@@ -112,6 +112,7 @@ public class MusicCategoryAdapter<T> extends BaseAdapter {
 				viewCache.setCategoryItemId(albumData.album_id);
 
 				final ImageView album_cover = viewCache.getAlbumCover();
+				album_cover.setTag(null);
 				album_cover.setVisibility(View.VISIBLE);
 				RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) album_cover
 						.getLayoutParams();
@@ -154,7 +155,10 @@ public class MusicCategoryAdapter<T> extends BaseAdapter {
 												Drawable[] drawable,
 												JBLPulseMusicData callBackData) {
 											if (drawable != null
-													&& drawable.length > 0) {
+													&& drawable.length > 0
+													&& callBackData != null
+													&& album_cover.getTag() != null
+													&& album_cover.getTag().equals(callBackData.path)) {
 												album_cover
 														.setImageDrawable(drawable[0]);
 											}
@@ -240,6 +244,7 @@ public class MusicCategoryAdapter<T> extends BaseAdapter {
 							.setImageResource(R.drawable.list_library_dms_folder);
 					viewCache.getAddSongToPlaylist().setVisibility(View.GONE);
 					viewCache.getGotoDetail().setVisibility(View.VISIBLE);
+					viewCache.getArtistAndAlbum().setVisibility(View.GONE);
 				} else if (object.isMusicTrack() || object.isAudioItem()) {
 					dlna_cover.setVisibility(View.GONE);
 					viewCache.getAddSongToPlaylist().setVisibility(
