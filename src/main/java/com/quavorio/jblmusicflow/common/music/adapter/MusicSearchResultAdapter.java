@@ -91,16 +91,16 @@ public class MusicSearchResultAdapter extends BaseAdapter{
 	public Object getItem(int position) {
 		if(position == 0 || position == 1)
 			return position;
-		else if(position > 1 && position <= artistLists.size())
+		else if(position > 1 && position <= artistLists.size() + 1)
 			return artistLists.get(position - 2);
 		else if(position == artistLists.size() + 2)
 			return position;
-		else if(position >= artistLists.size() + 1 && position <= artistLists.size() + albumLists.size() + 2)
-			return albumLists.get(position - 1 - artistLists.size() - 1 - albumLists.size());
-		else if(position == artistLists.size() + albumLists.size() + 2)
+		else if(position > artistLists.size() + 2 && position <= artistLists.size() + albumLists.size() + 2)
+			return albumLists.get(position - 3 - artistLists.size());
+		else if(position == artistLists.size() + albumLists.size() + 3)
 			return position;
 		else
-			return audioLists.get(position - 1 - artistLists.size() - 1 - albumLists.size() - 1);
+			return audioLists.get(position - (artistLists.size() + albumLists.size() + 4));
 	}
 
 	@Override
@@ -174,6 +174,7 @@ public class MusicSearchResultAdapter extends BaseAdapter{
 			mHolder.music_go_to_detail.setVisibility(View.VISIBLE);
 			mHolder.music_add_song_to_playlist.setVisibility(View.GONE);
 			mHolder.music_category_cover.setVisibility(View.GONE);
+			mHolder.music_txt_artist_and_album.setVisibility(View.GONE);
 			// The listener is replaced on every bind so a recycled row acts on its current artist
 			// rather than a previous one.
 			mHolder.music_catergory_layout.setOnClickListener(new View.OnClickListener() {
@@ -228,6 +229,7 @@ public class MusicSearchResultAdapter extends BaseAdapter{
 	        linearParams.width = AppConfig.dip2px(mContext, 53);
 	        mHolder.music_category_cover.setLayoutParams(linearParams);
 			final ViewHolder holder = mHolder;
+			holder.music_category_cover.setTag(R.id.music_category_cover, albumdata);
 			// A non-empty return is shown at once. Later callback results replace the cover only
 			// when isDms is not 1.
 			Drawable[] drawable = asynCoverLoader.loadDrawable(albumdata, new AsynCoverLoader.ImageCallback() {
@@ -235,7 +237,8 @@ public class MusicSearchResultAdapter extends BaseAdapter{
 				@Override
 				public void imageLoaded(Drawable[] drawable, JBLPulseMusicData callBackData) {
 
-					if(drawable != null && drawable.length > 0 && callBackData.isDms != 1)
+					if(drawable != null && drawable.length > 0 && callBackData.isDms != 1
+							&& holder.music_category_cover.getTag(R.id.music_category_cover) == albumdata)
 						holder.music_category_cover.setImageDrawable(drawable[0]);
 					
 				}
@@ -422,7 +425,8 @@ public class MusicSearchResultAdapter extends BaseAdapter{
 	 */
 	private void setShuffleButton() {
 		try {
-			MusicLibraryFragment.sService.setShuffleMode(0);
+			if(MusicLibraryFragment.sService != null)
+				MusicLibraryFragment.sService.setShuffleMode(0);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
