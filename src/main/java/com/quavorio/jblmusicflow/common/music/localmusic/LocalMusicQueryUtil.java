@@ -234,6 +234,7 @@ public class LocalMusicQueryUtil {
 		
 		if(musicWorker != null){
 			musicWorker.quit();
+			sInstance = null;
 		}
 		
 		if(mMusicList != null)mMusicList.clear();
@@ -621,9 +622,10 @@ public class LocalMusicQueryUtil {
 					Cursor cursor = null;
 					try{
 						cursor = query(Constant.GENRE_URI, Constant.GENRE_COLS, null, null, null);
-		                // Unlike artists and albums, an empty genre cursor returns before
-		                // HANDLER_GENRE_QUERY is sent, so listeners get no genre callback.
+		                // As for artists and albums, an empty genre cursor still sends
+		                // HANDLER_GENRE_QUERY, so listeners get the empty list.
 		                if (cursor == null || cursor.getCount() == 0)  {
+		                    musicDataHandler.obtainMessage(HANDLER_GENRE_QUERY).sendToTarget();
 		                    return;
 		                }
 		                final int len = cursor.getCount();
