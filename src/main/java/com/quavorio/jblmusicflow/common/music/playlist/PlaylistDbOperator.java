@@ -87,7 +87,10 @@ public class PlaylistDbOperator {
 
 			cursor.close();
 			db.close();
-        } 
+        } else {
+        	if (cursor != null) cursor.close();
+        	db.close();
+        }
         
         return currentPlaylistId;
     }
@@ -196,6 +199,8 @@ public class PlaylistDbOperator {
 			
 			return playlists;
         } else {
+        	if (cursor != null) cursor.close();
+        	db.close();
         	return null;
         }
     }
@@ -223,6 +228,7 @@ public class PlaylistDbOperator {
 			cursor.close();
 			db.close();
 		} else {
+			if (cursor != null) cursor.close();
 			db.close();
         }
         
@@ -271,6 +277,8 @@ public class PlaylistDbOperator {
 			return musicList;
         } else {
         	// No songs yields null, not an empty list.
+        	if (cursor != null) cursor.close();
+        	db.close();
         	return null;
         }
     }
