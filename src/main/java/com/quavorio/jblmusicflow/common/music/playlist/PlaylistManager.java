@@ -169,23 +169,27 @@ public class PlaylistManager {
     }
 
     /**
-     * Runs on the calling thread and sends no callback. The cache is updated only after the
-     * database write. If the queue is empty, nothing changes in the cache.
+     * The database write runs on the calling thread and sends no callback. The cache is then
+     * updated on the worker thread, and only if it already holds this playlist's songs. If the
+     * queue is empty, nothing changes in the cache.
      */
     public void addMusicToPlaylist(int playlistid) {
         if (Constant.DEBUG) {
             Log.d(TAG, "addMusicToPlaylist()");
         }
         playlistDbOperator.addMusicToPlaylist(playlistid,mQueueList);
-        for(JBLPulseMusicData jBLPulseMusicData:mQueueList){
-            if(mPlaylistMap.containsKey(playlistid)){
-                mPlaylistMap.get(playlistid).add(jBLPulseMusicData);
-            }else{
-                List<JBLPulseMusicData> subMusicList=new ArrayList<JBLPulseMusicData>();
-                subMusicList.add(jBLPulseMusicData);
-                mPlaylistMap.put(playlistid, subMusicList);
+        final int id = playlistid;
+        final List<JBLPulseMusicData> added = new ArrayList<JBLPulseMusicData>(mQueueList);
+        run(new Runnable() {
+            @Override
+            public void run() {
+                for(JBLPulseMusicData jBLPulseMusicData:added){
+                    if(mPlaylistMap.containsKey(id)&&mPlaylistMap.get(id).size()>0){
+                        mPlaylistMap.get(id).add(jBLPulseMusicData);
+                    }
+                }
             }
-        }
+        });
     }
 
     /**
