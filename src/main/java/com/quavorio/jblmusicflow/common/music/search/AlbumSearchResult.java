@@ -91,11 +91,11 @@ public class AlbumSearchResult extends BaseSearchResult {
 					JBLPulseMusicData callBackData) {
 				if(imageDrawable != null && imageDrawable.length > 0)
 				{
-					if(callBackData.isDms != 1 && callBackData.path.equals(jBLPulseMusicData.path))
+					if(callBackData.isDms != 1 && callBackData.path.equals(mMusicData.path))
 					{
 						mAlbumCover.setImageDrawable(imageDrawable[0]);
 					}
-					else if(callBackData.isDms == 1 && callBackData.album_art.equals(jBLPulseMusicData.album_art))
+					else if(callBackData.isDms == 1 && callBackData.album_art.equals(mMusicData.album_art))
 					{
 						mAlbumCover.setImageDrawable(imageDrawable[0]);
 					}
