@@ -173,7 +173,9 @@ public class SongSearchResult extends BaseSearchResult {
 	 * Small screens update the playlist fragment directly. Large screens are told by broadcast.
 	 */
 	private void setShuffleButton() throws RemoteException{
-		MusicLibraryFragment.sService.setShuffleMode(0);
+		if(MusicLibraryFragment.sService != null){
+			MusicLibraryFragment.sService.setShuffleMode(0);
+		}
 		if(!mParent.sIsScreenLarge){
 			((com.quavorio.jblmusicflow.media.ui.music.ui.MusicMainActivity)mParent).mPlaylistFragment.setShuffleButtonImage();
 		}else{
