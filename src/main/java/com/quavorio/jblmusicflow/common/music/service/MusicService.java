@@ -584,7 +584,7 @@ public class MusicService extends Service implements nflcDmcPlayEventReceiver, n
             } else {
                 Log.i("MusicService", "path:" + path);
                 JBLPulseMusicData musicData = getMusicData();
-                if (musicData.isDms == 1 && AppConfig.IS_DMR) {
+                if (musicData != null && musicData.isDms == 1 && AppConfig.IS_DMR) {
                     Log.i("MusicService", "path:" + path);
                     MusicService.startPlayDmsToDmr(musicData, this);
                 } else {
@@ -762,6 +762,7 @@ public class MusicService extends Service implements nflcDmcPlayEventReceiver, n
                     // 179000, next() is called. Tracks of 2000 ms or less never skip here.
                     if (duration > 2000 && mPlayer.position() >= duration - 2000) {
                         next();
+                        return;
                     }
                     mPlayer.start();
                     updateStatusBar(musicData);
@@ -994,7 +995,7 @@ public class MusicService extends Service implements nflcDmcPlayEventReceiver, n
      * reply or from the last seek. The return is -1 when no local player is ready.
      */
     public long position() {
-        if (Constant.DEBUG && getMusicData() == null) {
+        if (getMusicData() == null) {
             return 0;
         }
         if (getMusicData().isDms == 1 && AppConfig.IS_DMR && NflcUtil.getObject() != null) {
@@ -1180,6 +1181,7 @@ public class MusicService extends Service implements nflcDmcPlayEventReceiver, n
                         mMediaPlayer.release();
                         mMediaPlayer = new MediaPlayer();
                         mMediaPlayer.setWakeMode(MusicService.this, PowerManager.PARTIAL_WAKE_LOCK);
+                        mHandler.sendEmptyMessage(SERVER_DIED);
                         return true;
                     default:
                         Log.d("MultiPlayer", "Error: " + what + "," + extra);
@@ -1382,8 +1384,7 @@ public class MusicService extends Service implements nflcDmcPlayEventReceiver, n
     public void playGetPositionEvent(int event, int positionInfo) {
         switch (event) {
             case 120: // POSITION_INFO_OK
-                if (Constant.DEBUG)
-                    playPlayPos = positionInfo * 1000; // 当前播放时间差
+                playPlayPos = positionInfo * 1000; // 当前播放时间差
                 if (playPlayPos == 0) {
                     playErrorCount++;
                     if (playErrorCount == 5) {
