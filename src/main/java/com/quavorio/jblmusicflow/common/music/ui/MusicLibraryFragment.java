@@ -208,6 +208,7 @@ nflcDmcBrowseEventReceiver,AbsListView.OnScrollListener, Observer {
         filter.addAction("com.quavorio.jblmusicflow.common.music.receiver.ON");
         filter.addAction("com.quavorio.jblmusicflow.common.music.receiver.OFF");
         filter.addAction("dlna_open_fail");
+        filter.addAction("dlna_play_fail");
         mContext.registerReceiver(mReceiver, filter);
 
 
@@ -225,8 +226,10 @@ nflcDmcBrowseEventReceiver,AbsListView.OnScrollListener, Observer {
                 mListDevices.add(dmsList[i]);
             }
         }
-        mCategoryAdapter = new MusicCategoryAdapter<>(mContext,
-                mListObjects, 6);
+        if (mCategoryAdapter == null) {
+            mCategoryAdapter = new MusicCategoryAdapter<>(mContext,
+                    mListObjects, 6);
+        }
         mLibraryAdapter.notifyDataSetChanged();
         if(progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -619,6 +622,7 @@ nflcDmcBrowseEventReceiver,AbsListView.OnScrollListener, Observer {
             progressDialog.show();
         }
         mMusicCategoryTitleLayout.setVisibility(View.VISIBLE);
+        mCategoryView.setOnScrollListener(this);
         if(mTotalSong>0) {
             switch (categroy) {
                 case 0:
@@ -749,7 +753,7 @@ nflcDmcBrowseEventReceiver,AbsListView.OnScrollListener, Observer {
             data.duration = duration;
         }else {
             data.duration = object.propResDurationAsInt();
-            data.duration = data.duration +data.duration*1000;
+            data.duration = data.duration * 1000;
             Log.i("smile","....data.duration="+data.duration);
         }
         data.path = object.propResURI();
@@ -817,6 +821,8 @@ nflcDmcBrowseEventReceiver,AbsListView.OnScrollListener, Observer {
                         nflcObject object = (nflcObject) nobject;
                         mNflcObject = object;
                         mListObjects = new ArrayList<nflcObject>();
+                        mTotalDmcSong = 0;
+                        isRemoveFooter = false;
                         object.browseEventReceiver = MusicLibraryFragment.this;
                         object.browse();
                         isOneLoad = true;
@@ -828,6 +834,8 @@ nflcDmcBrowseEventReceiver,AbsListView.OnScrollListener, Observer {
                     mStack.pop();
                     nflcObject object = (nflcObject) mStack.peek();
                     mNflcObject = object;
+                    mTotalDmcSong = 0;
+                    isRemoveFooter = false;
                     mListObjects = new ArrayList<nflcObject>();
                     object.browseEventReceiver = MusicLibraryFragment.this;
                     object.browse();
@@ -1557,8 +1565,8 @@ nflcDmcBrowseEventReceiver,AbsListView.OnScrollListener, Observer {
         mCategoryAdapter = new MusicCategoryAdapter(mContext,mListObjects,6);
         mCategoryView.setAdapter(mCategoryAdapter);
 
-        // This replaces the scroll listener set in onCreateView. From here on, scrolling this list
-        // no longer updates listPos; this listener handles next-page loading instead.
+        // This replaces the scroll listener set in onCreateView. Until onItemViewPager restores it,
+        // scrolling this list no longer updates listPos; this listener handles next-page loading instead.
         mCategoryView.setOnScrollListener(mOnScrollListener);
         // A fresh browse (isOneLoad) restarts the count. Later pages scroll to the first newly
         // loaded row, because the adapter is rebuilt on every response. After pages of 30 and 30,
