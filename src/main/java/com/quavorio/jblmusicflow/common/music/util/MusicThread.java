@@ -90,6 +90,12 @@ public abstract class MusicThread {
             // 发送一条消息告诉handler，表示已经处理完毕，handler会处理doFreshUI()方法
             Message msg = handler.obtainMessage();
             handler.sendMessage(msg);
+            // 在已排队的消息处理完后退出本线程的消息循环
+            new Handler().post(new Runnable() {
+                public void run() {
+                    Looper.myLooper().quit();
+                }
+            });
             // 进入该线程的消息循环，直到Looper退出才返回
             Looper.loop();
         }
