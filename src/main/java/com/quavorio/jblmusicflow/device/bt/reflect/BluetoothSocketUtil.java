@@ -41,6 +41,7 @@ public class BluetoothSocketUtil {
 				mBluetoothSocket = mBluetoothDevice.createRfcommSocketToServiceRecord(SPP_UUID);
 			} catch (Exception e) {
 				mBluetoothDevice = null;
+				mBluetoothSocket = null;
 				e.printStackTrace();
 			}
 			if(mBluetoothSocket != null){
