@@ -267,8 +267,8 @@ public class BTManager {
 		 stopDiscovery();
          mBtAdapter = BluetoothAdapter.getDefaultAdapter();
          boolean isbool = mBtAdapter.startDiscovery();
-         //Retry until discovery starts
-         while (!isbool) {  
+         //Retry until discovery starts, while the adapter is on
+         while (!isbool && mBtAdapter.isEnabled()) {  
               isbool = mBtAdapter.startDiscovery(); 
          }  
    }
