@@ -1020,9 +1020,7 @@ public class BluetoothUtilHelper {
 				// next transfer re-reads and resends the same 128 bytes. This only lines up
 				// because the transfer step advances both values before it sends.
 				if (mUpdateHandler != null) {
-					mUpdateHandler.packetNumber--;
-					mUpdateHandler.offset -= 128;
-					mUpdateHandler.sendEmptyMessage(SEND_UPDATE_BIN_TRANSFER);
+					mUpdateHandler.sendEmptyMessage(SEND_UPDATE_RECEIVER_TIMEOUT);
 				}
 			}
 
@@ -1126,6 +1124,13 @@ public class BluetoothUtilHelper {
 	 */
 	public void startFirmwareUpgrade() {
 		if (mUpdateHandlerThread == null) {
+			if (mUpdateHandler != null && mUpdateHandler.randomFile != null) {
+				try {
+					mUpdateHandler.randomFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			mUpdateHandlerThread = new HandlerThread("update");
 			mUpdateHandlerThread.start();
 
@@ -1229,16 +1234,17 @@ public class BluetoothUtilHelper {
 	}
 
 	/**
-	 * The length byte counts characters and that many bytes of getBytes() are copied. Example:
+	 * The length byte counts the bytes of getBytes() and all of them are copied. Example:
 	 * "Room" sends 4 3 4 'R' 'o' 'o' 'm', seven bytes.
 	 */
 	public void setDeviceName(String name) {
 		byte[] command = SET_NAME;
-		byte length = (byte) name.length();
+		byte[] nameBytes = name.getBytes();
+		byte length = (byte) nameBytes.length;
 		command[2] = length;
-		byte[] buf = new byte[command.length + length];
+		byte[] buf = new byte[command.length + nameBytes.length];
 		System.arraycopy(command, 0, buf, 0, command.length);
-		System.arraycopy(name.getBytes(), 0, buf, command.length, name.length());
+		System.arraycopy(nameBytes, 0, buf, command.length, nameBytes.length);
 		sendEQData(buf);
 	}
 
@@ -1472,7 +1478,7 @@ public class BluetoothUtilHelper {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// The retry timer ran out: step back one chunk so the same packet is sent again.
+			// The retry timer ran out or a packet failed: step back one chunk so the same packet is sent again.
 			case SEND_UPDATE_RECEIVER_TIMEOUT:
 				packetNumber--;
 				offset -= 128;
@@ -1649,7 +1655,11 @@ public class BluetoothUtilHelper {
 			PackageNumber3 = intByte[2];
 			PackageNumber4 = intByte[3];
 			FileInputStream input = new FileInputStream(file);
-			input.read(bFile);
+			try {
+				input.read(bFile);
+			} finally {
+				input.close();
+			}
 			intByte = BluetoothUtils.getByte((int) BluetoothUtils.calCRC32(bFile));
 			int checkByte1, checkByte2, checkByte3, checkByte4 = 0;
 			checkByte1 = intByte[0];
@@ -1660,6 +1670,7 @@ public class BluetoothUtilHelper {
 					(byte) PackageNumber1, (byte) len4, (byte) len3, (byte) len2, (byte) len1, (byte) checkByte4,
 					(byte) checkByte3, (byte) checkByte2, (byte) checkByte1 };
 			BluetoothUtils.sendEQData(b);
+			isReceiverHeart = true;
 			mUpdateHandler.postDelayed(receiverHeartRunnable, 500);
 		} catch (IOException e) {
 			e.printStackTrace();
