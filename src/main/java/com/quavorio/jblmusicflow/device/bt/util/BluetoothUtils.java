@@ -240,7 +240,7 @@ public class BluetoothUtils {
     }
 
     public static String int2hex(byte b) {
-        String s = Integer.toHexString(b);
+        String s = Integer.toHexString(b & 0xFF);
         if (s.length() < 2) {
             s = "0" + s;
         }
