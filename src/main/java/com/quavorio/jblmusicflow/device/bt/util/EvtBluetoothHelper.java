@@ -93,7 +93,7 @@ public class EvtBluetoothHelper {
      * @return 是否连接成功
      */
     public boolean connectToHeadset(BluetoothDevice device) {
-        return mBluetoothHeadset.connectHeadset(device);
+        return mBluetoothHeadset != null && mBluetoothHeadset.connectHeadset(device);
     }
 
     /**
@@ -148,6 +148,8 @@ public class EvtBluetoothHelper {
      * @return 是否连接
      */
     public boolean isOtherDevicesConnected(BluetoothDevice except_device) {
+        if (mBluetoothAdapter == null)
+            return false;
         boolean flag = false;
 
         Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
@@ -215,7 +217,9 @@ public class EvtBluetoothHelper {
      * null result falls into the list branch and counts as no headset.
      */
     public boolean hasConnected() {
-        if (DeviceConfig.PHONE_API_VISION == 0) {
+        if (mBluetoothA2dp == null) {
+            // A2DP代理不可用
+        } else if (DeviceConfig.PHONE_API_VISION == 0) {
             Set<BluetoothDevice> devs = (Set<BluetoothDevice>) mBluetoothA2dp.getConnectedSinks();
             if (devs != null && devs.size() > 0) {
                 return true;
@@ -228,7 +232,7 @@ public class EvtBluetoothHelper {
         }
 
         // 连接的耳机
-        Object object = mBluetoothHeadset.getCurrentHeadset();
+        Object object = mBluetoothHeadset == null ? null : mBluetoothHeadset.getCurrentHeadset();
         if (object instanceof BluetoothDevice) {
             BluetoothDevice blueDevice = (BluetoothDevice) object;
             if (blueDevice != null) {
@@ -251,7 +255,9 @@ public class EvtBluetoothHelper {
      */
     public void disconnectAllExcept(BluetoothDevice except_device) {
         // A2DP devs
-        if (DeviceConfig.PHONE_API_VISION == 0) {
+        if (mBluetoothA2dp == null) {
+            // A2DP代理不可用
+        } else if (DeviceConfig.PHONE_API_VISION == 0) {
             Set<BluetoothDevice> devs = (Set<BluetoothDevice>) mBluetoothA2dp.getConnectedSinks();
             if (devs != null && devs.size() > 0) {
                 for (BluetoothDevice device : devs) {
@@ -276,7 +282,7 @@ public class EvtBluetoothHelper {
         }
 
         //连接的耳机
-        Object object = mBluetoothHeadset.getCurrentHeadset();
+        Object object = mBluetoothHeadset == null ? null : mBluetoothHeadset.getCurrentHeadset();
         if (object instanceof BluetoothDevice) {
             BluetoothDevice blueDevice = (BluetoothDevice) object;
             if (blueDevice != null) {
@@ -325,6 +331,8 @@ public class EvtBluetoothHelper {
      * @param except_device 排除对比的远程蓝牙设备
      */
     public void removeAllBondExcept(BluetoothDevice except_device) {
+        if (mBluetoothAdapter == null)
+            return;
         Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
         if (pairedDevices.size() > 0) {
             for (BluetoothDevice device : pairedDevices) {
@@ -339,6 +347,8 @@ public class EvtBluetoothHelper {
      * 函数功能:取消所有的配对
      */
     public void removeAllBond() {
+        if (mBluetoothAdapter == null)
+            return;
         Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
         if (pairedDevices.size() > 0) {
             for (BluetoothDevice device : pairedDevices) {
