@@ -1,5 +1,7 @@
 package com.quavorio.jblmusicflow.device.control.authetics.comand;
 
+import java.nio.charset.Charset;
+
 import com.quavorio.jblmusicflow.config.AppConfig;
 import com.quavorio.jblmusicflow.device.net.CommandSet;
 
@@ -24,7 +26,7 @@ public class CommandSetAuthetics extends CommandSet{
 		.append("Host: ")
 		.append(AppConfig.IP).append(":").append(10025).append("\r\n")
 		.append("User-Agent: Harman Remote Controller/").append("1.0").append("\r\n")
-		.append("Content-Length: ").append(body.length()).append("\r\n\r\n")
+		.append("Content-Length: ").append(body.getBytes(Charset.forName("UTF-8")).length).append("\r\n\r\n")
 		.append(body);
 		
 		return httpHeadeAndBody.toString();
