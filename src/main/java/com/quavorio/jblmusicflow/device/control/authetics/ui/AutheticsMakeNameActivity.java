@@ -126,14 +126,13 @@ public class AutheticsMakeNameActivity extends Activity implements
 					mBluetoothUtilHelper.setDeviceName(modifyName);
 				}
 				
-				try {
-					// finish() runs only after the one-second pause. If that sleep is interrupted,
-					// the screen stays open.
-					Thread.sleep(1000);
-					finish();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				// finish() runs only after a one-second delay.
+				mHandler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						finish();
+					}
+				}, 1000);
 			}
 			break;
 		case R.id.set_name_cancel_bt:
