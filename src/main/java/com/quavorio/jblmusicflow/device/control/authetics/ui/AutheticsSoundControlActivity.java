@@ -299,6 +299,9 @@ public class AutheticsSoundControlActivity extends SendCommandUtilActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mDevice != null && mDevice.volumeEventReceiver == mNflcDmcRendererVolumeEventReceiver) {
+			mDevice.volumeEventReceiver = null;
+		}
 		// Restores the flag so later screens start with device-driven updates not echoed.
 		AppConfig.EVENT_FROM_DEVICE = true;
 	}
@@ -429,6 +432,7 @@ public class AutheticsSoundControlActivity extends SendCommandUtilActivity
 	protected void handleWifiData(CommandStatus commandStatus) {
 
 		if (commandStatus != null) {
+			AppConfig.EVENT_FROM_DEVICE = true;
 			if (commandStatus.name.equals("bass_level")) {
 				mIsReceiverData[1] = true;
 				mIsReceiverData[2] = true;
@@ -452,6 +456,7 @@ public class AutheticsSoundControlActivity extends SendCommandUtilActivity
 	protected void handleBtData(Message msg) {
 		switch (msg.what) {
 		case 2:
+			AppConfig.EVENT_FROM_DEVICE = true;
 			mIsReceiverData[0] = true;
 			mVolumeValue = msg.arg1;
 			 int value = msg.arg1;
