@@ -185,17 +185,17 @@ public class JBLAutheticsActivity extends SendCommandUtilActivity implements
 	}
 
 	/**
-	 * The prefix test ignores case and outer spaces, but the cut uses fixed lengths on the
-	 * untrimmed name: 7 characters for "JBL L16" and 6 for "JBL L8". For example, "JBL L16
+	 * The prefix test ignores case and outer spaces, and the cut uses fixed lengths on the
+	 * trimmed name: 7 characters for "JBL L16" and 6 for "JBL L8". For example, "JBL L16
 	 * Kitchen" becomes " Kitchen". Callers here never pass null.
 	 */
 	private String handleDeviceName(String name) {
 		if (name.trim().length() == 0) {
 			name = mDefaultDeviceName;
-		} else if (name.trim().toLowerCase().contains("jbl l16")) {
-			name = name.substring(7);
-		} else if (name.trim().toLowerCase().contains("jbl l8")) {
-			name = name.substring(6);
+		} else if (name.trim().regionMatches(true, 0, "jbl l16", 0, 7)) {
+			name = name.trim().substring(7);
+		} else if (name.trim().regionMatches(true, 0, "jbl l8", 0, 6)) {
+			name = name.trim().substring(6);
 		}
 		return name;
 	}

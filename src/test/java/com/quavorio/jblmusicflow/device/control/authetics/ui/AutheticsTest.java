@@ -101,6 +101,13 @@ public class AutheticsTest {
     }
 
     @Test
+    public void aNameEndingInTheModelIsShownWhole() throws Exception {
+        // only a leading model name is cut, however often the name comes back
+        mSpeaker.set("name", "Kitchen JBL L16");
+        waitForText(open(), R.id.authetics_rename_device_tv, "Kitchen JBL L16");
+    }
+
+    @Test
     public void sourceShowsTheSpeakerSourceAndSetsIt() throws Exception {
         mSpeaker.set("source", "optical1");
         final Activity source = openRow(open(), R.id.authetics_source_tv);
