@@ -153,7 +153,7 @@ public abstract class SendCommandUtilActivity extends Activity {
 				public void handleMessage(android.os.Message msg) {
 					if (!isReceiverData()) {
 						sendCommandByWifi();
-						if (mWifiRevDataHandler != null) {
+						if (mWifiRevDataHandler == this) {
 							mWifiRevDataHandler.sendEmptyMessageDelayed(0, 200);
 						}
 					}
@@ -168,7 +168,7 @@ public abstract class SendCommandUtilActivity extends Activity {
 				public void handleMessage(android.os.Message msg) {
 					if (!isReceiverData()) {
 						sendCommandByBt();
-						if (mBtRevDataHandler != null) {
+						if (mBtRevDataHandler == this) {
 							mBtRevDataHandler.sendEmptyMessageDelayed(0, 200);
 						}
 					}
