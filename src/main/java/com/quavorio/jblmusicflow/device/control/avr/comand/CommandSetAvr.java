@@ -241,7 +241,7 @@ public class CommandSetAvr extends CommandSet {
         httpHeadeAndBody.append("POST AVR HTTP/1.1\r\n")
                 .append("Host:").append(AppConfig.IP).append(":10025\r\n")
                 .append("User-Agent:Harman Kardon AVR Controller/").append("1.0").append("\r\n")
-                .append("Content-Length:").append(args.length()).append("\r\n")
+                .append("Content-Length:").append(args.length()).append("\r\n\r\n")
                 .append(args);
         return httpHeadeAndBody.toString();
     }
