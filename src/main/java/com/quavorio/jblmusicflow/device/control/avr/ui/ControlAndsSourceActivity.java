@@ -590,9 +590,9 @@ public class ControlAndsSourceActivity extends Activity {
 				circle_2_iv.setVisibility(View.INVISIBLE);
 				break;
 			}
-			// Returning true consumes the event, so the button's own touch handling does not run
-			// for this direction.
-			return true;
+			// Returning false passes the event on to the button, so its own touch handling still
+			// runs for this direction.
+			return false;
 		}
 	};
 	private OnClickListener ok_iv_click = new OnClickListener() {
