@@ -54,6 +54,7 @@ public class GesturesActivity extends Activity{
 				}else{
 					showBDSDialog(R.drawable.bds_dialog_play);
 				}
+				isPlay = !isPlay;
 			}else{
 				Log.i("smile", "MultiTouchGestureListener............OK");
 				showBDSDialog("Ok");
@@ -162,13 +163,14 @@ public class GesturesActivity extends Activity{
 	}
 	
 	/**
-	 * mBDSDialog is replaced on every call. The runnable reads the field when it fires, so it
-	 * dismisses whichever dialog was shown last.
+	 * mBDSDialog is replaced on every call. The runnable dismisses the dialog shown by the same
+	 * call.
 	 */
 	private void showBDSDialog(String showtring) {
 		Log.i("smile", "showBDSDialog showtring======"+showtring);
 		
 		mBDSDialog = new BDSDialog(this, R.style.MyDialog, showtring);
+		final BDSDialog dialog = mBDSDialog;
 
 		mBDSDialog.show();
 		
@@ -178,7 +180,7 @@ public class GesturesActivity extends Activity{
 		{
 		    public void run() 
 		    {
-		    	mBDSDialog.dismiss();
+		    	dialog.dismiss();
 		    }
 		}, 2000);
 	}
@@ -187,6 +189,7 @@ public class GesturesActivity extends Activity{
 		// The drawable is decoded into a new bitmap on every call.
 		Bitmap bmp=BitmapFactory.decodeResource(this.getResources(),showImageId);	
 		mBDSDialog=new BDSDialog(this,R.style.MyDialog, bmp);
+		final BDSDialog dialog = mBDSDialog;
 		
 		mBDSDialog.show();
 		Handler handler = new Handler();
@@ -194,7 +197,7 @@ public class GesturesActivity extends Activity{
 		{
 		    public void run() 
 		    {
-		    	mBDSDialog.dismiss();
+		    	dialog.dismiss();
 		    }
 		}, 2000);
 	}
