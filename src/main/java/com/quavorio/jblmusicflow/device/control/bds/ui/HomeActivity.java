@@ -335,19 +335,20 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	private void showBDSDialog(String showtring) {
 		Log.i("smile", "showBDSDialog showtring======"+showtring);
 		
-		mBDSDialog = new BDSDialog(this, R.style.MyDialog, showtring);
+		final BDSDialog dialog = new BDSDialog(this, R.style.MyDialog, showtring);
+		mBDSDialog = dialog;
 
 		mBDSDialog.show();
 		
-		// The dialog closes itself after 2000 ms. The runnable dismisses whatever mBDSDialog holds
-		// at that moment.
+		// The dialog closes itself after 2000 ms. The runnable dismisses the dialog created by
+		// this call.
 		Handler handler = new Handler();
 		
 		handler.postDelayed(new Runnable() 
 		{
 		    public void run() 
 		    {
-		    	mBDSDialog.dismiss();
+		    	dialog.dismiss();
 		    }
 		}, 2000);
 	}
