@@ -157,7 +157,8 @@ public class MultiTouchGestureDetector {
 			}
 			// Scrolls follow the first finger while it is down.
 			int firstIndex = mFirstDown == null ? -1 : ev.findPointerIndex(mFirstDown.mPointerId);
-			if (firstIndex >= 0 && mMoved.get(mFirstDown.mPointerId) != null) {
+			if (firstIndex >= 0 && mDownEvents.get(mFirstDown.mPointerId) == mFirstDown
+					&& mMoved.get(mFirstDown.mPointerId) != null) {
 				float x = ev.getX(firstIndex);
 				float y = ev.getY(firstIndex);
 				float scrollX = mLastX - x;
