@@ -139,6 +139,7 @@ public class MainActivity extends FragmentActivity implements MyListener {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
+				mPostion = position;
 				// The first selection comes from setSelection at startup. It is skipped so the
 				// pager is not moved a second time.
 				if (IS_FIRST_SCROLL) {
