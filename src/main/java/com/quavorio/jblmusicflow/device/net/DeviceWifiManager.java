@@ -244,6 +244,10 @@ public class DeviceWifiManager {
         this.mUIHandler = uiHandler;
     }
 
+    public Handler getUIHandler() {
+        return mUIHandler;
+    }
+
     /**
      * @Description: 断开连接
      */

@@ -45,6 +45,15 @@ public class PowerActivity extends Activity implements View.OnClickListener, Vie
 		mDeviceManager.setUIHandler(mHandler);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mDeviceManager.getUIHandler() == mHandler) {
+			mDeviceManager.setUIHandler(null);
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void sendCommand(String commandName) {
 		mDeviceManager.sendCommand(commandName);
 	}
