@@ -149,8 +149,27 @@ public class ControlLayout implements View.OnClickListener,CircleLayoutListener,
 		mCircleLayout.setCenterXY(120, 120);
 		mCircleLayout.setNewBitmapSize(240,240);
 
+		// Show the icons that match the shared skip/seek mode.
+		if (fastOrPreviousState == STATE_FAST) {
+			mRemoteNextImageButton.setImageResource(R.drawable.bds3_control_remote_next_long_selector);
+			mRemotePreviousImageButton.setImageResource(R.drawable.bds3_control_remote_provious_long_selector);
+		}
+
 		// start the animation of the center image
 		mHandler.post(circleUpdaterRunnable);
+		// The animation runs only while the page is attached to a window.
+		mControlView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				mHandler.removeCallbacks(circleUpdaterRunnable);
+				mHandler.post(circleUpdaterRunnable);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				mHandler.removeCallbacks(circleUpdaterRunnable);
+			}
+		});
 	}
 
 	private void initListen() {
