@@ -54,7 +54,7 @@ public class NavigationLayout implements View.OnClickListener, CircleLayoutListe
 				i = 1;
 			}
 			mCircleLayout.setCircleRelativeLayoutBackgroundResource(i);
-			// Reposts itself each time, so it keeps running once posted.
+			// Reposts itself each time, so it keeps running while the page is attached to a window.
 			mHandler.postDelayed(circleUpdaterRunnable, 200);
 		}
 	};
@@ -118,7 +118,19 @@ public class NavigationLayout implements View.OnClickListener, CircleLayoutListe
 		mCircleLayout.setNewBitmapSize(240,240);
 		// start the animation of the center image
 		mHandler.post(circleUpdaterRunnable);
+		// The animation runs only while the page is attached to a window.
+		mNavigationView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				mHandler.removeCallbacks(circleUpdaterRunnable);
+				mHandler.post(circleUpdaterRunnable);
+			}
 
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				mHandler.removeCallbacks(circleUpdaterRunnable);
+			}
+		});
 	}
 	
 	private void initListen() {
