@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.quavorio.jblmusicflow.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -44,7 +45,14 @@ public class CircleAnimationView extends View {
 		this.mContext = context;
 		InputStream is = context.getResources().openRawResource(
 				R.drawable.bds3_press_circle_bottom);
-		mBitmap = BitmapFactory.decodeStream(is);
+		try {
+			mBitmap = BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 		mBitmapWidth = mBitmap.getWidth();
 		mBitmapHeight = mBitmap.getHeight();
 		updateBitmapSize();
