@@ -310,7 +310,7 @@ public class CircleLayout extends RelativeLayout implements View.OnClickListener
 			mCircleListener.onLeftLongHold(getId());
 			break;
 		case R.id.navigation_btn_remote_right:
-			mCircleListener.onLeftLongHold(getId());
+			mCircleListener.onRightLongHold(getId());
 			break;
 		}
 	}
@@ -331,9 +331,13 @@ public class CircleLayout extends RelativeLayout implements View.OnClickListener
 	// bisection search for the angle in degrees whose cosine is the given value
 	private static double arccos(double cos){
 		// Cosine falls steadily over 0–180, so halving the range converges; it stops once the
-		// range is within 0.00001 degrees. Anything outside the open range (-1, 1), including
-		// exactly ±1 and NaN, returns 90.
+		// range is within 0.00001 degrees. Values of 1 or more return 0, values of -1 or less
+		// return 180, and NaN returns 90.
 		double begin=0,end=180,mid=90;
+		if(cos>=1)
+			return 0;
+		if(cos<=-1)
+			return 180;
 		if(!(cos<1&&cos>-1))
 			return mid;
 		while(true){
