@@ -33,7 +33,7 @@ public class LongPressButtonView extends ImageButton  {
 				if (mLongHoldButtonListener != null) {
 					mLongHoldButtonListener.onLongHold(getId());
 				}
-				// Reschedules itself even with no listener; only ACTION_UP removes the pending
+				// Reschedules itself even with no listener; only ACTION_UP or ACTION_CANCEL removes the pending
 				// message.
 				mHandler.sendEmptyMessageDelayed(0, mMillisecond);
 			}			
@@ -69,6 +69,7 @@ public class LongPressButtonView extends ImageButton  {
 			mHandler.sendEmptyMessageDelayed(0, mIsLongHoldMillisecond);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			mIsLongHold = false;
 			mHandler.removeMessages(0);
 			break;	
