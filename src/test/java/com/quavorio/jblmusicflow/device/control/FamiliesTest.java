@@ -483,11 +483,11 @@ public class FamiliesTest {
     public void goPlayMuteReachesTheLinkedSpeaker() throws Exception {
         // Nothing in the app opens Go Play: the host starts it while a speaker is linked.
         Activity linked = open("hkone", "");
-        mSpeaker.set("mute", "on");
+        mSpeaker.set("mute", "off");
         Activity play = AppHost.launch(new Intent(linked, GoPlayActivity.class)).get();
         assertEquals("Go Play", text(play, R.id.text_go_play_main_title));
         click(play, R.id.ib_go_play_mute);
-        waitForSpeaker("mute", "off");
+        waitForSpeaker("mute", "on");
         assertEquals(R.drawable.button44_mute_on,
                 shadowOf(play.findViewById(R.id.ib_go_play_mute).getBackground()).getCreatedFromResId());
     }

@@ -134,7 +134,7 @@ public class GoPlayActivity extends Activity implements SeekBar.OnSeekBarChangeL
 	 * Each tap sends the command, flips isMuste and then redraws the button from the new value.
 	 */
 	private void onMuteClick() {
-		sendCommand("mute_"+"off");
+		sendCommand("mute_"+(isMuste?"off":"on"));
 		if(isMuste){
 			isMuste=false;
 		}else{
