@@ -673,6 +673,7 @@ public class EffectLibraryFragment extends Fragment implements View.OnClickListe
 		// 如果正在下载 - 取消下载
 		if(PulseConfig.isDownloading && mEffectDownloadTask != null){
 			mEffectDownloadTask.cancel(true);
+			PulseConfig.isDownloading = false;
 		}
 	}
 	
@@ -952,7 +953,7 @@ public class EffectLibraryFragment extends Fragment implements View.OnClickListe
 				if(position < 0 || position > mEffectAdapter.getCount() - 1)
 					return;
 				
-				if(PulseUtils.versionCompare(PulseConfig.loadPulseServerVersion(getActivity())
+				if(PulseConfig.deviceVersion != null && PulseUtils.versionCompare(PulseConfig.loadPulseServerVersion(getActivity())
 						,PulseConfig.deviceVersion.getApplication_version())){
 					PatternModel pm = (PatternModel) view.getTag();
 					updatePattern(pm);
@@ -1094,6 +1095,7 @@ public class EffectLibraryFragment extends Fragment implements View.OnClickListe
 						int upPos = (int) event.getRawX();
 						int upY = (int) event.getRawY();
 						if(Math.abs(upPos - oldX) < 20 && Math.abs(upY - oldY) < 20){
+							mNewEffectView.setVisibility(View.VISIBLE);
 							break;
 						}
 						
