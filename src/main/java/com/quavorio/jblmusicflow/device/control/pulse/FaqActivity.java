@@ -318,6 +318,7 @@ public class FaqActivity extends Activity implements View.OnClickListener {
 		unregisterReceiver(btReceiver);
 		mBluetoothUtilHelper.stopUpgrade();
 		closeHandlerThread();
+		mUIHandler.removeCallbacksAndMessages(null);
 		// A bare Handler ignores messages, so anything sent through mUIHandler after destroy
 		// touches no views.
 		mUIHandler = new Handler();
