@@ -300,6 +300,7 @@ public class JBLPulseActivity extends PulseBaseActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(volumeChangeReceiver);
+        stopHeartBeat();
         PulseConfig.isSyncing = false;
         if (mBluetoothUtilHelper != null) {
             mBluetoothUtilHelper.stopUpgrade();
