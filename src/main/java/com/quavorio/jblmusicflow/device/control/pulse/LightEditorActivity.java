@@ -673,7 +673,7 @@ public class LightEditorActivity extends SendCommandUtilFragmentActivity {
 		final int intensityRGRight = mIntensityRG.getWidth() + intensityRGLeft-dip2px(12);
 		final int intensitySlderHalfPt=mIntensitySliderMoveView.getWidth()/2;
 		
-		final int speedRGLeft = mIntensityRG.getLeft()+dip2px(6);
+		final int speedRGLeft = mSpeedRG.getLeft()+dip2px(6);
 		final int speedRGRight = mSpeedRG.getWidth() + speedRGLeft-dip2px(12);
 		final int speedSliderHalfPt=mSpeedSliderMoveView.getWidth()/2;
 		
