@@ -161,7 +161,7 @@ public abstract class SendCommandUtilFragmentActivity extends FragmentActivity {
 						public void handleMessage(Message msg) {
 							if (!isReceiverData()) {
 								sendCommandByWifi();
-								if (mWifiRevDataHandler != null) {
+								if (mWifiRevDataHandler == this) {
 
 									mWifiRevDataHandler.sendEmptyMessageDelayed(
 											0, 200);
@@ -183,7 +183,7 @@ public abstract class SendCommandUtilFragmentActivity extends FragmentActivity {
 					public void handleMessage(Message msg) {
 						if (!isReceiverData()) {
 							sendCommandByBt();
-							if (mBtRevDataHandler != null) {
+							if (mBtRevDataHandler == this) {
 								mBtRevDataHandler.sendEmptyMessageDelayed(0,
 										2000);
 							}
