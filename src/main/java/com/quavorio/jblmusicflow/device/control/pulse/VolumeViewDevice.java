@@ -121,9 +121,11 @@ public class VolumeViewDevice extends LinearLayout implements
 		if (mDevice != null && AppConfig.IS_DMR && mMusicData != null
 				&& mMusicData.isDms == 1){
 			mDevice.volumeEventReceiver = this;
-			mDevice.setVolume(mVolumeValue);
+			// mVolumeValue holds the device volume (0..16); the renderer and seekbar use 0..100.
+			int percent = Math.min(100, (int) (mVolumeValue * 100.0 / 16.0));
+			mDevice.setVolume(percent);
 			mDevice.setMuteState(mVolumeValue <= 0 ?true :false);
-			mVolumeSeekbar.setVolumeVal(mVolumeValue);
+			mVolumeSeekbar.setVolumeVal(percent);
 		}
 	
 		mVolumeSeekbar.showMute(false);
@@ -189,10 +191,10 @@ public class VolumeViewDevice extends LinearLayout implements
 			mVolumeValue = temp;
 			sendVolumeBroadcast(mVolumeValue);
 			mVolumeSeekbar
-					.setVolumeVal(mVolumeValue);
+					.setVolumeVal((int) (mVolumeValue * 100.0 / 16.0));
 			if (mDevice != null && AppConfig.IS_DMR && mMusicData != null
 					&& mMusicData.isDms == 1){
-				mDevice.setVolume(mVolumeValue);
+				mDevice.setVolume((int) (mVolumeValue * 100.0 / 16.0));
 				mDevice.setMuteState(isMute);
 			}
 		}
@@ -305,12 +307,19 @@ public class VolumeViewDevice extends LinearLayout implements
 		super.onAttachedToWindow();
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
+		if (mDevice != null && AppConfig.IS_DMR && mMusicData != null
+				&& mMusicData.isDms == 1){
+			mDevice.volumeEventReceiver = this;
+		}
 	}
 
     
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		if (mDevice != null && mDevice.volumeEventReceiver == this) {
+			mDevice.volumeEventReceiver = null;
+		}
 	}
     
     public void setVolumeMax(int max){
