@@ -309,7 +309,7 @@ public class PulseConfig {
     }
 
     public static void clearDownList(Context context) {
-        downList = null;
+        downList = new ArrayList<PatternModel>();
         saveDownList(context);
     }
 
