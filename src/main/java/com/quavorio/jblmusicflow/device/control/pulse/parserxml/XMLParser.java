@@ -63,8 +63,10 @@ public class XMLParser {
 	        }
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} finally {
@@ -199,6 +201,12 @@ public class XMLParser {
 			 }  
 		 } catch (IOException e) {
 			 e.printStackTrace();
+		 } finally {
+			 try {
+				 bufferedReader.close();
+			 } catch (IOException e) {
+				 e.printStackTrace();
+			 }
 		 }
 		 
 		 if (total == null || total.equals("")) {
