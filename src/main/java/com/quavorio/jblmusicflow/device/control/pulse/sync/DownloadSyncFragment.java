@@ -149,7 +149,8 @@ public class DownloadSyncFragment extends Fragment {
 		mProgressTitle.setText("Sync...");
 		
 		if (mXmlModel == null || mXmlModel.versionStr == null) {
-			mUpgradeBinFilePath = PulseConfig.loadPulseServerVersion(getActivity());
+			mUpgradeBinFilePath = EffectFileHelper.getInstance()
+			.getBinFilePath(PulseConfig.loadPulseServerVersion(getActivity()));
 		} else {
 			// 最新の.binファイルを使う
 			String binFilePath = EffectFileHelper.getInstance()
@@ -157,6 +158,10 @@ public class DownloadSyncFragment extends Fragment {
 			mUpgradeBinFilePath = binFilePath;
 		}
 
+		if (mUpgradeBinFilePath == null) {
+			handleSyncError();
+			return;
+		}
 		DownloadUtil.copyFileToRootPath(mUpgradeBinFilePath);
 		sendSyncCommand();
 	}
