@@ -151,6 +151,9 @@ public abstract class SendCommandUtilFragment extends Fragment {
 		super.onPause();
 		// XXX 涉及到将接收数据的handler置为空。
 		mWifiRevDataHandler = null;
+		if (mBtRevDataHandler != null) {
+			mBtRevDataHandler.removeMessages(0);
+		}
 		mBtRevDataHandler = null;
 	}
 
