@@ -116,6 +116,7 @@ public class DialogStyleOfHarmanVolume extends Dialog implements View.OnClickLis
 
         if (index != -1) {
             mSurroundRadioGroup.check(index);
+            currVal = ((RadioButton) mSurroundRadioGroup.findViewById(index)).getText() + "";
         }
     }
 
