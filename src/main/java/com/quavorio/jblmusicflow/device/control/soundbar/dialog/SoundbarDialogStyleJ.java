@@ -111,6 +111,10 @@ public class SoundbarDialogStyleJ extends Dialog implements
 		
 		if (index != -1) {
 			mSurroundRadioGroup.check(index);
+			RadioButton checkedButton = (RadioButton) mSurroundRadioGroup.findViewById(index);
+			if (checkedButton != null) {
+				currVal = checkedButton.getText() + "";
+			}
 		}
 	}
 
