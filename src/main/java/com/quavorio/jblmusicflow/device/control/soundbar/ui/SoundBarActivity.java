@@ -218,6 +218,7 @@ public class SoundBarActivity extends Activity implements OnClickListener,
 			// 音源变化
 			case 14:
 				mCurrentSource = msg.arg1;
+				updateUI();
 				break;
 
 			// 设备关机
@@ -1009,6 +1010,8 @@ public class SoundBarActivity extends Activity implements OnClickListener,
 					isUpgrade = false;
 				}
 			}
+		} else {
+			isUpgrade = versionContrast(deviceVersion + ".0", newVersion);
 		}
 
 		return isUpgrade;
