@@ -144,6 +144,9 @@ public class SoundBarUpdateActivity extends Activity implements DownloadListener
 						if (objectNum > sourceNum) {
 							return isUpgrade;
 						}
+						if (objectNum < sourceNum) {
+							break;
+						}
 					}
 				} catch (Exception e) {
 				}
@@ -220,6 +223,7 @@ public class SoundBarUpdateActivity extends Activity implements DownloadListener
 		Log.e("SoundBarUpdate", "onDestroy--------->");
 		unregisterReceiver(this.btReceiver);
 		BluetoothUtilHelper.getInstance(mUIHandler).stopUpgrade();
+		mUIHandler.removeCallbacksAndMessages(null);
 	}
 
 
