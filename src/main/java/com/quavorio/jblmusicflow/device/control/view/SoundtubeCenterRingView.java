@@ -22,6 +22,7 @@ import com.quavorio.jblmusicflow.config.AppConfig;
 import com.quavorio.jblmusicflow.device.control.soundtube.listener.SoundtubeAnimationListener;
 import com.quavorio.jblmusicflow.device.control.soundtube.listener.SoundtubeCenterRingListener;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -192,7 +193,14 @@ public class SoundtubeCenterRingView extends SurfaceView implements SoundtubeAni
 				isResult = true;
 				// Reports values every 100ms while pressed; the loop stops once ACTION_UP clears
 				// isResult.
+				mUIHandler.removeCallbacks(mUIUpdateRunnable);
 				mUIHandler.postDelayed(mUIUpdateRunnable, 100);
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				isResult = false;
+				isMove = false;
+				isEQClick = false;
+				isVisibleEQ = true;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				moveAngle(touchX,touchY,moveVal);
@@ -255,14 +263,28 @@ public class SoundtubeCenterRingView extends SurfaceView implements SoundtubeAni
 	private void initBitmap(){
 		InputStream indicatorIS = getContext().getResources().openRawResource(R.drawable.volume_indicator_s1);
 		mBassBitmap = BitmapFactory.decodeStream(indicatorIS);
-		mVolumeBitmap = BitmapFactory.decodeStream(getContext().getResources().openRawResource(R.drawable.volume_indicator_s1));
+		closeStream(indicatorIS);
+		InputStream volumeIS = getContext().getResources().openRawResource(R.drawable.volume_indicator_s1);
+		mVolumeBitmap = BitmapFactory.decodeStream(volumeIS);
+		closeStream(volumeIS);
 		InputStream centerRingIS = getContext().getResources().openRawResource(R.drawable.soundtube_center_ring_s1);
 		mBGBitmap = BitmapFactory.decodeStream(centerRingIS);
+		closeStream(centerRingIS);
 		
 		InputStream centerSoundtubeEQIS = getContext().getResources().openRawResource(R.drawable.soundtube48_eq);
 		mSoundtubeEQBitmap = BitmapFactory.decodeStream(centerSoundtubeEQIS);
+		closeStream(centerSoundtubeEQIS);
 		InputStream centerRingWhiteIS = getContext().getResources().openRawResource(R.drawable.soundtube48_ring_white_s1);
 		mRingWhiteBitmap = BitmapFactory.decodeStream(centerRingWhiteIS);
+		closeStream(centerRingWhiteIS);
+	}
+	
+	private static void closeStream(InputStream is) {
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
@@ -429,10 +451,10 @@ public class SoundtubeCenterRingView extends SurfaceView implements SoundtubeAni
 	 * @return
 	 */
 	private boolean checkCenterSoundtubeEQ(float pointX,float pointY){
-		int minX = mCenterX - AppConfig.px2dip(getContext(), mSoundtubeEQBitmap.getWidth() / 2) + 0;
-		int maxX = mCenterX + AppConfig.px2dip(getContext(), mSoundtubeEQBitmap.getWidth() / 2) + 0;
-		int minY = mCenterY - AppConfig.px2dip(getContext(), mSoundtubeEQBitmap.getHeight() / 2) + 0;
-		int maxY = mCenterY + AppConfig.px2dip(getContext(), mSoundtubeEQBitmap.getHeight() / 2) + 0;
+		int minX = mCenterX - mSoundtubeEQBitmap.getWidth() / 2 + 0;
+		int maxX = mCenterX + mSoundtubeEQBitmap.getWidth() / 2 + 0;
+		int minY = mCenterY - mSoundtubeEQBitmap.getHeight() / 2 + 0;
+		int maxY = mCenterY + mSoundtubeEQBitmap.getHeight() / 2 + 0;
 		if(pointX >= minX && pointX <= maxX && pointY >= minY && pointY <= maxY){
 			return true;
 		}
@@ -489,7 +511,7 @@ public class SoundtubeCenterRingView extends SurfaceView implements SoundtubeAni
 	 */
 	class UpdateUIThread extends Thread {
         private SurfaceHolder surfaceHolder;  
-        public  boolean isRun;   
+        public volatile boolean isRun;   
   
         public UpdateUIThread(SurfaceHolder surfaceHolder) {  
             this.surfaceHolder = surfaceHolder;  
