@@ -128,6 +128,7 @@ public class VolumeSeekbar extends RelativeLayout implements SeekBar.OnSeekBarCh
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		isResult = true;
+		mHandler.removeCallbacks(mUIUpdateRunnable);
 		mHandler.postDelayed(mUIUpdateRunnable, 100);
 	}
 
