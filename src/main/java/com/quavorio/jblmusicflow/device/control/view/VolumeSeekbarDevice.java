@@ -122,6 +122,7 @@ public class VolumeSeekbarDevice extends RelativeLayout implements SeekBar.OnSee
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		// Starts the 100 ms repeat loop, which reschedules itself only while isResult stays true.
 		isResult = true;
+		mHandler.removeCallbacks(mUIUpdateRunnable);
 		mHandler.postDelayed(mUIUpdateRunnable, UPDATE_FREQUENCY);
 	}
 
