@@ -1,6 +1,13 @@
 package com.quavorio.jblmusicflow.device.net;
 
+import java.io.IOException;
 import java.net.URI;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+import org.apache.http.util.EntityUtils;
 
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpGet;
@@ -42,13 +49,25 @@ public class DescriptionParserUtil {
 			try {
 				URI feedUrl = new URI(url);
 				DefaultHttpClient httpclient = new DefaultHttpClient();
+				try {
 				HttpGet httpget = new HttpGet(feedUrl);
-				ResponseHandler<String> responseHandler = new BasicResponseHandler();
+				ResponseHandler<String> responseHandler = new ResponseHandler<String>() {
+					public String handleResponse(HttpResponse response) throws IOException {
+						StatusLine statusLine = response.getStatusLine();
+						if (statusLine.getStatusCode() >= 300) {
+							throw new HttpResponseException(statusLine.getStatusCode(), statusLine.getReasonPhrase());
+						}
+						HttpEntity entity = response.getEntity();
+						return entity == null ? "" : EntityUtils.toString(entity, "UTF-8");
+					}
+				};
 				String	contentStr = httpclient.execute(httpget, responseHandler);
-				// BasicResponseHandler decodes a body with no declared charset as ISO-8859-1.
-				// Re-encoding and decoding as UTF-8 restores the text: bytes C3 A9 read as "Ã©"
-				// become "é".
-				return new String(contentStr.getBytes("ISO-8859-1"), "UTF-8");
+				// The body is decoded with its declared charset, or as UTF-8 when none is declared:
+				// bytes C3 A9 become "é".
+				return contentStr;
+				} finally {
+					httpclient.getConnectionManager().shutdown();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
