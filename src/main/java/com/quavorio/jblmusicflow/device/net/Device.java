@@ -163,6 +163,12 @@ public abstract class Device {
 			int index = url.indexOf(":") + 1;
 			String tempIP = url.substring(index + 2);
 			index = tempIP.indexOf(":");
+			if (index < 0) {
+				index = tempIP.indexOf("/");
+			}
+			if (index < 0) {
+				index = tempIP.length();
+			}
 			address = tempIP.substring(0, index);
 		}
 	}

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.quavorio.jblmusicflow.AppHost;
 import com.quavorio.jblmusicflow.R;
+import com.quavorio.jblmusicflow.device.control.authetics.comand.DeviceAuthetics;
 import com.quavorio.jblmusicflow.device.control.authetics.ui.JBLAutheticsActivity;
 import com.quavorio.jblmusicflow.main.MainActivity;
 import com.quavorio.jblmusicflow.main.ui.CellView;
@@ -49,6 +50,12 @@ public class WifiSpeakerTest {
     @After
     public void tearDown() {
         StandInSpeaker.stop(mSpeaker);
+    }
+
+    @Test
+    public void aReplyWhoseLocationNamesNoPortStillGivesTheSpeakersAddress() {
+        assertEquals("127.0.0.1",
+                new DeviceAuthetics("HTTP/1.1 200 OK\r\nLOCATION: http://127.0.0.1/\r\n").getAddress());
     }
 
     @Test
