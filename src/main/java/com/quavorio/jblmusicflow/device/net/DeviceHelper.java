@@ -187,12 +187,13 @@ public class DeviceHelper {
             if ((len = input.read(buffer)) == -1) {
                 return null;
             }
-            // Kept in a field, so when input is null the previous text (initially "") is returned
-            // again.
+            // Kept in a field; when input is null, null is returned instead.
             receiveMsg = new String(buffer, 0, len);
             if (!receiveMsg.contains("heart-alive") && !receiveMsg.contains("spectrum_data")) {
                 Log.e("", "----------------receiveMsg = " + receiveMsg);
             }
+        } else {
+            return null;
         }
         return receiveMsg;
     }
