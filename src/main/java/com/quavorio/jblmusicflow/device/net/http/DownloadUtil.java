@@ -35,30 +35,40 @@ public class DownloadUtil {
 				int filesize = getStreamLengthByURL();
 				if(filesize == 0){
 					onDownloadError();
+					return;
 				}
 				try{
 					InputStream in = getInputStreamByURL(URL_BIN);
 					if (in != null) {
-						File file = createBinFile();
-						FileOutputStream outputStream = getOutput(file);
-						int totalsize = 0;
-						byte[] buffer = new byte[1024 * 5];
-						int j;
-						Log.e("eric", "filesize j---------->" + filesize);
-						while ((j = in.read(buffer)) != -1) {
-							Log.e("eric", "totalsize j---------->" + j);
-							outputStream.write(buffer, 0, j);
-							outputStream.flush();
-								totalsize += j;
-								Log.e("eric", "totalsize---------->" + totalsize);
-								downloadProgress(filesize, totalsize);
+						try {
+							File file = createBinFile();
+							FileOutputStream outputStream = getOutput(file);
+							try {
+								int totalsize = 0;
+								byte[] buffer = new byte[1024 * 5];
+								int j;
+								Log.e("eric", "filesize j---------->" + filesize);
+								while ((j = in.read(buffer)) != -1) {
+									Log.e("eric", "totalsize j---------->" + j);
+									outputStream.write(buffer, 0, j);
+									outputStream.flush();
+										totalsize += j;
+										Log.e("eric", "totalsize---------->" + totalsize);
+										downloadProgress(filesize, totalsize);
+								}
+							} finally {
+								outputStream.close();
+							}
+						} finally {
+							in.close();
 						}
-						outputStream.close();
 					} else {
 						onDownloadError();
+						return;
 					}
 				}catch(Exception e){
 					onDownloadError();
+					return;
 				}
 				onDownloadCompleted();
 			}
@@ -141,6 +151,13 @@ public class DownloadUtil {
 			FILE_BIN = filename;
 			// 输出文件
 			File destFile = new File(SD_ROOT_PATH, FILE_BIN);
+			try {
+				if (file.getCanonicalFile().equals(destFile.getCanonicalFile())) {
+					return true;
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
 			InputStream in = null;
 			OutputStream os = null;
