@@ -64,7 +64,11 @@ public class SetupwifiListAdapter extends BaseAdapter implements ConnectedChangL
 			mWifiView.setModel(model);
 			mWifiView.setOnConnectedChangListener(this, position);
 			// Records the row's view item by position so onConnectedChang can find it later.
-			mWifiViews.add(position,mWifiView);
+			if(position<mWifiViews.size()){
+				mWifiViews.set(position,mWifiView);
+			}else{
+				mWifiViews.add(position,mWifiView);
+			}
 			convertView=mWifiView.getView();
 		}
 		return convertView;
@@ -76,7 +80,7 @@ public class SetupwifiListAdapter extends BaseAdapter implements ConnectedChangL
 		// SetupwifiViewItem. Other positions and HK Onyx items are ignored.
 		if(mWifiViews.size()>0&&mWifiViews.size()>posotion&&mWifiViews.get(posotion) instanceof SetupwifiViewItem){
 			SetupwifiViewItem view=(SetupwifiViewItem) mWifiViews.get(posotion);
-			mWifiModels.add(posotion, view.getModel());
+			mWifiModels.set(posotion, view.getModel());
 			notifyDataSetChanged();
 		}
 	}
