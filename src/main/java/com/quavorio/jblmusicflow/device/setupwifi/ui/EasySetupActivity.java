@@ -126,6 +126,7 @@ public class EasySetupActivity extends FragmentActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mUIHandler.removeCallbacksAndMessages(null);
 		// Pairs with registerReceiver in onCreate.
 		unregisterReceiver(mBTReceiver);
 	}
@@ -268,8 +269,10 @@ public class EasySetupActivity extends FragmentActivity implements View.OnClickL
 			mm.name = new String(tempArrayList.get(i).getSSID_name());
 			models2.add(mm);
 		}
-		listView2.setModels(models2);
-		listView2.refresh();
+		if (listView2 != null) {
+			listView2.setModels(models2);
+			listView2.refresh();
+		}
 	}
 
 	/**
@@ -429,6 +432,7 @@ public class EasySetupActivity extends FragmentActivity implements View.OnClickL
 	};
 
 	private int connectCount = 0;
+	private final Object mConnectLock = new Object();
 
 	/**
 	 * 初始化蓝牙设备
@@ -469,6 +473,7 @@ public class EasySetupActivity extends FragmentActivity implements View.OnClickL
 												+ BluetoothUtils.isConnected());
 								// Connects only when there is no RFCOMM link or the link is to
 								// another device, and the 3 s wait comes first.
+								synchronized (mConnectLock) {
 								if (!BluetoothUtils.isConnected()
 										|| !BluetoothUtils.curDeviceAddress()
 												.equals(bd.getAddress())) {
@@ -492,6 +497,7 @@ public class EasySetupActivity extends FragmentActivity implements View.OnClickL
 									DashboardDeviceControl.getInstance()
 											.addBTDevices(EasySetupActivity.this,
 													btDevice);
+								}
 								}
 								// Runs on every pass, even when this device is already linked.
 								initReceiverUtil();
