@@ -144,4 +144,12 @@ public class ManualAVRActivity extends FragmentActivity{
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(popupWindow != null && popupWindow.isShowing()){
+			popupWindow.dismiss();
+		}
+		super.onDestroy();
+	}
 }
