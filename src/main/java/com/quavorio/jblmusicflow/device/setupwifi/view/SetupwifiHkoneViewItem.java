@@ -52,10 +52,12 @@ public class SetupwifiHkoneViewItem extends BaseViewItem {
 		case 1:
 			mTopLayout.setVisibility(View.VISIBLE);
 			mProgressBar.setVisibility(View.VISIBLE);
+			mImageView.setVisibility(View.GONE);
 			break;
 		case 2:
 			mTopLayout.setVisibility(View.VISIBLE);
 			mImageView.setVisibility(View.VISIBLE);
+			mProgressBar.setVisibility(View.GONE);
 			break;
 		// State 3 hides the spinner and tick but leaves their container as it was.
 		case 3:
