@@ -100,6 +100,9 @@ public class SetupwifiListView extends Fragment implements ListAdapterListener {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// The model name is used as a class name here.
+				if (position >= mModels.size()) {
+					return;
+				}
 				String className = mModels.get(position).name;
 				try {
 					startActivity(new Intent(mContext, Class.forName(className)));
