@@ -67,12 +67,13 @@ public class SetupwifiViewItem extends BaseViewItem {
 			break;
 		}
 
-		// A null or empty stateName keeps the existing text and makes the state view visible;
-		// otherwise the text is set and visibility is left alone.
+		// A null or empty stateName hides the state view;
+		// otherwise the text is set and the state view is shown.
 		if (mWifiModel.stateName != null && !"".equals(mWifiModel.stateName)) {
 			mStateTextView.setText(mWifiModel.stateName);
-		} else {
 			mStateTextView.setVisibility(View.VISIBLE);
+		} else {
+			mStateTextView.setVisibility(View.GONE);
 		}
 	}
 
