@@ -141,6 +141,7 @@ public class DialogSelectBT extends Dialog implements
     	// Unregistered in dismiss(), so every shown dialog must be closed through that override.
     	IntentFilter filter = new IntentFilter();
     	filter.addAction(BluetoothDevice.ACTION_FOUND);
+    	filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
     	filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
     	mContext.registerReceiver(mBTReceiver, filter);
 		// At start, only bonded devices with an active A2DP connection are listed. Any failure,
@@ -247,7 +248,11 @@ public class DialogSelectBT extends Dialog implements
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
-            	BTDevice btDevice = (BTDevice) (intent.getExtras().get(BluetoothDevice.EXTRA_DEVICE));
+            	BluetoothDevice bd = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            	BTDevice btDevice = new BTDevice() ;
+            	btDevice.name = bd.getName() ;
+            	btDevice.address = bd.getAddress() ;
+            	btDevice.isConnected = BTManager.getInstance(mContext).isA2DPConnected(bd) ;
             	add(btDevice);
             	Log.e("eric", btDevice.name+"------------->"+"adress :"+btDevice.address);
             }else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
@@ -260,7 +265,7 @@ public class DialogSelectBT extends Dialog implements
 	 * already listed. Each addition rebuilds the whole radio list.
 	 */
 	public void add(BTDevice device) {
-		if (mStreamNameList.contains(device.name.toLowerCase())) {
+		if (device.name != null && mStreamNameList.contains(device.name.toLowerCase())) {
 			Log.e("eric", device.address+"------------->"+"| add ");
 			//去重
 			if (mBtDevices.size() != 0) {
