@@ -105,9 +105,13 @@ public class DialogStyleJ extends Dialog implements android.view.View.OnClickLis
         Log.i("smile", "mSurroundRadioGroup size=" + mSurroundRadioGroup.getChildCount());
 
         // This must follow the loop, since check() needs the id to exist. The checked listener is
-        // not attached yet, so currVal stays "" for this pre-check.
+        // not attached yet, so currVal is set here for this pre-check.
         if (index != -1) {
             mSurroundRadioGroup.check(index);
+            RadioButton checkedButton = (RadioButton) mSurroundRadioGroup.findViewById(index);
+            if (checkedButton != null) {
+                currVal = checkedButton.getText() + "";
+            }
         }
 
     }
