@@ -200,8 +200,7 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
 
   /**
    * Takes one candidate from the control and adds it only if its type is nonzero, it has a name,
-   * and its address is not already listed. The change to the list always runs on the UI thread
-   * because the BT scan thread also calls this.
+   * and its address is not already listed. The change to the list always runs on the UI thread.
    */
   private void loadDevice() {
     device = mDeviceControl.getDisplayDevices();
@@ -305,7 +304,7 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
     registerReceiver(mReceiver_init, intentFilter_init);
     WindowManager windowManager = getWindowManager();
     Display display = windowManager.getDefaultDisplay();
-    // Value in pixels. requery divides it by mItemWidth to decide how many cells fit.
+    // Value in pixels. requery divides it by the cell width in pixels to decide how many cells fit.
     mScreenWidth = display.getWidth();
     NflcUtil.NFLC_VERSION = "";
     Log.d("sky", "NFLC_V  " + NflcUtil.NFLC_VERSION);
@@ -354,8 +353,6 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
    */
   private void requery() {
 
-    mDeviceAdapter.notifyDataSetChanged();
-
     for (int x = 0; x < mDashboardDevices.size(); x++) {
       if (mDashboardDevices.get(x).type == 2 && !TextUtils.isEmpty(tempIpAdress)) {
         mDashboardDevices.get(x).setIpAddressBT(tempIpAdress);
@@ -366,10 +363,11 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
         break;
       }
     }
+    mDeviceAdapter.notifyDataSetChanged();
     mDeviceControl.remove(mDashboardDevices);
-    // Integer division: with a 1080 px screen and 200 wide cells, max is 5. With 3 devices the
+    // Integer division: with a 1080 px screen and cells 200 px wide, max is 5. With 3 devices the
     // width becomes dip2px(600) and the strip is centred. At 5 or more it wraps its content.
-    int max = (int) mScreenWidth / mItemWidth;
+    int max = (int) mScreenWidth / AppConfig.dip2px(this, mItemWidth);
     int count = mDeviceAdapter.getCount();
     Log.i(TAG, "Count :" + count);
     RelativeLayout.LayoutParams layoutParams = null;
@@ -479,16 +477,17 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
   }
 
   private boolean isScanBtDevice = false;
+  private volatile Thread mScanThread;
 
   /**
-   * Each call with Bluetooth on starts a new polling thread. All such threads stop only when
-   * onPause or a later step sets isScanBtDevice to false.
+   * Each call with Bluetooth on starts a new polling thread, and any earlier one stops at its next
+   * loop check. The current thread stops when onPause or a later step sets isScanBtDevice to false.
    */
   private void initBTDevice() {
     if (BluetoothAdapter.getDefaultAdapter() != null) {
       if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
         isScanBtDevice = true;
-        new Thread(new Runnable() {
+        mScanThread = new Thread(new Runnable() {
           public void run() {
             try {
               // The first pass waits 3 s. Later passes also pause 3 s between walks of the bonded
@@ -497,10 +496,10 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
             } catch (InterruptedException e1) {
               e1.printStackTrace();
             }
-            while (isScanBtDevice) {
+            while (isScanBtDevice && mScanThread == Thread.currentThread()) {
               final Set<BluetoothDevice> btDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
               Iterator<BluetoothDevice> ibtDevices = btDevices.iterator();
-              while (ibtDevices.hasNext() && isScanBtDevice) {
+              while (ibtDevices.hasNext() && isScanBtDevice && mScanThread == Thread.currentThread()) {
                 final BluetoothDevice bd = ibtDevices.next();
                 if (bd == null) {
                   continue;
@@ -517,7 +516,7 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
                   btDevice.isConnected = true;
                 }
                 // 连接音箱
-                else if (!btDevice.name.toLowerCase().contains("sound")) {
+                else if (btDevice.name == null || !btDevice.name.toLowerCase().contains("sound")) {
                   btDevice.isConnected = BluetoothUtils.connectRfcommSocket(DeviceBaseActivity.this, bd.getAddress());
                 }
                 if (btDevice.isConnected && isScanBtDevice) {
@@ -544,7 +543,11 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
                 Object[] deviceList = new Object[] { bd, btDevice };
                 msg.obj = deviceList;
                 mDeviceHandler.sendMessage(msg);
-                loadDevice();
+                runOnUiThread(new Runnable() {
+                  public void run() {
+                    loadDevice();
+                  }
+                });
                 // At most one A2DP-connected device is handled per pass, whether or not it
                 // connected.
                 break;
@@ -556,7 +559,8 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
               }
             }
           }
-        }).start();
+        });
+        mScanThread.start();
       } else {
         // With Bluetooth off, no scan starts and any existing SPP helper is closed.
         if (bluetoothUtilHelper != null) {
@@ -724,6 +728,7 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
 
   protected void onDestroy() {
      mDeviceManager.stopSearch();
+    mHandler.removeMessages(131072);
     unregisterReceiver(mBTReceiver);
     unregisterReceiver(mReceiver_init);
     mDashboardDevices.clear();
