@@ -128,7 +128,7 @@ public class MainActivity extends DeviceBaseActivity implements Observer {
                 // reports playing.
                 mPlayMusicBar.setPlayDisplay();
                 try {
-                    if (sService.isPlaying()) {
+                    if (sService != null && sService.isPlaying()) {
                         sService.pause();
                     }
                 } catch (RemoteException e) {
@@ -185,6 +185,7 @@ public class MainActivity extends DeviceBaseActivity implements Observer {
         Log.i(TAG, "onDestroy");
         super.onDestroy();
         ServiceUtil.getInstance(this).unBindService();
+        MusicService.observable.deleteObserver(this);
     }
 
     /**
@@ -234,7 +235,7 @@ public class MainActivity extends DeviceBaseActivity implements Observer {
                         // Set before the service calls, so a failed call still counts the item as
                         // current and the same item won't retry on the next finish.
                         mMusicItem = item;
-                        if (mMusicDatas != null && sService.getPlaylist().size() > 0) {
+                        if (mMusicDatas != null && sService != null && sService.getPlaylist().size() > 0) {
                             if (musicData.isDms == 1) {// 如果是DMS音乐
 
                                 // DMS playback starts on a new thread so this scroll callback does
@@ -561,6 +562,7 @@ public class MainActivity extends DeviceBaseActivity implements Observer {
                 // it as the image.
                 if (drawable != null) {
                     mPlayPanel.mMusicWheelView.requestLayout();
+                    img.setImageDrawable(null);
                     img.setBackgroundDrawable(drawable[0]);
                 } else {
                     Bitmap bm = MusicUtils.getArtwork(MainActivity.this, musicData.song_id, musicData.album_id);
