@@ -141,6 +141,7 @@ public class SetupBluetoothConnectActivity extends Activity implements
 		case R.id.wifi_setup_done:
 			Intent enterIntent = new Intent(SetupBluetoothConnectActivity.this,
 					SelectConnectionActivity.class);
+			enterIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(enterIntent);
 			// Finishing removes this screen, so pressing back from the connection chooser does not
 			// come back here.
