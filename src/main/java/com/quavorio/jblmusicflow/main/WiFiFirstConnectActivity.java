@@ -108,6 +108,7 @@ public class WiFiFirstConnectActivity extends Activity implements
 				// An open network is sent with no password fields set and gets no "Connecting..."
 				// label.
 				mUtilHelper.setDeviceWifi(mCurrWifiModel.mWifiMode);
+				index = position;
 			} else {
 				final DialogStyleF dialog = new DialogStyleF(WiFiFirstConnectActivity.this);
 				dialog.show();
@@ -129,9 +130,8 @@ public class WiFiFirstConnectActivity extends Activity implements
 							mUtilHelper.setDeviceWifi(mCurrWifiModel.mWifiMode);
 							dialog.dismiss();
 							setupWiFiAdapter.setConnect(position,true,"Connecting...");
-							// index is set only on this path. Open networks leave it at its
-							// previous value, which starts as -1. The address reply in case 175
-							// marks whichever row index points to.
+							// index is set here and on the open network path. The address reply
+							// in case 175 marks whichever row index points to.
 							index = position;
 						} else {
 							final DialogStyleA ieDialog = new DialogStyleA(WiFiFirstConnectActivity.this);
