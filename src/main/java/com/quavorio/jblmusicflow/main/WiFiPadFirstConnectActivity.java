@@ -279,9 +279,10 @@ public class WiFiPadFirstConnectActivity extends Activity implements OnClickList
 			setup_wifi_connecting = (TextView) view.findViewById(R.id.setup_wifi_connecting);
 			// encryption type 0: open network, no password needed
 			if (mCurrWifiModel.mWifiMode.getEncyption_Type() == 0) {
-				// For an open network the row is not marked as connecting and index is left
-				// unchanged.
+				// For an open network the row is not marked as connecting, but index records the
+				// row.
 				mUtilHelper.setDeviceWifi(mCurrWifiModel.mWifiMode);
+				index = position;
 			}else{
 				final DialogStyleF dialog = new DialogStyleF(WiFiPadFirstConnectActivity.this);
 				dialog.show();
