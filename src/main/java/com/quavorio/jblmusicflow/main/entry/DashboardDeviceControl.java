@@ -379,6 +379,7 @@ public class DashboardDeviceControl {
                         mDevicesMap.put(dash.address, 0);
                     }
             } catch (Exception e) {
+                Log.e(TAG, "add device failed", e);
             }
         }
     }
