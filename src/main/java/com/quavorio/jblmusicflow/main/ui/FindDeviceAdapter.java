@@ -36,6 +36,15 @@ public class FindDeviceAdapter extends BaseAdapter {
 
 	private Context mContext;
 	public CellView mIndexView;
+	private DashboardDevice mIndexDevice;
+
+	private static String stripSuffix(String name) {
+		int end = name.length() - 2;
+		if (end > 0 && !Character.isLetterOrDigit(name.charAt(end - 1))) {
+			end--;
+		}
+		return name.substring(0, end);
+	}
 
 	public FindDeviceAdapter(Context context, List<DashboardDevice> devices) {
 		mContext = context;
@@ -113,21 +122,19 @@ public class FindDeviceAdapter extends BaseAdapter {
 
 				if (device != null) {
 
-					if (device.getName() != null
-							&& device.getName().length() > 0) {
-
+					if (device.getName() == null) {
+						device.setName("");
 					}
 					// strip the transport suffix from the displayed name
 					if (2 == device.type
 							&& (device.getName()).toLowerCase().endsWith("bt")) {
-						// Cuts at the first "bt" and also drops the character before it. For
-						// example, "Flip_BT" gives indexOf 5 and substring(0, 4), which is "Flip".
-						device.setName(device.getName().substring(
-								0,
-								device.getName().toLowerCase().indexOf("bt") - 1));
+						// Cuts the trailing "bt" and a separator before it. For example,
+						// "Flip_BT" becomes "Flip".
+						device.setName(stripSuffix(device.getName()));
 					} else if (1 == device.type) {
 
-						// Same cut for Wi-Fi names: "L8_WF" gives indexOf 3 and becomes "L8". A
+						// Wi-Fi names are cut at the first "wf" and the character before it:
+						// "L8_WF" gives indexOf 3 and becomes "L8". A
 						// name ending in "wf" takes this branch before the prefix checks below.
 						if (device.getName().toLowerCase().endsWith("wf")) {
 							device.setName(device.getName().substring(
@@ -185,6 +192,7 @@ public class FindDeviceAdapter extends BaseAdapter {
 							// Remembers the tapped cell so a later rebind keeps its connecting
 							// animation.
 							mIndexView = (CellView) v;
+							mIndexDevice = device;
 							mIndexView.setConnectingAnimation(device.getIcon()[1]);
 
 							if (device.device instanceof BTDevice) {
@@ -204,7 +212,7 @@ public class FindDeviceAdapter extends BaseAdapter {
 					});
 					// Recycled cells other than the tapped one go back to the idle icon, so a
 					// connecting animation does not follow a reused view.
-					if (holder.cellView != mIndexView) {
+					if (holder.cellView != mIndexView || device != mIndexDevice) {
 						holder.cellView.removeAnimation(device.getIcon()[0]);
 					}
 					if (postion == 0 && DashboardDeviceControl.isNew) {
