@@ -77,7 +77,7 @@ public class FindDeviceView extends HorizontalScrollView {
 				}
 			}
 			// Reposts itself on every pass, whatever the result, so polling keeps running every
-			// 3000 ms.
+			// 3000 ms while the view is attached.
 			mHandler.postDelayed(runnable, 3000);
 		}
 	};
@@ -329,6 +329,19 @@ public class FindDeviceView extends HorizontalScrollView {
 
 	public void moveFirst() {
 		this.fullScroll(HorizontalScrollView.FOCUS_LEFT);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mHandler.removeCallbacks(runnable);
+		mHandler.post(runnable);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
 	}
 
 	public void checkDeviceIsAlive() {
