@@ -152,6 +152,19 @@ public class PlayPanel extends FrameLayout {
 		// window's observer once the view is attached.
 		mAddSongViewTreeObserver  = mAddSongPanel.getViewTreeObserver();
 		mFullViewTreeObserver = this.getViewTreeObserver();
+		mPlayBarViewTreeObserver = mPlayMusicInfoPanel.getViewTreeObserver();
+		mPlayBarViewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+			@Override
+			public boolean onPreDraw() {
+				if(!isPlayBarLyaoutDraw){
+					isPlayBarLyaoutDraw = true;
+					if (isAddSongLayoutDraw && isFullLayoutDraw && isPlayBarLyaoutDraw) {
+						initPlayPanel();
+					}
+				}
+				return true;
+			}
+		});
 		mAddSongViewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
