@@ -43,17 +43,13 @@ import java.util.Set;
 public class SpeakerDialog extends Dialog {
 
 	/**
-	 * Registers for the music ON/OFF broadcasts so the speaker list is rebuilt whenever either
-	 * arrives.
+	 * While shown, the dialog listens for the music ON/OFF broadcasts so the speaker list is
+	 * rebuilt whenever either arrives.
 	 */
 	public SpeakerDialog(Context context, int theme) {
 		super(context, theme);
 		this.mContext = context;
 		sService = ServiceUtil.getInstance(mContext).getService();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.quavorio.jblmusicflow.common.music.receiver.ON");
-		intentFilter.addAction("com.quavorio.jblmusicflow.common.music.receiver.OFF");
-		context.registerReceiver(mReceiver, intentFilter);
 		mediaRouter = MediaRouterCallBack.getMediaRouterCallBack(mContext).getMediaRouter();
 	}
 
@@ -84,6 +80,21 @@ public class SpeakerDialog extends Dialog {
 		getWindow().setAttributes(wl);
 		initView();
 		initListener();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("com.quavorio.jblmusicflow.common.music.receiver.ON");
+		intentFilter.addAction("com.quavorio.jblmusicflow.common.music.receiver.OFF");
+		mContext.registerReceiver(mReceiver, intentFilter);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mContext.unregisterReceiver(mReceiver);
 	}
 
 	private boolean isPlaying = false;
@@ -228,12 +239,12 @@ public class SpeakerDialog extends Dialog {
 							}
                         }
 					} else {
-						// Choosing row 0 ends DMR mode and restarts playback before routing to the
-						// default route.
+						// Choosing row 0 ends DMR mode and restarts playback, if it was playing,
+						// before routing to the default route.
 						if (AppConfig.IS_DMR) {
 							stopDmr();
 							AppConfig.IS_DMR = false;
-							replay(true);
+							replay(isPlaying);
 						}
 						mediaRouter.selectRoute(mediaRouter.getDefaultRoute());
 
@@ -277,6 +288,7 @@ public class SpeakerDialog extends Dialog {
 		DashboardDevice device;
 		RadioButton radioButton;
 		boolean selected = false;
+		boolean deviceChecked = false;
 		int size = mStreamDevices.size();
 
 		for (int i = 0; i < size; i++) {
@@ -299,11 +311,13 @@ public class SpeakerDialog extends Dialog {
 					mLastDashboardDevice = mStreamDevices.get(i);
 				}
 				radioButton.setChecked(true);
+				deviceChecked = true;
 			} else if(uuid.length() > 0 && deviceUUID.equals(uuid)) {
 				if (mLastDashboardDevice == null) {
 					mLastDashboardDevice = mStreamDevices.get(i);
 				}
 				radioButton.setChecked(true);
+				deviceChecked = true;
 			} else {
 				radioButton.setChecked(false);
 			}
@@ -325,6 +339,7 @@ public class SpeakerDialog extends Dialog {
 		}
 
 		final MediaRouter.RouteInfo routeInfo = MediaRouterCallBack.getMediaRouterCallBack(mContext).getSelectedRoute();
+		this.routeInfo = routeInfo;
 		// The route row, with id equal to size, is added only when the selected route's name
 		// differs from the default route's.
 		if (routeInfo != null && !routeInfo.getName().equals(mediaRouter.getDefaultRoute().getName())) {
@@ -335,9 +350,17 @@ public class SpeakerDialog extends Dialog {
 				@Override
 				public void onClick(View arg0) {
 					if (AppConfig.IS_DMR) {
+						try {
+							isPlaying = sService.isPlaying();
+							if (isPlaying) {
+								jBLPulseMusicData = sService.getMusicData();
+							}
+						} catch (RemoteException e1) {
+							e1.printStackTrace();
+						}
 						stopDmr();
 						AppConfig.IS_DMR = false;
-						replay(true);
+						replay(isPlaying);
 					}
 					
 					if(!routeInfo.isSelected()) {
@@ -356,9 +379,9 @@ public class SpeakerDialog extends Dialog {
 			}
 			mSpeakerRadioGroup.addView(radioButton);
 		}
-		// With no route row checked, this falls back to row 0. If row 0 was not already checked,
+		// With no row checked, this falls back to row 0. If row 0 was not already checked,
 		// this fires onCheckedChanged.
-		if (!selected) {
+		if (!selected && !deviceChecked) {
 			mSpeakerRadioGroup.check(0);
 		}
 	}
