@@ -100,8 +100,8 @@ public class VolumeView extends LinearLayout implements
 		mDevice = NflcUtil.getSelectedDmrDevice();
 		// The renderer is driven only when one is selected, IS_DMR is set and the service reported
 		// isDms == 1. If the service was unbound or getMusicData threw, mMusicData stays null and
-		// the renderer is never touched. This is the only place this view registers as
-		// volumeEventReceiver.
+		// the renderer is never touched. The registration is dropped on detach and made again on
+		// attach.
 		if (null != mDevice && AppConfig.IS_DMR && null != mMusicData && mMusicData.isDms == 1) {
 			mDevice.volumeEventReceiver = this;
 			mDevice.setVolume(mVolumeValue);
@@ -314,6 +314,7 @@ public class VolumeView extends LinearLayout implements
 			int iVolume = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", mVolumeValue);
 			Log.i("alex", "android.media.EXTRA_VOLUME_STREAM_VALUE=" + iVolume);
 			mVolumeValue = (int) Math.round(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / rate);
+			isMute = mVolumeValue == 0;
 			mVolumeSeekbar.setVolumeVal(mVolumeValue);
 			mDevice = NflcUtil.getSelectedDmrDevice();
 			if (null != mDevice && AppConfig.IS_DMR && null != mMusicData && mMusicData.isDms == 1) {
@@ -330,11 +331,17 @@ public class VolumeView extends LinearLayout implements
 		// throws IllegalArgumentException for a receiver that is not registered.
 		IntentFilter soundFilter = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
 		mContext.registerReceiver(mVolumeReceiver, soundFilter);
+		if (null != mDevice && AppConfig.IS_DMR && null != mMusicData && mMusicData.isDms == 1) {
+			mDevice.volumeEventReceiver = this;
+		}
 	}
 	
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		mContext.unregisterReceiver(mVolumeReceiver);
+		if (null != mDevice && mDevice.volumeEventReceiver == this) {
+			mDevice.volumeEventReceiver = null;
+		}
 	}
 }
