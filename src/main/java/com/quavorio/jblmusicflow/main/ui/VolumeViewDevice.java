@@ -37,9 +37,8 @@ public class VolumeViewDevice extends LinearLayout implements
 		VolumeSeekbarChangListener, nflcDmcRendererVolumeEventReceiver {
 	private Context mContext;
 	/**
-	 * Static and separate from VolumeView.mVolumeValue. handleCommandState and mUIHandler write it
-	 * on the device's 0..39 scale, while init, onVolumeClick and mVolumeReceiver write it on the
-	 * seekbar's 0..100 scale.
+	 * Static and separate from VolumeView.mVolumeValue. handleCommandState, mUIHandler, init,
+	 * onVolumeClick and mVolumeReceiver all write it on the seekbar's 0..100 scale.
 	 */
 	public static int mVolumeValue = 48;
 	private static boolean isFirstLoad = true;
@@ -131,11 +130,11 @@ public class VolumeViewDevice extends LinearLayout implements
 		if(null != commandStatus){
 			if(commandStatus.name.equals("volume")){
 				// device volume range is 0..39, seekbar range is 0..100
-				mVolumeValue = Integer.parseInt(commandStatus.para);
+				mVolumeValue = (int)(Integer.parseInt(commandStatus.para)*100.0/39.0);
 				// Device to seekbar truncates. Device level 20 shows as (int)(20 * 100.0 / 39.0) =
 				// (int)51.28 = 51. parseInt throws NumberFormatException if para is not a plain
 				// integer.
-				mVolumeSeekbar.setVolumeVal((int)(mVolumeValue*100.0/39.0));
+				mVolumeSeekbar.setVolumeVal(mVolumeValue);
 				Log.e("alex01", "---------handleCommandState------------>"+mVolumeValue);
 			}
 		}
@@ -231,9 +230,9 @@ public class VolumeViewDevice extends LinearLayout implements
 			case 2:
 					// arg1 is on the device's 0..39 scale. arg2 carries the mute flag, which is
 					// only logged.
-					mVolumeValue = msg.arg1;
+					mVolumeValue = (int)(msg.arg1*100.0/39.0);
 					Log.e("alex01", "-----------TYPE_VOLUME_MUTE---------->"+mVolumeValue+",mute="+msg.arg2);
-					mVolumeSeekbar.setVolumeVal((int)(mVolumeValue*100.0/39.0));
+					mVolumeSeekbar.setVolumeVal(mVolumeValue);
 				break;
 			
 			default:
