@@ -166,11 +166,15 @@ public class WheelView extends ViewGroup {
 		removeAllViews();
 		mItemViews.clear();
 		int count = getItemsCount();
+		int old = mCurrentItem;
 		if (mCurrentItem > count - 1) {
 			mCurrentItem = Math.max(0, count - 1);
 			mScrollingOffset = 0;
 		}
 		updateItems();
+		if (old != mCurrentItem) {
+			notifyChangingListeners(old, mCurrentItem);
+		}
 		requestLayout();
 		invalidate();
 	}
@@ -384,8 +388,9 @@ public class WheelView extends ViewGroup {
 				mLastY = y;
 				startScrolling();
 			}
-			doScroll((int) (y - mLastY));
-			mLastY = y;
+			int delta = (int) (y - mLastY);
+			doScroll(delta);
+			mLastY += delta;
 			break;
 		case MotionEvent.ACTION_UP:
 			if (mTouchListener != null) {
