@@ -130,6 +130,15 @@ public class MusicMainActivity extends BaseActivity  implements OnMusicPagerSwit
 		super.onDestroy();
 		if (Constant.DEBUG)
 			Log.d(TAG, "onDestroy()");
+		if (dmc != null) {
+			if (dmc.dmsListUpdatedEventReceiver == this) {
+				dmc.dmsListUpdatedEventReceiver = null;
+			}
+			if (dmsList != null) {
+				dmc.releaseDeviceList(dmsList);
+				dmsList = null;
+			}
+		}
 		
 	}
 	
