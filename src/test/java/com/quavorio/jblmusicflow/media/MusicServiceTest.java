@@ -94,6 +94,11 @@ public class MusicServiceTest {
         drag.onStopTrackingTouch(bar);
         run(100);
         assertEquals(90000, service.position(), 1000);
+        // a tap on the bar that moves nothing keeps the place
+        drag.onStartTrackingTouch(bar);
+        drag.onStopTrackingTouch(bar);
+        run(100);
+        assertEquals(90000, service.position(), 1000);
 
         music.findViewById(R.id.music_playbackRepeatAll).performClick();
         assertEquals(2, service.getRepeatMode());

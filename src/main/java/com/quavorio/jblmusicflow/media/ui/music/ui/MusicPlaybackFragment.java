@@ -268,7 +268,7 @@ public class MusicPlaybackFragment extends Fragment {
         @Override
         public void onStopTrackingTouch(SeekBar bar) {
             try {
-                if (sService != null) {
+                if (sService != null && mPosOverride >= 0) {
                     // The seek goes to the last position computed from the drag.
                     sService.seek(mPosOverride);
                 }
@@ -366,7 +366,7 @@ public class MusicPlaybackFragment extends Fragment {
         }
         updateUI();
         setPauseButtonImage();
-        refreshNow();
+        queueNextRefresh(refreshNow());
     }
 
     @Override
@@ -870,6 +870,10 @@ public class MusicPlaybackFragment extends Fragment {
         public void handleMessage(Message msg) {
             // Runs on the album-art worker's looper; results are handed to mHandler as
             // ALBUM_ART_DECODED or ALBUM_ART_DEFAULT.
+            final Activity context = mContext;
+            if (context == null) {
+                return;
+            }
             long albumid = ((AlbumSongIdWrapper) msg.obj).albumid;
             long songid = ((AlbumSongIdWrapper) msg.obj).songid;
             String genre = ((AlbumSongIdWrapper) msg.obj).genre;
@@ -881,9 +885,9 @@ public class MusicPlaybackFragment extends Fragment {
                 if (albumData.isDms != 1) {
                     // Local tracks try song plus album first, then the song alone with albumid -1,
                     // and use the genre cover only when both return null.
-                    Bitmap bm = MusicUtils.getArtwork(mContext, songid, albumid);
+                    Bitmap bm = MusicUtils.getArtwork(context, songid, albumid);
                     if (bm == null) {
-                        bm = MusicUtils.getArtwork(mContext, songid, -1);
+                        bm = MusicUtils.getArtwork(context, songid, -1);
                         albumid = -1;
                     }
                     if (bm == null) {
@@ -904,7 +908,7 @@ public class MusicPlaybackFragment extends Fragment {
                     // A cached bitmap is used at once. Otherwise the default cover is shown and
                     // onDownloadSucc may replace it later.
                     Bitmap cacheBitmap = mDownloader.imageDownload(albumData, mAlbum,
-                            "/HKRemote", mContext, new OnImageDownload() {
+                            "/HKRemote", context, new OnImageDownload() {
 
                                 @Override
                                 public void onDownloadSucc(Bitmap bitmap, String c_url,
