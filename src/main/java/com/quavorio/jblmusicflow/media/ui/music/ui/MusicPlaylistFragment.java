@@ -1015,6 +1015,8 @@ public class MusicPlaylistFragment extends Fragment implements
 			return 0;
 		}
 		View listItem = mPlaylistAdapter.getView(0, null, mPlaylistView);
+		listItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		int listItemHeight = listItem.getMeasuredHeight()
 				+ mPlaylistView.getDividerHeight();
 		try {
