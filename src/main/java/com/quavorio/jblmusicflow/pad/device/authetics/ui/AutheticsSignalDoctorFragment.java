@@ -287,12 +287,16 @@ public class AutheticsSignalDoctorFragment extends SendCommandUtilFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+		if( mTimer != null ) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 	}
 	@Override
 	public void onDetach() {
 		super.onDetach();
 		AppConfig.EVENT_FROM_DEVICE=true;
-		// Polling stops only here; onPause leaves the timer running.
+		// Polling stops in onPause; this cancels any timer still running.
 		if( mTimer != null ) {
 			mTimer.cancel();
 		}
