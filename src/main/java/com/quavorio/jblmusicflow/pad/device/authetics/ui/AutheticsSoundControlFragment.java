@@ -502,6 +502,14 @@ public class AutheticsSoundControlFragment extends SendCommandUtilFragment imple
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (mDevice != null && mDevice.volumeEventReceiver == mNflcDmcRendererVolumeEventReceiver) {
+			mDevice.volumeEventReceiver = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDetach() {
 		super.onDetach();
 		// After detach, any later bar changes are treated as device-originated and are not sent.
