@@ -33,10 +33,10 @@ import java.util.Map;
 public class AutheticsSupportFragment extends Fragment {
 
     /**
-     * Static, so it is shared by every instance and kept after the fragment is re-created with the
+     * Activity passed to the constructor. It is not kept when the fragment is re-created with the
      * no-argument constructor.
      */
-    private static JBLPadAutheticsActivity mJblPadAutheticsActivity;
+    private JBLPadAutheticsActivity mJblPadAutheticsActivity;
 
     private View mRootView;
 
@@ -99,9 +99,12 @@ public class AutheticsSupportFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Skipped when no activity was ever passed to the constructor.
-        if (mJblPadAutheticsActivity != null) {
-            mJblPadAutheticsActivity.resetUIHandler();
+        // Uses the hosting activity when it is a JBLPadAutheticsActivity, else the one passed to
+        // the constructor; skipped when neither is available.
+        JBLPadAutheticsActivity autheticsActivity = getActivity() instanceof JBLPadAutheticsActivity
+                ? (JBLPadAutheticsActivity) getActivity() : mJblPadAutheticsActivity;
+        if (autheticsActivity != null) {
+            autheticsActivity.resetUIHandler();
         }
     }
 
