@@ -58,8 +58,11 @@ public class AutheticsToneControlFragment extends Fragment implements
         public void handleMessage(Message msg) {
             // Starts the spectrum poll, which runs immediately and then every 300 ms on the Timer
             // thread. It then queries bass (0), mid (7), high (8), tone switch (10), level (5) and
-            // spectrum (6) in that order. Each query is spaced 150 ms apart, and the sleeps run on
+            // spectrum (6) in that order. Each query is spaced 150 ms apart by delayed posts on
             // this handler's thread.
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             if (timerTask != null) {
                 timerTask.cancel();// 先将原来的任务清除掉
@@ -70,43 +73,11 @@ public class AutheticsToneControlFragment extends Fragment implements
 
             mBluetoothUtilHelper
                     .queryDeviceEQType((byte) 0);
-            try {
-                Thread.sleep(150L);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            mBluetoothUtilHelper
-                    .queryDeviceEQType((byte) 7);
-            try {
-                Thread.sleep(150L);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            mBluetoothUtilHelper
-                    .queryDeviceEQType((byte) 8);
-            try {
-                Thread.sleep(150L);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            mBluetoothUtilHelper
-                    .queryDeviceEQType((byte) 10);
-
-            try {
-                Thread.sleep(150L);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            mBluetoothUtilHelper
-                    .queryDeviceEQType((byte) 5);
-
-            try {
-                Thread.sleep(150L);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            mBluetoothUtilHelper
-                    .queryDeviceEQType((byte) 6);
+            queryEQTypeDelayed((byte) 7, 150L);
+            queryEQTypeDelayed((byte) 8, 300L);
+            queryEQTypeDelayed((byte) 10, 450L);
+            queryEQTypeDelayed((byte) 5, 600L);
+            queryEQTypeDelayed((byte) 6, 750L);
         }
     };
 
@@ -410,6 +381,15 @@ public class AutheticsToneControlFragment extends Fragment implements
                 }
             }
         });
+    }
+
+    private void queryEQTypeDelayed(final byte type, long delayMillis) {
+        mEventHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mBluetoothUtilHelper.queryDeviceEQType(type);
+            }
+        }, delayMillis);
     }
 
     private void queryStatus() {
@@ -777,6 +757,7 @@ public class AutheticsToneControlFragment extends Fragment implements
         // Setting the flag stops any later bar change from this fragment from being sent. The poll
         // task and its timer are cancelled so polling stops with the fragment.
         AppConfig.EVENT_FROM_DEVICE = true;
+        mEventHandler.removeCallbacksAndMessages(null);
         if (timerTask != null) {
             timerTask.cancel();// 先将原来的任务清除掉
         }
