@@ -50,6 +50,7 @@ public class AutheticsUpgradeFragment extends SendCommandUtilFragment {
     private String urlL8 = System.getProperty("jbl.update.base", "http://storage.vendor.example") + "/Authentics/Authentics_L8_upgrade_index.xml";
     private String mUrl;
     private String result;
+    private volatile boolean mFetching = false;
 
     public AutheticsUpgradeFragment() {
 
@@ -99,6 +100,7 @@ public class AutheticsUpgradeFragment extends SendCommandUtilFragment {
         mNetVersion = 0;
         loadL8OrL16Data();
         if (isConnectInternet()) {
+            mFetching = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -117,9 +119,11 @@ public class AutheticsUpgradeFragment extends SendCommandUtilFragment {
                                 getVersion(result);
                             }
                         }
+                        mFetching = false;
                         update();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mFetching = false;
                         showNoNetworkLayout();
                     }
                 }
@@ -191,7 +195,7 @@ public class AutheticsUpgradeFragment extends SendCommandUtilFragment {
                 } else {
                     if(mNetVersion==-1){
                         showNewLayout();
-                    }else {
+                    }else if (!mFetching) {
                         showNoNetworkLayout();
                     }
                 }
