@@ -12,14 +12,14 @@ import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtilHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 
 /**
- * Shows the user manual layout. The activity is held in a static field, so an instance built with
- * the empty constructor sees the activity from the last three-argument construction.
+ * Shows the user manual layout. The activity is held per instance and refreshed from the hosting
+ * activity on resume, so an instance built with the empty constructor uses its current host.
  */
 @SuppressLint("ValidFragment")
 public class AutheticsUserMunalFragment extends Fragment {
 
     private View mRootView;
-    private static JBLPadAutheticsActivity mJblPadAutheticsActivity;
+    private JBLPadAutheticsActivity mJblPadAutheticsActivity;
     private BluetoothUtilHelper mBluetoothUtilHelper;
     private DeviceWifiManager mDeviceWifiManager;
 
@@ -36,7 +36,10 @@ public class AutheticsUserMunalFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Null until a three-argument constructor has run; resetUIHandler is then skipped.
+        if (getActivity() instanceof JBLPadAutheticsActivity) {
+            mJblPadAutheticsActivity = (JBLPadAutheticsActivity) getActivity();
+        }
+        // Null when not hosted by a JBLPadAutheticsActivity and not passed in; resetUIHandler is then skipped.
         if(mJblPadAutheticsActivity!=null){
             mJblPadAutheticsActivity.resetUIHandler();
         }
