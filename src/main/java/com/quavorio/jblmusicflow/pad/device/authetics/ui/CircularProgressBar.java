@@ -20,7 +20,7 @@ public class CircularProgressBar extends View {
 
     private int mBackgroundColor = Color.WHITE;
     private int mCircleThickness = 7;
-    private int mTextSize = 20;
+    private int mTextSize = 25;
     private int mTextColor = Color.GREEN;
     private int mProgressColor = Color.RED;
     private int mNotProgressColor = Color.GRAY;
@@ -101,7 +101,7 @@ public class CircularProgressBar extends View {
         mPaint.setColor(mTextColor);
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setStrokeWidth(1);
-        mPaint.setTextSize(AppConfig.dip2px(mContext,25));
+        mPaint.setTextSize(AppConfig.dip2px(mContext,mTextSize));
         Paint.FontMetrics fm = mPaint.getFontMetrics();
         int textHeight = (int) (fm.bottom - fm.top );
         int textWidth = (int) mPaint.measureText(percentage);
