@@ -65,17 +65,17 @@ public class JBLPadAutheticsActivity extends
 
 	/**
 	 * Normalizes a reported name for display. Blank or whitespace-only input gives the default
-	 * edit name. The prefix is matched on the trimmed, lowercased text, but the cut is made on the
-	 * original string: 7 is the length of "JBL L16" and 6 of "JBL L8", so "JBL L16 Den" becomes "
+	 * edit name. The prefix is matched on the trimmed text, ignoring case, and the cut is made on
+	 * the trimmed string: 7 is the length of "JBL L16" and 6 of "JBL L8", so "JBL L16 Den" becomes "
 	 * Den", keeping its leading space.
 	 */
 	private String handleDeviceName(String s) {
 		if (s.trim().length() == 0) {
 			s = mDefaultDeviceName;
-		} else if (s.trim().toLowerCase().contains("jbl l16")) {
-			s = s.substring(7);
-		} else if (s.trim().toLowerCase().contains("jbl l8")) {
-			s = s.substring(6);
+		} else if (s.trim().regionMatches(true, 0, "jbl l16", 0, 7)) {
+			s = s.trim().substring(7);
+		} else if (s.trim().regionMatches(true, 0, "jbl l8", 0, 6)) {
+			s = s.trim().substring(6);
 		}
 		return s;
 	}
