@@ -148,7 +148,7 @@ public abstract class SendCommandUtilFragmentActivity extends FragmentActivity {
 				public void handleMessage(Message msg) {
 					if(!isReceiverData()) {
 						sendCommandByWifi();
-						if(mWifiRevDataHandler != null) {
+						if(mWifiRevDataHandler == this) {
     						mWifiRevDataHandler.sendEmptyMessageDelayed(0, 200);	
 						}
 					}
@@ -165,7 +165,7 @@ public abstract class SendCommandUtilFragmentActivity extends FragmentActivity {
 				public void handleMessage(Message msg) {
 					if(!isReceiverData()) {
 						sendCommandByBt();
-						if(mBtRevDataHandler != null) {
+						if(mBtRevDataHandler == this) {
     						mBtRevDataHandler.sendEmptyMessageDelayed(0, 200);	
 						}
 					}
