@@ -95,12 +95,15 @@ public class HomePadMainActivity extends  FragmentActivity{
         mPadRemoteControlFragment = (HomePadRemoteControlFragment) fragmentManager.findFragmentByTag(HOME_PAD_REMOTE_CONTROL);
 
         mPadPlayControlBaseFragment = (HomePadPlayControlBaseFragment) fragmentManager.findFragmentByTag(HOME_PAD_PLAY_CONTROL);
+        if (null != mPadPlayControlBaseFragment){
+            mPadPlayControlBaseFragment.setListener(playControlClickListener);
+        }
 
         if (null == mHomePadLeftFragment){
             mHomePadLeftFragment = new HomePadLeftFragment();
-            mHomePadLeftFragment.setListener(homeClickListener);
             transaction.add(R.id.layout_pad_bds_home_left, mHomePadLeftFragment,HOME_PAD_LEFT);
         }
+        mHomePadLeftFragment.setListener(homeClickListener);
         transaction.commit();
         // Runs the commit at once, so the left fragment is attached before initParam and
         // initListener run.
