@@ -104,15 +104,14 @@ public class EffectLibraryUpdateFragment extends Fragment{
 		SpannableStringBuilder spannSb1 = new SpannableStringBuilder ();  
 		String tv1_title = getResources().getString(R.string.new_effect_message_1);
 		spannSb1.append(tv1_title);
-		// The span end is exclusive and one less than the length, so the title's last character
-		// gets no bold span. Example: for "Version:" (8) the span covers 0 to 7.
-		spannSb1.setSpan(mStyleSpan1, 0, tv1_title.length() -1, SpannableString.SPAN_COMPOSING);
+		// The span end is exclusive and equal to the length, so the whole title
+		// gets the bold span. Example: for "Version:" (8) the span covers 0 to 8.
+		spannSb1.setSpan(mStyleSpan1, 0, tv1_title.length(), SpannableString.SPAN_COMPOSING);
 		String tv1_content = mXmlModel.versionStr;
 		spannSb1.append(tv1_content);
-		// Empty content is skipped because its end, start minus one, would fall before start, and
-		// SpannableStringBuilder throws on that.
+		// Empty content is skipped because it has no characters to style.
 		if (tv1_content.length() != 0) {
-			spannSb1.setSpan(mStyleSpan2, tv1_title.length(), tv1_title.length()+tv1_content.length() -1, SpannableString.SPAN_COMPOSING);
+			spannSb1.setSpan(mStyleSpan2, tv1_title.length(), tv1_title.length()+tv1_content.length(), SpannableString.SPAN_COMPOSING);
 		}
 		mEffectTextView1.setVisibility(View.VISIBLE);
 		mEffectTextView1.setText(spannSb1);
@@ -120,11 +119,11 @@ public class EffectLibraryUpdateFragment extends Fragment{
 		SpannableStringBuilder spannSb2 = new SpannableStringBuilder ();  
 		String tv2_title = getResources().getString(R.string.new_effect_message_2);
 		spannSb2.append(tv2_title);
-		spannSb2.setSpan(mStyleSpan1, 0, tv2_title.length() -1, SpannableString.SPAN_COMPOSING);
+		spannSb2.setSpan(mStyleSpan1, 0, tv2_title.length(), SpannableString.SPAN_COMPOSING);
 		String tv2_content = XMLModel.updateNote.releaseDate;
 		spannSb2.append(tv2_content);
 		if (tv2_content.length() != 0) {
-			spannSb2.setSpan(mStyleSpan2, tv2_title.length(), tv2_title.length()+tv2_content.length() -1, SpannableString.SPAN_COMPOSING);
+			spannSb2.setSpan(mStyleSpan2, tv2_title.length(), tv2_title.length()+tv2_content.length(), SpannableString.SPAN_COMPOSING);
 		}
 		mEffectTextView2.setVisibility(View.VISIBLE);
 		mEffectTextView2.setText(spannSb2);
@@ -132,11 +131,11 @@ public class EffectLibraryUpdateFragment extends Fragment{
 		SpannableStringBuilder spannSb3 = new SpannableStringBuilder ();  
 		String tv3_title = getResources().getString(R.string.new_effect_message_3);
 		spannSb3.append(tv3_title);
-		spannSb3.setSpan(mStyleSpan1, 0, tv3_title.length() - 1, SpannableString.SPAN_COMPOSING);
+		spannSb3.setSpan(mStyleSpan1, 0, tv3_title.length(), SpannableString.SPAN_COMPOSING);
 		String tv3_content = XMLModel.updateNote.changeLog;
 		spannSb3.append(tv3_content);
 		if (tv3_content.length() != 0) {
-			spannSb3.setSpan(mStyleSpan2, tv3_title.length(), tv3_title.length()+ tv3_content.length() - 1, SpannableString.SPAN_COMPOSING);
+			spannSb3.setSpan(mStyleSpan2, tv3_title.length(), tv3_title.length()+ tv3_content.length(), SpannableString.SPAN_COMPOSING);
 		}
 		mEffectTextView3.setVisibility(View.VISIBLE);
 		mEffectTextView3.setText(spannSb3);
