@@ -758,8 +758,9 @@ public class JBLPadPulseActivity extends PulseBaseActivity implements OnClickLis
             mUpgradeBinFilePath = EffectFileHelper.getInstance()
                     .getBinFilePath(mXmlModel.versionStr);
         } else {
-            mUpgradeBinFilePath = PulseConfig
-                    .loadPulseServerVersion(JBLPadPulseActivity.this);
+            mUpgradeBinFilePath = EffectFileHelper.getInstance()
+                    .getBinFilePath(PulseConfig
+                    .loadPulseServerVersion(JBLPadPulseActivity.this));
         }
         mSyncArrowImgView.setVisibility(View.VISIBLE);
         mSyncImgView.setVisibility(View.VISIBLE);
@@ -847,6 +848,7 @@ public class JBLPadPulseActivity extends PulseBaseActivity implements OnClickLis
     protected void onDestroy() {
 
         super.onDestroy();
+        stopHeartBeat();
         unregisterReceiver(volumeChangeReceiver);
         PulseConfig.isSyncing = false;
         if (mBluetoothUtilHelper != null) {
@@ -1400,7 +1402,7 @@ public class JBLPadPulseActivity extends PulseBaseActivity implements OnClickLis
                                         // When this comparison holds, a tap only selects locally
                                         // with no index sent to the device, and a drop shows the
                                         // forced download prompt instead of swapping.
-                                        if(PulseUtils.versionCompare(PulseConfig.loadPulseServerVersion(JBLPadPulseActivity.this),
+                                        if(PulseConfig.deviceVersion != null && PulseUtils.versionCompare(PulseConfig.loadPulseServerVersion(JBLPadPulseActivity.this),
                                                 PulseConfig.deviceVersion
                                                 .getApplication_version())){
                                             updatePatternByModelNoCommand(tempModel);
@@ -1439,7 +1441,7 @@ public class JBLPadPulseActivity extends PulseBaseActivity implements OnClickLis
                                                 .getChildAt(i).getRight() + mPatternRadioGroup
                                                 .getLeft())) {
                                             if(PulseConfig.isTouchEnable()) {
-                                                if(PulseUtils.versionCompare(PulseConfig.loadPulseServerVersion(JBLPadPulseActivity.this),
+                                                if(PulseConfig.deviceVersion != null && PulseUtils.versionCompare(PulseConfig.loadPulseServerVersion(JBLPadPulseActivity.this),
                                                         PulseConfig.deviceVersion
                                                         .getApplication_version())){
                                                     showForceDownloadTips();
@@ -1534,7 +1536,7 @@ public class JBLPadPulseActivity extends PulseBaseActivity implements OnClickLis
                         if (Math.abs(upPos - oldX) < 20
                                 && Math.abs(upY - oldY) < 20) {
                             if (PulseConfig.isTouchEnable()) {
-                                if(PulseUtils.versionCompare(PulseConfig.loadPulseServerVersion(JBLPadPulseActivity.this),
+                                if(PulseConfig.deviceVersion != null && PulseUtils.versionCompare(PulseConfig.loadPulseServerVersion(JBLPadPulseActivity.this),
                                         PulseConfig.deviceVersion
                                         .getApplication_version())){
                                     updatePatternByModelNoCommand(tempModel);
@@ -1569,7 +1571,7 @@ public class JBLPadPulseActivity extends PulseBaseActivity implements OnClickLis
                                         .getChildAt(i).getRight() + mPatternRadioGroup
                                         .getLeft())) {
                                     if (PulseConfig.isTouchEnable()) {
-                                        if(PulseUtils.versionCompare(PulseConfig.loadPulseServerVersion(JBLPadPulseActivity.this),
+                                        if(PulseConfig.deviceVersion != null && PulseUtils.versionCompare(PulseConfig.loadPulseServerVersion(JBLPadPulseActivity.this),
                                                 PulseConfig.deviceVersion
                                                 .getApplication_version())){
                                             showForceDownloadTips();
