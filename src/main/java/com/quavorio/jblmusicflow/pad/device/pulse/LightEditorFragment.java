@@ -422,7 +422,7 @@ public class LightEditorFragment extends Fragment {
 					// payload: 3 here, 1 for intensity and speed.
 					PulseCommandUtils.setLEDIndexTypeData(mBluetoothUtilHelper, mCurrentIndex,
 							2, 3, new byte[] { (byte) mCurrentIndexColor, 0, 0 });
-					mIsFromDeviceColorRG = false;
+					mIsFromDeviceColorRG = true;
 				}
 
 			}
@@ -491,7 +491,7 @@ public class LightEditorFragment extends Fragment {
 				if (!mIsFromDeviceSpeedRG) {
 					PulseCommandUtils.setLEDIndexTypeData(mBluetoothUtilHelper, mCurrentIndex,
 							0, 1, new byte[] { (byte) mCurrentIndexSpeed });
-					mIsFromDeviceSpeedRG = false;
+					mIsFromDeviceSpeedRG = true;
 				}
 			}
 		});
