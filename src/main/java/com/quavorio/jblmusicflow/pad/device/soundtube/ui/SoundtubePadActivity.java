@@ -190,6 +190,7 @@ public class SoundtubePadActivity extends FragmentActivity{
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 	}
 	
 
