@@ -23,6 +23,7 @@ import com.quavorio.jblmusicflow.config.AppConfig;
 import com.quavorio.jblmusicflow.device.control.soundtube.listener.SoundtubeAnimationListener;
 import com.quavorio.jblmusicflow.pad.device.soundtube.listener.SoundtubePadCenterRingListener;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class SoundtubePadCenterRingView extends SurfaceView implements SoundtubeAnimationListener, SurfaceHolder.Callback {
@@ -203,6 +204,10 @@ public class SoundtubePadCenterRingView extends SurfaceView implements Soundtube
 			onCenterSoundtubeEQClick();
 			resultRefreshUI();
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			isResult = false;
+			isMove = false;
+			break;
 		}
 		return true;
 	}
@@ -210,16 +215,30 @@ public class SoundtubePadCenterRingView extends SurfaceView implements Soundtube
 	private void initBitmap() {
 		InputStream indicatorIS = this.getContext().getResources().openRawResource(R.drawable.volume_indicator_s1);
 		mBassBitmap = BitmapFactory.decodeStream(indicatorIS);
-		mVolumeBitmap = BitmapFactory.decodeStream(this.getContext().getResources().openRawResource(R.drawable.volume_indicator_s1));;
+		closeStream(indicatorIS);
+		InputStream volumeIS = this.getContext().getResources().openRawResource(R.drawable.volume_indicator_s1);
+		mVolumeBitmap = BitmapFactory.decodeStream(volumeIS);
+		closeStream(volumeIS);
 		
 		InputStream centerRingIS = this.getContext().getResources().openRawResource(R.drawable.soundtube_center_ring_ipad);
 		mBGBitmap = BitmapFactory.decodeStream(centerRingIS);
+		closeStream(centerRingIS);
 		
 		InputStream centerSoundtubeEQIS = this.getContext().getResources().openRawResource(R.drawable.soundtube48_eq);
 		mSoundtubeEQBitmap = BitmapFactory.decodeStream(centerSoundtubeEQIS);
+		closeStream(centerSoundtubeEQIS);
 		
 		InputStream centerRingWhiteIS = this.getContext().getResources().openRawResource(R.drawable.soundtube48_ring_white_s1);
 		mRingWhiteBitmap = BitmapFactory.decodeStream(centerRingWhiteIS);
+		closeStream(centerRingWhiteIS);
+	}
+	
+	private static void closeStream(InputStream is) {
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private void init() {
@@ -393,10 +412,10 @@ public class SoundtubePadCenterRingView extends SurfaceView implements Soundtube
 	 * @return 是true
 	 */
 	private boolean checkCenterSoundtubeEQ(float pointX, float pointY){
-		int minX = mCenterX - AppConfig.px2dip(getContext(), mSoundtubeEQBitmap.getWidth()/2) + 0;
-		int maxX = mCenterX + AppConfig.px2dip(getContext(), mSoundtubeEQBitmap.getWidth()/2) + 0;
-		int minY = mCenterY - AppConfig.px2dip(getContext(), mSoundtubeEQBitmap.getHeight()/2) + 0;
-		int maxY = mCenterY + AppConfig.px2dip(getContext(), mSoundtubeEQBitmap.getHeight()/2) + 0;
+		int minX = mCenterX - mSoundtubeEQBitmap.getWidth()/2 + 0;
+		int maxX = mCenterX + mSoundtubeEQBitmap.getWidth()/2 + 0;
+		int minY = mCenterY - mSoundtubeEQBitmap.getHeight()/2 + 0;
+		int maxY = mCenterY + mSoundtubeEQBitmap.getHeight()/2 + 0;
 		
 		if(	pointX >= minX && pointX <= maxX && pointY >= minY && pointY <= maxY){
 			return true;
@@ -433,6 +452,7 @@ public class SoundtubePadCenterRingView extends SurfaceView implements Soundtube
 	// 在surface创建时激发
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		mUpdateUIThread = new UpdateUIThread(mSurfaceHolder);
 		mUpdateUIThread.isRun = true;
 		mUpdateUIThread.start();
 	}
