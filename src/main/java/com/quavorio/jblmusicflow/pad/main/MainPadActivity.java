@@ -288,6 +288,7 @@ public class MainPadActivity extends DeviceBaseActivity implements Observer {
         Log.i(TAG, "onDestroy");
         super.onDestroy();
         ServiceUtil.getInstance(this).unBindService();
+        MusicService.observable.deleteObserver(this);
 
     }
 
@@ -502,7 +503,7 @@ public class MainPadActivity extends DeviceBaseActivity implements Observer {
                     Log.i("devlog", "index=" + index);
                     // mMusicItem follows the service's current position whenever a service is
                     // available.
-                    if (index != mMusicItem) {
+                    if (index >= 0 && index != mMusicItem) {
                         mMusicItem = index;
                     }
                     if (sService.isPlaying()) {
@@ -641,6 +642,7 @@ public class MainPadActivity extends DeviceBaseActivity implements Observer {
 
             } else {
                 Log.e("devlog", "--------MusicWheelAdapter--------" + index);
+                img.setTag(jBLPulseMusicData.path);
                 // A non-null return is used immediately. A null one falls back to stored artwork
                 // by song and album id, then to a genre cover, while the callback may set the
                 // image later.
@@ -649,7 +651,7 @@ public class MainPadActivity extends DeviceBaseActivity implements Observer {
                             @Override
                             public void imageLoaded(Drawable[] bitmaps,
                                                     JBLPulseMusicData callBackData) {
-                                if (bitmaps != null) {
+                                if (bitmaps != null && jBLPulseMusicData.path.equals(img.getTag())) {
                                     mPlayPanel.mMusicWheelView.requestLayout();
                                     img.setImageDrawable(bitmaps[0]);
                                 }
