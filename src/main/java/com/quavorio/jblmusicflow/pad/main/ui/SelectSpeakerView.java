@@ -211,7 +211,7 @@ public class SelectSpeakerView extends LinearLayout {
 						if (AppConfig.IS_DMR) {
 							stopDmr();
 							AppConfig.IS_DMR = false;
-							replay(true);
+							replay(isPlaying);
 						}
 						mMediaRouter.selectRoute(mMediaRouter
 								.getDefaultRoute());
@@ -284,6 +284,7 @@ public class SelectSpeakerView extends LinearLayout {
 		mStreamDevices = dashboardDevices;
 		int size = dashboardDevices.size();
 		boolean checked = false;
+		boolean streamChecked = false;
 		mSpeakerRadioGroup.removeAllViews();
 
 		for (int i = 0; i < size; i++) {
@@ -304,12 +305,14 @@ public class SelectSpeakerView extends LinearLayout {
 					mLastDashboardDevice = mStreamDevices.get(i);
 				}
 				rb.setChecked(true);
+				streamChecked = true;
 			} else if ((packageName.length() > 0)
 					&& renderDevice.equals(packageName)) {
 				if (mLastDashboardDevice == null) {
 					mLastDashboardDevice = mStreamDevices.get(i);
 				}
 				rb.setChecked(true);
+				streamChecked = true;
 			} else {
 				rb.setChecked(false);
 			}
@@ -377,7 +380,7 @@ public class SelectSpeakerView extends LinearLayout {
 
 		// Checking id 0 runs the change listener, which routes to the first device. Adding an
 		// already checked button does the same.
-		if (!checked) {
+		if (!checked && !streamChecked) {
 			mSpeakerRadioGroup.check(0);
 		}
 	}
