@@ -646,7 +646,7 @@ public class MusicPlaybackFragment extends Fragment {
 
 		public void onStopTrackingTouch(SeekBar bar) {
 			try {
-				if (sService != null) {
+				if (sService != null && mPosOverride >= 0) {
 					sService.seek(mPosOverride);
 				}
 			} catch (RemoteException ex) {
