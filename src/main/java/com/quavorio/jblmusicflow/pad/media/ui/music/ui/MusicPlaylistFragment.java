@@ -76,7 +76,7 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 	private List<JBLPulseMusicData> mPlaylistList;
 
 	// Item clicks are ignored until shortly after the fragment resumes.
-	private boolean isFromPreClick = true;
+	private volatile boolean isFromPreClick = true;
 
 	private ProgressDialog progressDialog = null;
 	private CreatePlaylistDialog mPlaylistDialog;
@@ -561,6 +561,7 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 			// If not every row is selected, every index is added. Otherwise the selection is
 			// cleared.
 			if (Constant.mPlayListPos.size() < size) {
+				Constant.mPlayListPos.clear();
 				for (int i = 0; i < size; i++) {
 					Constant.mPlayListPos.add(i);
 				}
