@@ -145,7 +145,8 @@ public class nflcDevice extends nflcObject {
                 handler.post(new Runnable() {
 
                     public void run() {
-                        volumeEventReceiver.rendererGetVolumeEvent(volume);
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if (receiver != null) receiver.rendererGetVolumeEvent(volume);
                     }
                 });
             } else {
@@ -166,7 +167,8 @@ public class nflcDevice extends nflcObject {
                 handler.post(new Runnable() {
 
                     public void run() {
-                        volumeEventReceiver.rendererGetVolumeError(errorNumber, errorMessage);
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if (receiver != null) receiver.rendererGetVolumeError(errorNumber, errorMessage);
                     }
                 });
             } else {
@@ -187,7 +189,8 @@ public class nflcDevice extends nflcObject {
                 handler.post(new Runnable() {
 
                     public void run() {
-                        volumeEventReceiver.rendererSetVolumeEvent();
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if (receiver != null) receiver.rendererSetVolumeEvent();
                     }
                 });
             } else {
@@ -205,7 +208,8 @@ public class nflcDevice extends nflcObject {
                 handler.post(new Runnable() {
 
                     public void run() {
-                        volumeEventReceiver.rendererSetVolumeError(errorNumber, errorMessage);
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if (receiver != null) receiver.rendererSetVolumeError(errorNumber, errorMessage);
                     }
                 });
             } else {
@@ -226,7 +230,8 @@ public class nflcDevice extends nflcObject {
                 handler.post(new Runnable() {
 
                     public void run() {
-                        volumeEventReceiver.rendererGetMuteStateEvent(flag);
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if (receiver != null) receiver.rendererGetMuteStateEvent(flag);
                     }
                 });
             } else {
@@ -244,7 +249,8 @@ public class nflcDevice extends nflcObject {
                 handler.post(new Runnable() {
 
                     public void run() {
-                        volumeEventReceiver.rendererGetMuteStateError(errorNumber, errorMessage);
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if (receiver != null) receiver.rendererGetMuteStateError(errorNumber, errorMessage);
                     }
                 });
             } else {
@@ -262,7 +268,8 @@ public class nflcDevice extends nflcObject {
                 handler.post(new Runnable() {
 
                     public void run() {
-                        volumeEventReceiver.rendererSetMuteStateEvent();
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if (receiver != null) receiver.rendererSetMuteStateEvent();
                     }
                 });
             } else {
@@ -280,7 +287,8 @@ public class nflcDevice extends nflcObject {
                 handler.post(new Runnable() {
 
                     public void run() {
-                        volumeEventReceiver.rendererSetMuteStateError(errorNumber, errorMessage);
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if (receiver != null) receiver.rendererSetMuteStateError(errorNumber, errorMessage);
                     }
                 });
             } else {
@@ -301,7 +309,8 @@ public class nflcDevice extends nflcObject {
                 handler.post(new Runnable() {
 
                     public void run() {
-                        volumeEventReceiver.rendererGetDBVolumeEvent(normalizedVolumeDB);
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if (receiver != null) receiver.rendererGetDBVolumeEvent(normalizedVolumeDB);
                     }
                 });
             } else {
@@ -319,7 +328,8 @@ public class nflcDevice extends nflcObject {
                 handler.post(new Runnable() {
 
                     public void run() {
-                        volumeEventReceiver.rendererGetDBVolumeError(errorNumber, errorMessage);
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if (receiver != null) receiver.rendererGetDBVolumeError(errorNumber, errorMessage);
                     }
                 });
             } else {
@@ -337,7 +347,8 @@ public class nflcDevice extends nflcObject {
                 handler.post(new Runnable() {
 
                     public void run() {
-                        volumeEventReceiver.rendererSetDBVolumeEvent();
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if (receiver != null) receiver.rendererSetDBVolumeEvent();
                     }
                 });
             } else {
@@ -355,7 +366,8 @@ public class nflcDevice extends nflcObject {
                 handler.post(new Runnable() {
 
                     public void run() {
-                        volumeEventReceiver.rendererSetDBVolumeError(errorNumber, errorMessage);
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if (receiver != null) receiver.rendererSetDBVolumeError(errorNumber, errorMessage);
                     }
                 });
             } else {
@@ -376,7 +388,8 @@ public class nflcDevice extends nflcObject {
                 handler.post(new Runnable() {
 
                     public void run() {
-                        volumeEventReceiver.rendererGetDBVolumeRangeEvent(normalizedMinVolumeDB, normalizedMaxVolumeDB);
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if (receiver != null) receiver.rendererGetDBVolumeRangeEvent(normalizedMinVolumeDB, normalizedMaxVolumeDB);
                     }
                 });
             } else {
@@ -397,7 +410,8 @@ public class nflcDevice extends nflcObject {
                 handler.post(new Runnable() {
 
                     public void run() {
-                        volumeEventReceiver.rendererGetDBVolumeRangeError(errorNumber, errorMessage);
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if (receiver != null) receiver.rendererGetDBVolumeRangeError(errorNumber, errorMessage);
                     }
                 });
             } else {
