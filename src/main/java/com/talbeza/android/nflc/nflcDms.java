@@ -71,7 +71,7 @@ public class nflcDms {
 	/**
 	 * Posts clientListUpdated to the receiver's UI handler. The method returns nothing, so when
 	 * the receiver or handler is null the update is only logged and lost. The posted task reads
-	 * the field again when it runs.
+	 * the field again when it runs, and skips a receiver cleared in between.
 	 */
 	private void nflcDmsClientListUpdatedCallBack(){
 		Log.d("[NFLC JAVA]", "nflcDmsClientListUpdatedCallBack");
@@ -80,7 +80,8 @@ public class nflcDms {
 			if (mHandler != null) {		
 				mHandler.post(new Runnable() {
 					public void run() {
-						clientListUpdatedEventReceiver.clientListUpdated();
+						nflcDmsClientListUpdatedEventReceiver receiver = clientListUpdatedEventReceiver;
+						if (receiver != null) receiver.clientListUpdated();
 					}
 				});
 			} else {
