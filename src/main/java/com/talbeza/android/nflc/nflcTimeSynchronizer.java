@@ -47,7 +47,8 @@ public final class nflcTimeSynchronizer {
 
 			TimeInfo info = client.getTime(hostAddr);
 
-			timeDiff = saveTimeDiff(info);
+			Long offset = saveTimeDiff(info);
+			timeDiff = offset != null ? offset : 0L;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
