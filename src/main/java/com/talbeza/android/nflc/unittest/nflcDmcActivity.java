@@ -62,6 +62,8 @@ public class nflcDmcActivity extends Activity implements nflcDmcDmsListUpdatedEv
 			Log.d("[Activity","Device UUID : " + device.deviceUUID());
 			Log.d("[Activity","Device Icon URL : " + device.deviceIconURL());
 		}
+
+		dmc.releaseDeviceList(ret);
 	}
 
 	// DMR Discover event Handler
