@@ -355,9 +355,17 @@ public class SelectSpeakerView extends LinearLayout {
 				@Override
 				public void onClick(View arg0) {
 					if (AppConfig.IS_DMR) {
+						try {
+							isPlaying = sService.isPlaying();
+							if (isPlaying) {
+								jBLPulseMusicData = sService.getMusicData();
+							}
+						} catch (RemoteException e1) {
+							e1.printStackTrace();
+						}
 						stopDmr();
 						AppConfig.IS_DMR = false;
-						replay(true);
+						replay(isPlaying);
 					}
 					// Skip selecting a route that is already active.
 					if (!info.isSelected()) {
