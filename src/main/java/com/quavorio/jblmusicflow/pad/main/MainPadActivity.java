@@ -152,7 +152,7 @@ public class MainPadActivity extends DeviceBaseActivity implements Observer {
                 // call fails.
                 mPlayMusicBar.setPlayDisplay();
                 try {
-                    if (sService.isPlaying()) {
+                    if (sService != null && sService.isPlaying()) {
                         sService.pause();
                     }
                 } catch (RemoteException e) {
@@ -618,7 +618,7 @@ public class MainPadActivity extends DeviceBaseActivity implements Observer {
                             @Override
                             public void onDownloadSucc(Bitmap bitmap, String c_url,
                                                        ImageView mimageView) {
-                                if (bitmap != null) {
+                                if (bitmap != null && c_url.equals(img.getTag())) {
                                     Drawable d = new BitmapDrawable(bitmap);
                                     img.setBackgroundDrawable(d);
                                 }
@@ -660,6 +660,7 @@ public class MainPadActivity extends DeviceBaseActivity implements Observer {
                         }, 3);
                 if (drawable != null) {
                     mPlayPanel.mMusicWheelView.requestLayout();
+                    img.setImageDrawable(null);
                     img.setBackgroundDrawable(drawable[0]);
                 } else {
                     Bitmap bm = MusicUtils.getArtwork(MainPadActivity.this,
