@@ -319,7 +319,7 @@ public class MainActivity extends DeviceBaseActivity implements Observer {
                 // If the service has no playlist yet, it is seeded from this queue.
                 if (sService != null) {
                     int index = sService.getCurrentPlayPos();
-                    if(index != mMusicItem){
+                    if(index >= 0 && index != mMusicItem){
                         mMusicItem = index;
                     }
                     if (sService.isPlaying() ) {
@@ -535,7 +535,7 @@ public class MainActivity extends DeviceBaseActivity implements Observer {
                             @Override
                             public void onDownloadSucc(Bitmap bitmap, String c_url,
                                     ImageView mimageView) {
-                                if (bitmap != null) {
+                                if (bitmap != null && c_url.equals(img.getTag())) {
                                     img.setImageBitmap(bitmap);
                                 }
                             }
@@ -549,10 +549,11 @@ public class MainActivity extends DeviceBaseActivity implements Observer {
             } else {
                 // Local art order: loader's cached result, then MusicUtils artwork for the song
                 // and album, then a genre cover.
+                img.setTag(musicData.path);
                 Drawable[] drawable = asynCoverLoader.loadDrawable(musicData, new AsynCoverLoader.ImageCallback() {
                     @Override
                     public void imageLoaded(Drawable[] drawable, JBLPulseMusicData musicData) {
-                        if (drawable != null) {
+                        if (drawable != null && musicData.path.equals(img.getTag())) {
                             mPlayPanel.mMusicWheelView.requestLayout();
                             img.setImageDrawable(drawable[0]);
                         }
