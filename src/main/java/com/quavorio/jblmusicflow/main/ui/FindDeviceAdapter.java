@@ -133,14 +133,11 @@ public class FindDeviceAdapter extends BaseAdapter {
 						device.setName(stripSuffix(device.getName()));
 					} else if (1 == device.type) {
 
-						// Wi-Fi names are cut at the first "wf" and the character before it:
-						// "L8_WF" gives indexOf 3 and becomes "L8". A
+						// Wi-Fi names lose the trailing "wf" and a separator before it:
+						// "L8_WF" becomes "L8". A
 						// name ending in "wf" takes this branch before the prefix checks below.
 						if (device.getName().toLowerCase().endsWith("wf")) {
-							device.setName(device.getName().substring(
-									0,
-									device.getName().toLowerCase()
-											.indexOf("wf") - 1));
+							device.setName(stripSuffix(device.getName()));
 						} else if (device.getName().toLowerCase()
 								.startsWith("jbl_l8_wf")) {
 							device.setName("L8");
