@@ -56,10 +56,12 @@ public class SetupwifiViewItem extends BaseViewItem {
 		case 1:
 			mTopLayout.setVisibility(View.VISIBLE);
 			mProgressBar.setVisibility(View.VISIBLE);
+			mImageView.setVisibility(View.GONE);
 			break;
 		case 2:
 			mTopLayout.setVisibility(View.VISIBLE);
 			mImageView.setVisibility(View.VISIBLE);
+			mProgressBar.setVisibility(View.GONE);
 			break;
 		case 3:
 			mProgressBar.setVisibility(View.GONE);
