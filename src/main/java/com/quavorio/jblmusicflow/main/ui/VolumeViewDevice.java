@@ -341,6 +341,7 @@ public class VolumeViewDevice extends LinearLayout implements
 			int iVolume = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", mVolumeValue);
 			Log.i("alex", "android.media.EXTRA_VOLUME_STREAM_VALUE=" + iVolume);
 			mVolumeValue = (int) Math.round(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / rate);
+			isMute = mVolumeValue == 0;
 			mVolumeSeekbar.setVolumeVal(mVolumeValue);
 			mDevice = NflcUtil.getSelectedDmrDevice();
 			if (null != mDevice && AppConfig.IS_DMR && null != mMusicData && mMusicData.isDms == 1) {
@@ -358,12 +359,18 @@ public class VolumeViewDevice extends LinearLayout implements
 		// Must stay paired with the unregister in onDetachedFromWindow, because unregisterReceiver
 		// throws IllegalArgumentException for a receiver that is not registered.
 		mContext.registerReceiver(mVolumeReceiver, soundFilter);
+		if (null != mDevice && AppConfig.IS_DMR && null != mMusicData && mMusicData.isDms == 1) {
+			mDevice.volumeEventReceiver = this;
+		}
 	}
 	
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		mContext.unregisterReceiver(mVolumeReceiver);
+		if (null != mDevice && mDevice.volumeEventReceiver == this) {
+			mDevice.volumeEventReceiver = null;
+		}
 	}
 	
 	/**
