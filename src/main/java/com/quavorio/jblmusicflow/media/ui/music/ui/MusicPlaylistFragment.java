@@ -420,9 +420,10 @@ public class MusicPlaylistFragment extends Fragment implements
 			break;
 		case R.id.music_select_all:
 			int size = mPlaylistList.size();
-			// Fewer selections than songs is handled as select all, which adds every index.
+			// Fewer selections than songs is handled as select all, which sets every index once.
 			// Otherwise the selection is cleared.
 			if (Constant.mPlayListPos.size() < size) {
+				Constant.mPlayListPos.clear();
 				for (int i = 0; i < size; i++) {
 					Constant.mPlayListPos.add(i);
 				}
