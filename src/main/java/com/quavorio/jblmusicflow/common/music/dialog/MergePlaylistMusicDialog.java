@@ -202,11 +202,13 @@ public class MergePlaylistMusicDialog extends DialogStyleI implements DialogStyl
     }
 
     /**
-     * Needs MusicLibraryFragment.sService to be non-null. Sets shuffle mode 0, then updates the
+     * Sets shuffle mode 0 if MusicLibraryFragment.sService is bound, then updates the
      * shuffle control: a broadcast on large screens, the fragment directly otherwise.
      */
     private void setShuffleButton() throws RemoteException {
-        MusicLibraryFragment.sService.setShuffleMode(0);
+        if (MusicLibraryFragment.sService != null) {
+            MusicLibraryFragment.sService.setShuffleMode(0);
+        }
         if (mParent.sIsScreenLarge) {
             Intent intent = new Intent("com.quavorio.jblmusicflow.android.music.ui.shufflenormal");
             mContext.sendBroadcast(intent);
