@@ -64,12 +64,14 @@ public class PlaylistManager {
     }
 
     /**
-     * Once the worker looper has quit, runnables passed to run() are no longer executed. The cache
-     * is then emptied for every user of the static map.
+     * Once the worker looper has quit, runnables passed to run() are no longer executed, so the
+     * next getInstance builds a new manager. The cache is then emptied for every user of the
+     * static map.
      */
     public void clearAll(){
         if(playlistWorker!=null){
             playlistWorker.quit();
+            sInstance = null;
         }
         Log.i("devtag", "1.mPlaylistMap_clear="+mPlaylistMap.size());
         mPlaylistMap.clear();
