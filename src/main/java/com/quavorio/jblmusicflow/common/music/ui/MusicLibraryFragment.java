@@ -332,6 +332,15 @@ nflcDmcBrowseEventReceiver,AbsListView.OnScrollListener, Observer {
         }
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Undoes the registration made in onStart, unless another receiver took over since.
+        if (NflcDmcApplication.newDmc().dmsListUpdatedEventReceiver == this) {
+            NflcDmcApplication.newDmc().dmsListUpdatedEventReceiver = null;
+        }
+    }
+
     /* (non-Javadoc)
      * @see android.support.v4.app.Fragment#onResume()
      */
