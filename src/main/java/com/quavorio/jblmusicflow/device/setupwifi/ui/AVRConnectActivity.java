@@ -165,4 +165,12 @@ public class AVRConnectActivity extends FragmentActivity {
 		});
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(popupWindow != null && popupWindow.isShowing()){
+			popupWindow.dismiss();
+		}
+		super.onDestroy();
+	}
 }
