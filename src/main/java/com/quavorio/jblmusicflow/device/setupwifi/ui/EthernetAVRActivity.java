@@ -142,4 +142,12 @@ public class EthernetAVRActivity extends FragmentActivity{
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(popupWindow != null && popupWindow.isShowing()){
+			popupWindow.dismiss();
+		}
+		super.onDestroy();
+	}
 }
