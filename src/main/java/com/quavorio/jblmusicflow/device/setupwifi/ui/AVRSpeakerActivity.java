@@ -175,4 +175,11 @@ public class AVRSpeakerActivity extends FragmentActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if(popupWindow != null && popupWindow.isShowing()){
+			popupWindow.dismiss();
+		}
+		super.onDestroy();
+	}
 }
