@@ -14,8 +14,8 @@ import com.quavorio.jblmusicflow.dialogstyle.ui.BDSDialog;
 //遥控器界面
 public class RemoteControlItenView implements View.OnClickListener{
 	/**
-	 * Holds the dialog shown most recently. The delayed dismiss in showBDSDialog reads this field
-	 * when it fires, not when it is scheduled.
+	 * Holds the dialog shown most recently. The delayed dismiss in showBDSDialog closes the
+	 * dialog shown by the same call.
 	 */
 	private BDSDialog mBDSDialog;
 
@@ -301,11 +301,12 @@ public class RemoteControlItenView implements View.OnClickListener{
 	private void showBDSDialog(String showtring) {
 		Log.i("smile", "showBDSDialog showtring======" + showtring);
         mBDSDialog = new BDSDialog(mContext, R.style.MyDialog,showtring);
+        final BDSDialog dialog = mBDSDialog;
         mBDSDialog.show();
         Handler handler = new Handler();  
         handler.postDelayed(new Runnable() {  
             public void run() {  
-            	mBDSDialog.dismiss();
+            	dialog.dismiss();
             }  
         }, 2000);  
 	}
