@@ -1,5 +1,7 @@
 package com.quavorio.jblmusicflow.device.control.hk.comand;
 
+import java.nio.charset.Charset;
+
 import com.quavorio.jblmusicflow.config.AppConfig;
 import com.quavorio.jblmusicflow.device.net.CommandSet;
 
@@ -20,12 +22,11 @@ public class CommandSetHK extends CommandSet{
 		
 		StringBuilder httpHeader = null;
 		httpHeader = new StringBuilder("");
-		// Content-Length is body.length(), a char count. It equals the byte count only for
-		// single-byte characters. The port 10025 is fixed.
+		// Content-Length is the UTF-8 byte count of the body. The port 10025 is fixed.
 		httpHeader.append("POST "+mCategoryName+" HTTP/1.1\r\n").append("Host: ")
 				.append(AppConfig.IP).append(":10025\r\n").append("User-Agent: Harman Remote Controller/")
 				.append("1.0").append("\r\n")
-				.append("Content-Length: ").append(body.length())
+				.append("Content-Length: ").append(body.getBytes(Charset.forName("UTF-8")).length)
 				.append("\r\n\r\n").append(body);
 		
 		return httpHeader.toString();
