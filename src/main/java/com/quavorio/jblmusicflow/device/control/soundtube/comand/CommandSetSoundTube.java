@@ -1,5 +1,7 @@
 package com.quavorio.jblmusicflow.device.control.soundtube.comand;
 
+import java.nio.charset.Charset;
+
 import com.quavorio.jblmusicflow.config.AppConfig;
 import com.quavorio.jblmusicflow.device.net.CommandSet;
 
@@ -48,8 +50,8 @@ public class CommandSetSoundTube extends CommandSet
       commandHeadeAndBody.append("1.0");
       commandHeadeAndBody.append("\r\n");
       commandHeadeAndBody.append("Content-Length: ");
-      // This counts chars of command, which equals the UTF-8 byte count only for ASCII bodies.
-      commandHeadeAndBody.append(command.length());
+      // The UTF-8 byte count of command, not its char count.
+      commandHeadeAndBody.append(command.getBytes(Charset.forName("UTF-8")).length);
       commandHeadeAndBody.append("\r\n\r\n");
       commandHeadeAndBody.append(command);
       return commandHeadeAndBody.toString();
