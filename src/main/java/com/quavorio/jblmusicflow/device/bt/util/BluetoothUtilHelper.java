@@ -1350,7 +1350,11 @@ public class BluetoothUtilHelper {
 				PackageNumber3 = intByte[2];
 				PackageNumber4 = intByte[3];
 				FileInputStream input = new FileInputStream(file);
-				input.read(bFile);
+				try {
+					input.read(bFile);
+				} finally {
+					input.close();
+				}
 				intByte = BluetoothUtils.getByte((int) BluetoothUtils.calCRC32(bFile));
 				int checkByte1, checkByte2, checkByte3, checkByte4 = 0;
 				checkByte1 = intByte[0];
