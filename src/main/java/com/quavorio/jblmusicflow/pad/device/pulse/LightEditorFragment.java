@@ -519,7 +519,7 @@ public class LightEditorFragment extends Fragment {
 				- dip2px(12);
 		final int intensitySlderHalfPt = mIntensitySliderMoveView.getWidth() / 2;
 		
-		final int speedRGLeft = mIntensityRG.getLeft() + dip2px(6);
+		final int speedRGLeft = mSpeedRG.getLeft() + dip2px(6);
 		final int speedRGRight = mSpeedRG.getWidth() + speedRGLeft
 				- dip2px(12);
 		// The speed slider is offset by half its width plus an extra 50dp when placed under the
