@@ -50,8 +50,8 @@ public abstract class SendCommandUtilFragment extends Fragment {
 						// 如果没有收到数据，那么向设备查询它当前的数据信息
 						if (!isReceiverData()) {
 							sendCommandByWifi();
-							// onPause nulls this field, which ends the loop. Wi-Fi retries every
-							// 200 ms with no limit.
+							// onPause removes the pending retry and nulls this field, which ends the
+							// loop. Wi-Fi retries every 200 ms with no limit.
 							if (mWifiRevDataHandler != null) {
 								mWifiRevDataHandler.sendEmptyMessageDelayed(0,
 										200);
@@ -150,6 +150,9 @@ public abstract class SendCommandUtilFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		// XXX 涉及到将接收数据的handler置为空。
+		if (mWifiRevDataHandler != null) {
+			mWifiRevDataHandler.removeMessages(0);
+		}
 		mWifiRevDataHandler = null;
 		if (mBtRevDataHandler != null) {
 			mBtRevDataHandler.removeMessages(0);
