@@ -63,7 +63,7 @@ public abstract class SendCommandUtilFragment extends Fragment {
 				public void handleMessage(Message msg) {
 					if (!isReceiverData()) {
 						sendCommandByWifi();
-						if (mWifiRevDataHandler != null) {
+						if (mWifiRevDataHandler == this) {
 							mWifiRevDataHandler.sendEmptyMessageDelayed(0, 200);
 						}
 					}
@@ -77,7 +77,7 @@ public abstract class SendCommandUtilFragment extends Fragment {
 					if (!isReceiverData()) {
 						sendCommandByBt();
 
-						if (mBtRevDataHandler != null) {
+						if (mBtRevDataHandler == this) {
 							mBtRevDataHandler.sendEmptyMessageDelayed(0, 200);
 						}
 					}
