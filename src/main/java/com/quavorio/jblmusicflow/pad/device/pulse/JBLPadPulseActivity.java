@@ -167,7 +167,7 @@ public class JBLPadPulseActivity extends PulseBaseActivity implements OnClickLis
                     // Reached when the library download did not finish. If the version check
                     // holds, the screen goes to the list and offers the firmware upgrade.
                     // Otherwise it shows the network error and re-enables the tabs.
-                    if (PulseUtils.versionCompare(PulseConfig.loadPulseServerVersion(JBLPadPulseActivity.this),
+                    if (PulseConfig.deviceVersion != null && PulseUtils.versionCompare(PulseConfig.loadPulseServerVersion(JBLPadPulseActivity.this),
                             PulseConfig.deviceVersion.getApplication_version())) {
                         toEffectLibraryListFragment();
                         showUpgrade();
@@ -1080,6 +1080,7 @@ public class JBLPadPulseActivity extends PulseBaseActivity implements OnClickLis
         }
         if (mEffectDownloadTask != null) {
             mEffectDownloadTask.cancel(true);
+            PulseConfig.isDownloading = false;
             mEffectDownloadTask = null;
         }
         if (!PulseConfig.isDemo()) {
