@@ -119,7 +119,7 @@ public class EffectLibraryFragment extends Fragment implements View.OnClickListe
 					handleDownloadCompleted();
 					break;
 				case MSG_DOWNLOAD_ERROR:
-					if( !PulseUtils.versionCompare(PulseConfig.loadPulseServerVersion(getActivity()),PulseConfig.deviceVersion.getApplication_version())){
+					if(PulseConfig.deviceVersion == null || !PulseUtils.versionCompare(PulseConfig.loadPulseServerVersion(getActivity()),PulseConfig.deviceVersion.getApplication_version())){
 						mActionListener.showDialogForMessage();
 					}else{
 						showDownloadCompletedUI();
@@ -534,12 +534,12 @@ public class EffectLibraryFragment extends Fragment implements View.OnClickListe
 		
 		String str1 = getResources().getString(R.string.new_effect_message_1);
 		sb.append(str1);
-		sb.setSpan(mStyleSpan1, 0, str1.length() - 1,Spanned.SPAN_COMPOSING);
+		sb.setSpan(mStyleSpan1, 0, str1.length(),Spanned.SPAN_COMPOSING);
 		
 		String str2 = mXmlModel.versionStr;
 		sb.append(str2);
 		if(str2.length() != 0){
-			sb.setSpan(mStyleSpan2, str1.length(),str1.length() + str2.length() - 1,Spanned.SPAN_COMPOSING);
+			sb.setSpan(mStyleSpan2, str1.length(),str1.length() + str2.length(),Spanned.SPAN_COMPOSING);
 		}
 		
 		mEffectLibraryTv1.setVisibility(View.VISIBLE);
@@ -549,12 +549,12 @@ public class EffectLibraryFragment extends Fragment implements View.OnClickListe
 		sb = new SpannableStringBuilder();
 		str1 = getResources().getString(R.string.new_effect_message_2);
 		sb.append(str1);
-		sb.setSpan(mStyleSpan1, 0, str1.length() - 1,Spanned.SPAN_COMPOSING);
+		sb.setSpan(mStyleSpan1, 0, str1.length(),Spanned.SPAN_COMPOSING);
 		
 		str2 = XMLModel.updateNote.releaseDate;
 		sb.append(str2);
 		if(str2.length() != 0){
-			sb.setSpan(mStyleSpan2, str1.length(),str1.length() + str2.length() - 1,Spanned.SPAN_COMPOSING);
+			sb.setSpan(mStyleSpan2, str1.length(),str1.length() + str2.length(),Spanned.SPAN_COMPOSING);
 		}
 		
 		mEffectLibraryTv2.setVisibility(View.VISIBLE);
@@ -564,12 +564,12 @@ public class EffectLibraryFragment extends Fragment implements View.OnClickListe
 		sb = new SpannableStringBuilder();
 		str1 = getResources().getString(R.string.new_effect_message_3);
 		sb.append(str1);
-		sb.setSpan(mStyleSpan1, 0, str1.length() - 1,Spanned.SPAN_COMPOSING);
+		sb.setSpan(mStyleSpan1, 0, str1.length(),Spanned.SPAN_COMPOSING);
 		
 		str2 = XMLModel.updateNote.changeLog;
 		sb.append(str2);
 		if(str2.length() != 0){
-			sb.setSpan(mStyleSpan2, str1.length(),str1.length() + str2.length() - 1,Spanned.SPAN_COMPOSING);
+			sb.setSpan(mStyleSpan2, str1.length(),str1.length() + str2.length(),Spanned.SPAN_COMPOSING);
 		}
 		mEffectLibraryTv3.setVisibility(View.VISIBLE);
 		mEffectLibraryTv3.setText(sb);
@@ -1122,7 +1122,7 @@ public class EffectLibraryFragment extends Fragment implements View.OnClickListe
 									if(upPos > mPatternRadioGroup.getChildAt(i).getLeft() + mPatternRadioGroup.getLeft() 
 											&& upPos < mPatternRadioGroup.getChildAt(i).getRight() + mPatternRadioGroup.getLeft()){
 										
-										if(PulseUtils.versionCompare(
+										if(PulseConfig.deviceVersion != null && PulseUtils.versionCompare(
 												PulseConfig.loadPulseServerVersion(getActivity())
 												,PulseConfig.deviceVersion.getApplication_version())){  // 数据过老，强制升级
 											showForceDownloadTips();
