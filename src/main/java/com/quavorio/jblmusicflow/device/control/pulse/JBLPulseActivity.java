@@ -306,6 +306,7 @@ public class JBLPulseActivity extends PulseBaseActivity {
             mBluetoothUtilHelper.stopUpgrade();
             mBluetoothUtilHelper.close();
         }
+        mBtUIHandler.removeMessages(171);
         powerWakeLookRelease();
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
