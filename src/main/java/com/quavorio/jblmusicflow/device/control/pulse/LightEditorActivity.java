@@ -956,7 +956,7 @@ public class LightEditorActivity extends SendCommandUtilFragmentActivity {
 					PulseCommandUtils.setLEDIndexTypeData(mBluetoothUtilHelper,
 							mCurrentIndex, 2, 3, new byte[] { (byte) mCurrentIndexColor, 0, 0 });
 					
-					mIsColorRGFromDevice=false;
+					mIsColorRGFromDevice=true;
 				}
 			}
 		});
@@ -996,7 +996,7 @@ public class LightEditorActivity extends SendCommandUtilFragmentActivity {
 					PulseCommandUtils.setLEDIndexTypeData(
 							mBluetoothUtilHelper, mCurrentIndex, 1, 1,
 							new byte[] { (byte) mCurrentIndexIntensity });
-					mIsIntensityRGFromDevice=false;
+					mIsIntensityRGFromDevice=true;
 				}
 
 			}
@@ -1025,7 +1025,7 @@ public class LightEditorActivity extends SendCommandUtilFragmentActivity {
 					PulseCommandUtils.setLEDIndexTypeData(
 							mBluetoothUtilHelper, mCurrentIndex, 0, 1,
 							new byte[] { (byte) mCurrentIndexSpeed });
-					mIsSpeedRGFromDevice=false;
+					mIsSpeedRGFromDevice=true;
 				}
 
 			}
