@@ -180,6 +180,7 @@ public class PadSoundbarActivity extends Activity implements View.OnClickListene
 				break;
 			case 14:
 				mCurrentSource = msg.arg1;
+				updateUI();
 				break;
 			case 2:
 				mVolume = msg.arg1;
@@ -1057,6 +1058,8 @@ public class PadSoundbarActivity extends Activity implements View.OnClickListene
 				} catch (Exception e) {}
 				result = false;
 			}
+		} else {
+			result = versionContrast(deviceVersion + ".0", newVersion);
 		}
 		return result;
 	}
