@@ -192,6 +192,7 @@ public class SoundtubePadCenterRingView extends SurfaceView implements Soundtube
 			isResult = true;
 			// Reports values every 100 ms while the finger is down; ACTION_UP clears isResult to
 			// end the repeat, then reports once more.
+			mUIHandler.removeCallbacks(mUIUpdateRunnable);
 			mUIHandler.postDelayed(mUIUpdateRunnable, 100);
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -207,6 +208,8 @@ public class SoundtubePadCenterRingView extends SurfaceView implements Soundtube
 		case MotionEvent.ACTION_CANCEL:
 			isResult = false;
 			isMove = false;
+			isEQClick = false;
+			isVisibleEQ = true;
 			break;
 		}
 		return true;
@@ -467,7 +470,7 @@ public class SoundtubePadCenterRingView extends SurfaceView implements Soundtube
 	class UpdateUIThread extends Thread {
 		private SurfaceHolder surfaceHolder;
 		// 是否运行标志位
-		public boolean isRun;
+		public volatile boolean isRun;
 
 		public UpdateUIThread(SurfaceHolder surfaceHolder) {
 			this.surfaceHolder = surfaceHolder;
