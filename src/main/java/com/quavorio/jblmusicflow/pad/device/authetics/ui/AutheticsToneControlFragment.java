@@ -81,7 +81,7 @@ public class AutheticsToneControlFragment extends Fragment implements
         }
     };
 
-    private static JBLPadAutheticsActivity mJblPadAutheticsActivity;
+    private JBLPadAutheticsActivity mJblPadAutheticsActivity;
 
     /**
      * Moves the bars only; unlike handleActivityMsg, it does not update mBass, mMid or mHigh.
@@ -250,8 +250,12 @@ public class AutheticsToneControlFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
-        if (mJblPadAutheticsActivity != null) {
-            mJblPadAutheticsActivity.resetUIHandler();
+        // Uses the hosting activity when it is a JBLPadAutheticsActivity, else the one passed to
+        // the constructor; skipped when neither is available.
+        JBLPadAutheticsActivity autheticsActivity = getActivity() instanceof JBLPadAutheticsActivity
+                ? (JBLPadAutheticsActivity) getActivity() : mJblPadAutheticsActivity;
+        if (autheticsActivity != null) {
+            autheticsActivity.resetUIHandler();
         }
     }
 
