@@ -52,9 +52,9 @@ public class MessageHandlerHK extends MessageHandler {
 			int count = msgArray.length;
 			for (int i = 0; i < count; i++) {
 				if (msgArray[i].startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?>")) {
-					String murmur = msgArray[i];
+					String splitMsg = msgArray[i];
 						
-					status = paserCommand(murmur);
+					status = paserCommand(splitMsg);
 					return status;
 				}
 			}
