@@ -394,8 +394,8 @@ public class SelectSpeakerView extends LinearLayout {
 	}
 
 	public boolean isA2dpConnected() {
-		BluetoothAdapter bad = BluetoothAdapter.getDefaultAdapter();
-		Set<BluetoothDevice> btDevices = bad.getBondedDevices();
+		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		Set<BluetoothDevice> btDevices = bluetoothAdapter.getBondedDevices();
 		Iterator<BluetoothDevice> ibtDevices = btDevices.iterator();
 		while (ibtDevices.hasNext()) {
 			BluetoothDevice btDevice = ibtDevices.next();
