@@ -19,7 +19,7 @@ import com.quavorio.jblmusicflow.main.ui.BottomBar;
 import com.quavorio.jblmusicflow.main.ui.VolumeView;
 
 /**
- * Hosts an EthernetActivity fragment in the shared setup layout, with back and volume popup
+ * Hosts an EthernetFragment in the shared setup layout, with back and volume popup
  * controls on the bottom bar.
  */
 public class EthernetAVRActivity extends FragmentActivity{
@@ -27,7 +27,7 @@ public class EthernetAVRActivity extends FragmentActivity{
 	private BottomBar mBottomBar;
 	private FragmentManager mFragmentManager;
 	private FragmentTransaction mTransaction;
-	private EthernetActivity mFragment;
+	private EthernetFragment mFragment;
 	private PopupWindow popupWindow;
 
 	@Override
@@ -124,10 +124,10 @@ public class EthernetAVRActivity extends FragmentActivity{
 		mTransaction = mFragmentManager.beginTransaction();
 		// After recreation the manager already holds the tagged fragment, so it is reused instead
 		// of added twice.
-		mFragment = (EthernetActivity)mFragmentManager.findFragmentByTag(ETNERNET_FRAGMENT);
+		mFragment = (EthernetFragment)mFragmentManager.findFragmentByTag(ETNERNET_FRAGMENT);
 
 		if(mFragment == null){
-			mFragment = new EthernetActivity();
+			mFragment = new EthernetFragment();
 			mTransaction.add(R.id.layout_wps_and_manual_setup_item, mFragment,ETNERNET_FRAGMENT);
 		}
 		mTransaction.commit();

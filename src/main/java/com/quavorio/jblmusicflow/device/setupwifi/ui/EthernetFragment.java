@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import com.quavorio.jblmusicflow.R;
 
 /**
- * A fragment despite its name: the AVR Ethernet setup page, which tells the user to connect the
- * AVR to the router with a network cable. Hosted by EthernetAVRActivity.
+ * The AVR Ethernet setup page, which tells the user to connect the AVR to the router with a
+ * network cable. Hosted by EthernetAVRActivity.
  */
-public class EthernetActivity extends Fragment {
+public class EthernetFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
