@@ -86,14 +86,14 @@ public class DiscoveredSpeakersPadActivity extends Activity implements OnClickLi
 	/**
 	 * All four numbers are dp values, each converted with dip2px before use.
 	 */
-	public void popupWindow(View parent, View lay, int MewX, int MewY,
+	public void popupWindow(View parent, View contentView, int xoff, int yoff,
 			int width, int height) {
 		// A popup is built only when none exists or the last one is closed, so repeated taps while
 		// it is open do not stack a second window.
 		if (popupWindow == null || popupWindow.isShowing() == false) {
 			popupWindow = new PopupWindow(
 					DiscoveredSpeakersPadActivity.this);
-			popupWindow.setContentView(lay);
+			popupWindow.setContentView(contentView);
 			popupWindow.setHeight(AppConfig.dip2px(this, height));
 			popupWindow.setWidth(AppConfig.dip2px(this, width));
 			popupWindow.setFocusable(true);
@@ -101,8 +101,8 @@ public class DiscoveredSpeakersPadActivity extends Activity implements OnClickLi
 			// older Android releases.
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setOutsideTouchable(true);
-			popupWindow.showAsDropDown(parent, AppConfig.dip2px(this, MewX),
-					AppConfig.dip2px(this, MewY));
+			popupWindow.showAsDropDown(parent, AppConfig.dip2px(this, xoff),
+					AppConfig.dip2px(this, yoff));
 		}
 	}
 
