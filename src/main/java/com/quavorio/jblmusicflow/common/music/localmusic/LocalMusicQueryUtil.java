@@ -56,7 +56,7 @@ public class LocalMusicQueryUtil {
 	public static Map<Long, List<JBLPulseMusicData>> mGenreMap;
 	public static Map<Long, String> mCoverMap;
 	private static List<BaseSearchResult> mSearchResults;
-	private static Map<String, List<JBLPulseMusicData>> mSearchResultsMap2; 
+	private static Map<String, List<JBLPulseMusicData>> mSearchResultsMap; 
 	private List<JBLPulseMusicData> temp_list;
 	
 	private static LocalMusicQueryUtil sInstance;
@@ -183,10 +183,10 @@ public class LocalMusicQueryUtil {
 					for (Result listener : mListeners) {
 						// Relies on searchMusic having put "artist", "album" and "audio" into the
 						// map before sending this message.
-						Log.i("dana", "size="+mSearchResultsMap2.get("artist").size()+
-								",2.size="+mSearchResultsMap2.get("album").size()+
-								",3.size="+mSearchResultsMap2.get("audio").size());
-						listener.searchMusicResultUICallback(mSearchResultsMap2);
+						Log.i("dana", "size="+mSearchResultsMap.get("artist").size()+
+								",2.size="+mSearchResultsMap.get("album").size()+
+								",3.size="+mSearchResultsMap.get("audio").size());
+						listener.searchMusicResultUICallback(mSearchResultsMap);
 					}
 				}
 				break;
@@ -248,7 +248,7 @@ public class LocalMusicQueryUtil {
 		if(mGenreMap != null)mGenreMap.clear();
 		if(mCoverMap != null) mCoverMap.clear();
 		if(mSearchResults != null){mSearchResults.clear();}
-		if(mSearchResultsMap2 != null)mSearchResultsMap2.clear();
+		if(mSearchResultsMap != null)mSearchResultsMap.clear();
 		// Installs fresh collections; references handed out earlier keep the emptied ones.
 		initList();
 	}
@@ -264,7 +264,7 @@ public class LocalMusicQueryUtil {
 		mGenreMap = new HashMap<Long, List<JBLPulseMusicData>>();
 		mCoverMap = new HashMap<Long, String>();
 		mSearchResults = new ArrayList<BaseSearchResult>();
-		mSearchResultsMap2 = new HashMap<String, List<JBLPulseMusicData>>();
+		mSearchResultsMap = new HashMap<String, List<JBLPulseMusicData>>();
 	}
 		
 	public void getSongsAndHandlerPost(){
@@ -839,8 +839,8 @@ public class LocalMusicQueryUtil {
 		    		List<JBLPulseMusicData> list_album = new ArrayList<JBLPulseMusicData>();
 		    		List<JBLPulseMusicData> list_audio = new ArrayList<JBLPulseMusicData>();
 		    		JBLPulseMusicData musicdata;
-		    		if (mSearchResultsMap2 != null && mSearchResultsMap2.size() > 0) {
-		    			mSearchResultsMap2.clear();
+		    		if (mSearchResultsMap != null && mSearchResultsMap.size() > 0) {
+		    			mSearchResultsMap.clear();
 		            }
 		    		
 		            while (cursor.moveToNext()) {
@@ -867,9 +867,9 @@ public class LocalMusicQueryUtil {
 						}
 		            }
 		            
-		            mSearchResultsMap2.put("artist",list_artist);
-		    		mSearchResultsMap2.put("album",list_album);
-		    		mSearchResultsMap2.put("audio",list_audio);
+		            mSearchResultsMap.put("artist",list_artist);
+		    		mSearchResultsMap.put("album",list_album);
+		    		mSearchResultsMap.put("audio",list_audio);
 		    		musicDataHandler.obtainMessage(HANDLER_SEARCH_RESULT).sendToTarget();
 	            }catch(Exception e){
                 	e.printStackTrace();
