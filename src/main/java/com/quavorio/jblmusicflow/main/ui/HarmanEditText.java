@@ -58,36 +58,36 @@ public class HarmanEditText extends EditText {
 	 * Regular. Code 4 gives Bold only when textStyle is exactly BOLD (1), so bold|italic (3) falls
 	 * to Regular.
 	 */
-	public Typeface selectTypeface(Context context, int fontFamily, int typeface) {
-		Typeface typeface1 = null;
+	public Typeface selectTypeface(Context context, int fontFamily, int textStyle) {
+		Typeface typeface = null;
 		if (fontFamily == 4) {
-			switch (typeface) {
+			switch (textStyle) {
 			case Typeface.BOLD:
-				typeface1 = getOpenSansTypeface(context,
+				typeface = getOpenSansTypeface(context,
 						"OpenSans-Bold.ttf");
 				break;
 			default:
-				typeface1 = getOpenSansTypeface(context,
+				typeface = getOpenSansTypeface(context,
 						"OpenSans-Regular.ttf");
 				break;
 			}
 		}else if (fontFamily == 2) {
-			typeface1 = getOpenSansTypeface(context,
+			typeface = getOpenSansTypeface(context,
 					"OpenSans-Semibold.ttf");
 		}else if (fontFamily == 1) {
-			typeface1 = getOpenSansTypeface(context,
+			typeface = getOpenSansTypeface(context,
 					"OpenSans-Bold.ttf");
 		}else if (fontFamily == 3) {
-			typeface1 = getOpenSansTypeface(context,
+			typeface = getOpenSansTypeface(context,
 					"OpenSans-Italic.ttf");
 		}else if (fontFamily == 0) {
-			typeface1 = getOpenSansTypeface(context,
+			typeface = getOpenSansTypeface(context,
 					"OpenSans-Regular.ttf");
 		}else {
-			typeface1 = getOpenSansTypeface(context,
+			typeface = getOpenSansTypeface(context,
 					"OpenSans-Regular.ttf");
 		}
-		return typeface1;
+		return typeface;
 	}
 	
 	/**

@@ -56,36 +56,36 @@ public class HarmanTextView extends TextView {
 	 * Family codes: 1 is Bold, 2 Semibold, 3 Italic, and 0 or anything else is Regular. Code 4 is
 	 * Bold only when textStyle equals BOLD exactly; bold|italic gives Regular.
 	 */
-	public Typeface selectTypeface(Context context, int fontFamily, int typeface) {
-		Typeface typeface1 = null;
+	public Typeface selectTypeface(Context context, int fontFamily, int textStyle) {
+		Typeface typeface = null;
 		if (fontFamily == 4) {
-			switch (typeface) {
+			switch (textStyle) {
 			case Typeface.BOLD:
-				typeface1 = getOpenSansTypeface(context,
+				typeface = getOpenSansTypeface(context,
 						"OpenSans-Bold.ttf");
 				break;
 			default:
-				typeface1 = getOpenSansTypeface(context,
+				typeface = getOpenSansTypeface(context,
 						"OpenSans-Regular.ttf");
 				break;
 			}
 		}else if (fontFamily == 2) {
-			typeface1 = getOpenSansTypeface(context,
+			typeface = getOpenSansTypeface(context,
 					"OpenSans-Semibold.ttf");
 		}else if (fontFamily == 1) {
-			typeface1 = getOpenSansTypeface(context,
+			typeface = getOpenSansTypeface(context,
 					"OpenSans-Bold.ttf");
 		}else if (fontFamily == 3) {
-			typeface1 = getOpenSansTypeface(context,
+			typeface = getOpenSansTypeface(context,
 					"OpenSans-Italic.ttf");
 		}else if (fontFamily == 0) {
-			typeface1 = getOpenSansTypeface(context,
+			typeface = getOpenSansTypeface(context,
 					"OpenSans-Regular.ttf");
 		}else {
-			typeface1 = getOpenSansTypeface(context,
+			typeface = getOpenSansTypeface(context,
 					"OpenSans-Regular.ttf");
 		}
-		return typeface1;
+		return typeface;
 	}
 	
 	/**
