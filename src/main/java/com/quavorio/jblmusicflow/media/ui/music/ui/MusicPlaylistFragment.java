@@ -1213,11 +1213,11 @@ public class MusicPlaylistFragment extends Fragment implements
 	 * looked up again and the queue is added to it. An existing name is passed to the parent, and
 	 * the merge dialog opens on the UI thread.
 	 */
-	public void onOKClick(final String speakerName, final String deviceName) {
+	public void onOKClick(final String speakerName, final String playlistName) {
 		if(mContext == null){
 			return;
 		}
-		final String str = deviceName;
+		final String str = playlistName;
 		editname = str;
 		if (str != null && str.trim().length() > 0) {
 			new Thread() {

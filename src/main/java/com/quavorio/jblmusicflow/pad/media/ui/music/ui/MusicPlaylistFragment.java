@@ -1477,13 +1477,13 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onOKClick(String speakerName, final String deviceName) {
-		editname = deviceName;
+	public void onOKClick(String speakerName, final String playlistName) {
+		editname = playlistName;
 		// Blank names are ignored. A negative id means no playlist has that name yet, so a new one
 		// is created and filled. Otherwise the name and id are stored on the activity and the
 		// merge dialog is shown on the UI thread.
-		if (null != deviceName && deviceName.trim().length() > 0) {
-			final String str = deviceName;
+		if (null != playlistName && playlistName.trim().length() > 0) {
+			final String str = playlistName;
 			new Thread() {
 
 				public void run() {
