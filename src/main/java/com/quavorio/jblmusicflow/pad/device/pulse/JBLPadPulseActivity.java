@@ -128,7 +128,7 @@ public class JBLPadPulseActivity extends PulseBaseActivity implements OnClickLis
     private VolumeViewDevice mVolumeView;
     private EffectAdapter mEffectAdapter = new EffectAdapter(this, PulseConfig.downList);
 
-    private boolean isisScreenSize7;
+    private boolean isScreenSize7;
 
     private View mNewEffectDrag;
 
@@ -944,8 +944,8 @@ public class JBLPadPulseActivity extends PulseBaseActivity implements OnClickLis
     }
 
     private void initView() {
-        isisScreenSize7 = AppConfig.isScreenSize7(this);
-        if (isisScreenSize7) {
+        isScreenSize7 = AppConfig.isScreenSize7(this);
+        if (isScreenSize7) {
             // 7-inch screens are locked to portrait with their own layout, so
             // onConfigurationChanged skips them.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
