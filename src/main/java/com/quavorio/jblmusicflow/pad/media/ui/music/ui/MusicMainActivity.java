@@ -72,7 +72,7 @@ public class MusicMainActivity extends BaseActivity implements
 	private boolean isMute = false;
 	private nflcDevice[] dmsList;
 
-	public int[] heiandwid = new int[2];
+	public int[] heightAndWidth = new int[2];
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -134,16 +134,16 @@ public class MusicMainActivity extends BaseActivity implements
 		mMusicEmptyPanel = (LinearLayout) findViewById(R.id.music_library_empty);
 		music_playing_fragment = (LinearLayout) findViewById(R.id.music_playing_fragment);
 
-		heiandwid = AppConfig.getHeightAndWidth(this);
-		// The playback container's size comes from heiandwid[1]: with 1280 it gets a height of 640
+		heightAndWidth = AppConfig.getHeightAndWidth(this);
+		// The playback container's size comes from heightAndWidth[1]: with 1280 it gets a height of 640
 		// in the first branch and a width of 512 (1280 * 0.4) in the second.
 		if (!AppConfig.isScreenChange(this)) {
 			LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.FILL_PARENT, (int) (heiandwid[1] / 2));
+					LinearLayout.LayoutParams.FILL_PARENT, (int) (heightAndWidth[1] / 2));
 			music_playing_fragment.setLayoutParams(timeParams);
 		} else {
 			LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(
-					(int) (heiandwid[1] * 0.4f),
+					(int) (heightAndWidth[1] * 0.4f),
 					LinearLayout.LayoutParams.FILL_PARENT);
 			music_playing_fragment.setLayoutParams(timeParams);
 		}

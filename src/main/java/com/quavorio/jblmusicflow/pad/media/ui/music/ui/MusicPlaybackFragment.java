@@ -84,7 +84,7 @@ public class MusicPlaybackFragment extends Fragment {
 	private ImageDownloader mDownloader;
 	private Activity mContext;
 	private Message numsg;
-	public int heiandwid[] = new int[2];
+	public int heightAndWidth[] = new int[2];
 	private DisplayMetrics dm;
 	private ImageView mShareImageView;
 	private LinearLayout mMusicInfoSet;
@@ -144,8 +144,8 @@ public class MusicPlaybackFragment extends Fragment {
 	                int height = music_playing_fragment_layout.getHeight();
 	                int width = music_playing_fragment_layout.getWidth();
 	                Log.e("ryan", "----onGlobalLayout------height----->" + height+",width="+width);
-	                heiandwid[0] = height;								
-	                heiandwid[1] = width;
+	                heightAndWidth[0] = height;								
+	                heightAndWidth[1] = width;
 					mHandler.sendEmptyMessage(ALBUM_SET_WIDTH);
 	            }
 	        });
@@ -577,7 +577,7 @@ public class MusicPlaybackFragment extends Fragment {
 	                        // Height is set to the measured layout width, so the cover is as tall
 	                        // as the layout is wide.
 	                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-	                                heiandwid[1]);
+	                                heightAndWidth[1]);
 	                        mAlbum.setLayoutParams(layoutParams);
 	                    }
 						break;
