@@ -93,7 +93,7 @@ public class MusicPlaybackFragment extends Fragment {
     private long mLastSeekEventTime;
 
     private ImageDownloader mDownloader;
-    private Message numsg;
+    private Message albumArtMsg;
 
     public MusicPlaybackFragment() {
         if (Constant.DEBUG) {
@@ -894,11 +894,11 @@ public class MusicPlaybackFragment extends Fragment {
                         resultBitmap = MusicUtils.getCoverFromGenre2(genre, 0);
                     }
                     if (bm != null) {
-                        numsg = mHandler.obtainMessage(ALBUM_ART_DECODED, bm);
+                        albumArtMsg = mHandler.obtainMessage(ALBUM_ART_DECODED, bm);
                         // Pending decoded messages are removed first, so only the newest bitmap
                         // waits to be drawn.
                         mHandler.removeMessages(ALBUM_ART_DECODED);
-                        mHandler.sendMessage(numsg);
+                        mHandler.sendMessage(albumArtMsg);
                     }
                 } else if (albumData.isDms == 1) {
 
@@ -914,30 +914,30 @@ public class MusicPlaybackFragment extends Fragment {
                                 public void onDownloadSucc(Bitmap bitmap, String c_url,
                                         ImageView mimageView) {
                                     if (bitmap != null) {
-                                        numsg = mHandler.obtainMessage(ALBUM_ART_DECODED, bitmap);
+                                        albumArtMsg = mHandler.obtainMessage(ALBUM_ART_DECODED, bitmap);
                                         mHandler.removeMessages(ALBUM_ART_DECODED);
-                                        mHandler.sendMessage(numsg);
+                                        mHandler.sendMessage(albumArtMsg);
                                     }
                                 }
                             });
 
                     if (cacheBitmap != null) {
-                        numsg = mHandler.obtainMessage(ALBUM_ART_DECODED, cacheBitmap);
+                        albumArtMsg = mHandler.obtainMessage(ALBUM_ART_DECODED, cacheBitmap);
                         mHandler.removeMessages(ALBUM_ART_DECODED);
-                        mHandler.sendMessage(numsg);
+                        mHandler.sendMessage(albumArtMsg);
                     } else
                         resultBitmap = MusicUtils.getCoverFromGenre(null, 0);
                 }
                 if (resultBitmap != null) {
                     Bundle bundle = new Bundle();
                     bundle.putIntArray(ALBUM_ART_DEFAULT_RESULT, resultBitmap);
-                    numsg = mHandler.obtainMessage(ALBUM_ART_DEFAULT);
-                    numsg.setData(bundle);
+                    albumArtMsg = mHandler.obtainMessage(ALBUM_ART_DEFAULT);
+                    albumArtMsg.setData(bundle);
                     // Removing pending decoded messages as well keeps an older bitmap from drawing
                     // over this default cover.
                     mHandler.removeMessages(ALBUM_ART_DECODED);
                     mHandler.removeMessages(ALBUM_ART_DEFAULT);
-                    mHandler.sendMessage(numsg);
+                    mHandler.sendMessage(albumArtMsg);
                 }
                 // Records the album id that was used, -1 when the fallback lookup ran.
                 mAlbumId = albumid;

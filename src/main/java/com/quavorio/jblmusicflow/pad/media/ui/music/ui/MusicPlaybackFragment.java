@@ -83,7 +83,7 @@ public class MusicPlaybackFragment extends Fragment {
 	private ImageButton mMusicPlayBackShuffle;
 	private ImageDownloader mDownloader;
 	private Activity mContext;
-	private Message numsg;
+	private Message albumArtMsg;
 	public int heightAndWidth[] = new int[2];
 	private DisplayMetrics dm;
 	private ImageView mShareImageView;
@@ -816,9 +816,9 @@ public class MusicPlaybackFragment extends Fragment {
 				}
 				
 				if (art != null) {
-					numsg = mHandler.obtainMessage(ALBUM_ART_DECODED, art);
+					albumArtMsg = mHandler.obtainMessage(ALBUM_ART_DECODED, art);
 					mHandler.removeMessages(ALBUM_ART_DECODED);
-					mHandler.sendMessage(numsg);					
+					mHandler.sendMessage(albumArtMsg);					
 				}
 				
 			}else if (msg.what == GET_ALBUM_ART && albumData.isDms == 1){
@@ -831,17 +831,17 @@ public class MusicPlaybackFragment extends Fragment {
 					public void onDownloadSucc(Bitmap bitmap, String c_url,ImageView mimageView) {
 						
 						if (bitmap != null) {
-							numsg = mHandler.obtainMessage(ALBUM_ART_DECODED, bitmap);
+							albumArtMsg = mHandler.obtainMessage(ALBUM_ART_DECODED, bitmap);
 							mHandler.removeMessages(ALBUM_ART_DECODED);
-							mHandler.sendMessage(numsg);
+							mHandler.sendMessage(albumArtMsg);
 						}
 					}
 				});
 				
 				if(art2 != null){
-					numsg = mHandler.obtainMessage(ALBUM_ART_DECODED, art2);
+					albumArtMsg = mHandler.obtainMessage(ALBUM_ART_DECODED, art2);
 					mHandler.removeMessages(ALBUM_ART_DECODED);
-					mHandler.sendMessage(numsg);
+					mHandler.sendMessage(albumArtMsg);
 				}else{
 					new_art = MusicUtils.getCoverFromGenre(null, 0);
 				}
@@ -852,13 +852,13 @@ public class MusicPlaybackFragment extends Fragment {
 			if(new_art!=null){
 				Bundle bundle = new Bundle();
 				bundle.putIntArray(ALBUM_ART_DEFAULT_RESULT, new_art);
-				numsg = mHandler.obtainMessage(ALBUM_ART_DEFAULT);
-				numsg.setData(bundle);				
+				albumArtMsg = mHandler.obtainMessage(ALBUM_ART_DEFAULT);
+				albumArtMsg.setData(bundle);				
 				// Pending decoded art is removed before the default is posted, so an older bitmap
 				// cannot replace the newer default.
 				mHandler.removeMessages(ALBUM_ART_DECODED);
 				mHandler.removeMessages(ALBUM_ART_DEFAULT);
-				mHandler.sendMessage(numsg);
+				mHandler.sendMessage(albumArtMsg);
 			}
 			
 			
