@@ -54,13 +54,13 @@ public class Reflect {
     /**
      * 方法的主要功能（简要说明）：构造方法
      */
-    public Reflect(String classAddress, Class<?>[] cz, Object[] objects){
+    public Reflect(String classAddress, Class<?>[] paramTypes, Object[] objects){
         try {
             mClass = Class.forName(classAddress);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        initConstructorByClassType(cz,objects);
+        initConstructorByClassType(paramTypes,objects);
     }
 
     /**
@@ -81,12 +81,12 @@ public class Reflect {
         // Constructor types come from the arguments' runtime classes and must match the declared
         // types exactly. A null argument throws NullPointerException out of the constructor. Use
         // the class-type variant when a parameter is a supertype or an argument is null.
-        Class<?>[] cz = getClassTypes(objects);
-        Constructor constru = null;
+        Class<?>[] paramTypes = getClassTypes(objects);
+        Constructor constructor = null;
         try {
-            constru = mClass.getDeclaredConstructor(cz);
-            constru.setAccessible(true);
-            mObject = constru.newInstance(objects);
+            constructor = mClass.getDeclaredConstructor(paramTypes);
+            constructor.setAccessible(true);
+            mObject = constructor.newInstance(objects);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,12 +96,12 @@ public class Reflect {
      * 方法的主要功能（简要说明）：初始化
      */
     @SuppressWarnings("rawtypes")
-    private void initConstructorByClassType(Class<?>[] cz, Object[] objects){
-        Constructor constru = null;
+    private void initConstructorByClassType(Class<?>[] paramTypes, Object[] objects){
+        Constructor constructor = null;
         try {
-            constru = mClass.getDeclaredConstructor(cz);
-            constru.setAccessible(true);
-            mObject = constru.newInstance(objects);
+            constructor = mClass.getDeclaredConstructor(paramTypes);
+            constructor.setAccessible(true);
+            mObject = constructor.newInstance(objects);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,13 +112,13 @@ public class Reflect {
      */
     @SuppressWarnings("rawtypes")
     public void invokeStaticInstanceMethod(String methodName, Object ... objects){
-        Class[] cz = getClassTypes(objects);
+        Class[] paramTypes = getClassTypes(objects);
         Method method = null;
         try {
             // getDeclaredMethod sees only methods declared on mClass itself. The receiver is
             // ignored for static methods, and the result replaces mObject, so later stub calls act
             // on it.
-            method = mClass.getDeclaredMethod(methodName, cz);
+            method = mClass.getDeclaredMethod(methodName, paramTypes);
             method.setAccessible(true);
             mObject = method.invoke(mClass, objects);
         } catch (Exception e) {
@@ -145,14 +145,14 @@ public class Reflect {
      */
     @SuppressWarnings("unchecked")
     public <T> T invokeStubMethod(String method, Object ... objects){
-        Method da = null;
+        Method stubMethod = null;
         T t = null;
         try {
-            da = getFindStubMethod(method, objects);
-            da.setAccessible(true);
+            stubMethod = getFindStubMethod(method, objects);
+            stubMethod.setAccessible(true);
             // Every failure, including a missing method or a null argument, is logged and yields
             // null. The cast is unchecked, so a wrong T fails at the caller's assignment.
-            t = (T) da.invoke(mObject, objects);
+            t = (T) stubMethod.invoke(mObject, objects);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,12 +164,12 @@ public class Reflect {
      */
     @SuppressWarnings("unchecked")
     public <T> T invokeStubMethodByClasstype(String method,Class<?>[] classes, Object ... objects){
-        Method da = null;
+        Method stubMethod = null;
         T t = null;
         try {
-            da = getFindStubMethodByClasstype(method, classes,objects);
-            da.setAccessible(true);
-            t = (T) da.invoke(mObject, objects);
+            stubMethod = getFindStubMethodByClasstype(method, classes,objects);
+            stubMethod.setAccessible(true);
+            t = (T) stubMethod.invoke(mObject, objects);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,19 +199,19 @@ public class Reflect {
      */
     @SuppressWarnings("rawtypes")
     protected Method getFindMethod(Class<?> clazz, String method,Object ... objects) throws Exception {
-        Class[] cz = getClassTypes(objects);
-        Method da = clazz.getDeclaredMethod(method, cz);
-        da.setAccessible(true);
-        return da;
+        Class[] paramTypes = getClassTypes(objects);
+        Method stubMethod = clazz.getDeclaredMethod(method, paramTypes);
+        stubMethod.setAccessible(true);
+        return stubMethod;
     }
 
     /**
      * 方法的主要功能（简要说明）：按给定的参数类型查找方法
      */
     protected Method getFindMethodByClasstype(Class<?> clazz, String method,Class<?>[] classType,Object ... objects) throws Exception {
-        Method da = clazz.getDeclaredMethod(method, classType);
-        da.setAccessible(true);
-        return da;
+        Method stubMethod = clazz.getDeclaredMethod(method, classType);
+        stubMethod.setAccessible(true);
+        return stubMethod;
     }
 
     /**
@@ -236,26 +236,26 @@ public class Reflect {
         // Boxed Integer, Long, Short, Double, Float and Boolean map to primitive types, while Byte
         // and Character stay boxed. Example: ("a", 3, true) gives {String.class, int.class,
         // boolean.class}. A null element throws NullPointerException.
-        Class[] cz = new Class[objects.length];
+        Class[] paramTypes = new Class[objects.length];
         int i = 0;
         for(Object object : objects){
             if(object.getClass().equals(Integer.class)){
-                cz[i++] = int.class;
+                paramTypes[i++] = int.class;
             }else if(object.getClass().equals(Long.class)){
-                cz[i++] = long.class;
+                paramTypes[i++] = long.class;
             }else if(object.getClass().equals(Short.class)){
-                cz[i++] = short.class;
+                paramTypes[i++] = short.class;
             }else if(object.getClass().equals(Double.class)){
-                cz[i++] = double.class;
+                paramTypes[i++] = double.class;
             }else if(object.getClass().equals(Float.class)){
-                cz[i++] = float.class;
+                paramTypes[i++] = float.class;
             }else if(object.getClass().equals(Boolean.class)){
-                cz[i++] = boolean.class;
+                paramTypes[i++] = boolean.class;
             }else{
-                cz[i++] = object.getClass();
+                paramTypes[i++] = object.getClass();
             }
         }
-        return cz;
+        return paramTypes;
     }
 
 }
