@@ -53,11 +53,11 @@ public class BluetoothA2dp {
 	/**
 	 * 方法的主要功能（简要说明）：a2dp disconnectSink(BluetoothDevice)
 	 */
-	public boolean disconnectSink(BluetoothDevice mDevice_one) {
+	public boolean disconnectSink(BluetoothDevice device) {
 		boolean rt = false;
 		try {
 			// A null result fails on unboxing; the exception is caught and false is returned.
-			rt = mReflect.invokeStubMethod(DISCONNECT[DeviceConfig.PHONE_API_VISION],mDevice_one);
+			rt = mReflect.invokeStubMethod(DISCONNECT[DeviceConfig.PHONE_API_VISION],device);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -67,10 +67,10 @@ public class BluetoothA2dp {
 	/**
 	 * 方法的主要功能（简要说明）：a2dp connectSink
 	 */
-	public boolean connectSink(BluetoothDevice mDevice_one) {
+	public boolean connectSink(BluetoothDevice device) {
 		boolean rt = false;
 		try {
-			rt = mReflect.invokeStubMethod(CONNECT[DeviceConfig.PHONE_API_VISION],mDevice_one);
+			rt = mReflect.invokeStubMethod(CONNECT[DeviceConfig.PHONE_API_VISION],device);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

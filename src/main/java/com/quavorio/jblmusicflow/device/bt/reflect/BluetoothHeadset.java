@@ -69,11 +69,11 @@ public class BluetoothHeadset {
 	/**
 	 * 方法的主要功能（简要说明）：headset disconnect
 	 */
-	public boolean disconnectHeadset(BluetoothDevice mDevice_one) {
+	public boolean disconnectHeadset(BluetoothDevice device) {
 		boolean rt = false;
 		try {
 			// A null result fails the Boolean unboxing and yields false.
-			rt = (Boolean) mReflect.invokeStubMethod(DISCONNECT[DeviceConfig.PHONE_API_VISION],mDevice_one);
+			rt = (Boolean) mReflect.invokeStubMethod(DISCONNECT[DeviceConfig.PHONE_API_VISION],device);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -83,10 +83,10 @@ public class BluetoothHeadset {
 	/**
 	 * 方法的主要功能（简要说明）：headset connect
 	 */
-	public boolean connectHeadset(BluetoothDevice mDevice_one) {
+	public boolean connectHeadset(BluetoothDevice device) {
 		boolean rt = false;
 		try {
-			rt = (Boolean) mReflect.invokeStubMethod(CONNECT[DeviceConfig.PHONE_API_VISION],mDevice_one);
+			rt = (Boolean) mReflect.invokeStubMethod(CONNECT[DeviceConfig.PHONE_API_VISION],device);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
