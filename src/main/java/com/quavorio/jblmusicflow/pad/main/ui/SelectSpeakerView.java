@@ -121,9 +121,9 @@ public class SelectSpeakerView extends LinearLayout {
 	 */
 	public void notifyChanged() {
 		if (listeners != null && !listeners.isEmpty()) {
-			for (OnDmrChangedListener odcl : listeners) {
-				if (odcl != null) {
-					odcl.OnDmrChange();
+			for (OnDmrChangedListener listener : listeners) {
+				if (listener != null) {
+					listener.OnDmrChange();
 				}
 			}
 		}
@@ -151,7 +151,7 @@ public class SelectSpeakerView extends LinearLayout {
 		mSpeakerRadioGroup = (RadioGroup) view
 				.findViewById(R.id.select_device_group);
 
-		RadioGroup.OnCheckedChangeListener oCCL = new RadioGroup.OnCheckedChangeListener() {
+		RadioGroup.OnCheckedChangeListener checkedChangeListener = new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -226,7 +226,7 @@ public class SelectSpeakerView extends LinearLayout {
 				}
 			}
 		};
-		mSpeakerRadioGroup.setOnCheckedChangeListener(oCCL);
+		mSpeakerRadioGroup.setOnCheckedChangeListener(checkedChangeListener);
 
 		addView(view);
 	}
