@@ -47,7 +47,7 @@ public class VolumeView extends LinearLayout implements
 	/**
 	 * Holds the level saved when muting, restored on unmute. It is static, so instances share it.
 	 */
-	public static int temp = 0;
+	public static int volumeBeforeMute = 0;
 	private boolean isMute = false;
 	private AudioManager mAudioManager;
 	private double rate = 0;
@@ -92,7 +92,8 @@ public class VolumeView extends LinearLayout implements
 			isFirstLoad = false;
 		}
 		mVolumeSeekbar.setVolumeVal(mVolumeValue);
-		// A starting level of 0 counts as muted, so the first mute click unmutes to temp.
+		// A starting level of 0 counts as muted, so the first mute click unmutes to
+		// volumeBeforeMute.
 		if (mVolumeValue == 0) {
 			isMute = true;
 		}
@@ -150,11 +151,11 @@ public class VolumeView extends LinearLayout implements
 
 	@Override
 	public void onVolumeClick(int id) {
-		// Muting saves the level in temp and sets everything to 0. Unmuting restores temp to the
-		// stream, seekbar and renderer.
+		// Muting saves the level in volumeBeforeMute and sets everything to 0. Unmuting restores
+		// volumeBeforeMute to the stream, seekbar and renderer.
 		isMute = !isMute;
 		if (isMute) {
-			temp = (int) mVolumeValue;
+			volumeBeforeMute = (int) mVolumeValue;
 			mVolumeValue = 0;
 			sendVolumeBroadcast(0);
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
@@ -164,7 +165,7 @@ public class VolumeView extends LinearLayout implements
 				mDevice.setMuteState(isMute);
 			}
 		} else {
-			mVolumeValue = temp;
+			mVolumeValue = volumeBeforeMute;
 			sendVolumeBroadcast(mVolumeValue);
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 					(int) Math.round(mVolumeValue * rate), 0);

@@ -44,7 +44,7 @@ public class VolumeViewDevice extends LinearLayout implements
 	private static boolean isFirstLoad = true;
 	private nflcDevice mDevice;
 	private VolumeSeekbar mVolumeSeekbar;
-	public static int temp = 0;
+	public static int volumeBeforeMute = 0;
 	private boolean isMute = false;
 	private AudioManager mAudioManager;
 	private double rate = 0;
@@ -163,7 +163,7 @@ public class VolumeViewDevice extends LinearLayout implements
 		// the Wi-Fi or Bluetooth device.
 		isMute = !isMute;
 		if (isMute) {
-			temp = (int) mVolumeValue;
+			volumeBeforeMute = (int) mVolumeValue;
 			mVolumeValue = 0;
 			sendVolumeBroadcast(0);
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
@@ -173,7 +173,7 @@ public class VolumeViewDevice extends LinearLayout implements
 				mDevice.setMuteState(isMute);
 			}
 		} else {
-			mVolumeValue = temp;
+			mVolumeValue = volumeBeforeMute;
 			sendVolumeBroadcast(mVolumeValue);
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 					(int) Math.round(mVolumeValue * rate), 0);

@@ -168,16 +168,17 @@ public class VolumeViewDevice extends LinearLayout implements
 		mIsFromDevice = false;
 	}
 
-	public static int temp = 0;
+	public static int volumeBeforeMute = 0;
 	
 	/**
-	 * Muting saves the current value in the static temp and applies 0, and unmuting restores temp.
+	 * Muting saves the current value in the static volumeBeforeMute and applies 0, and unmuting
+	 * restores volumeBeforeMute.
 	 * Two toggles bring back the earlier volume.
 	 */
 	public void onVolumeClick(int id) {
 		isMute = isMute ? false : true;
 		if (isMute) {
-			 temp = mVolumeValue;
+			 volumeBeforeMute = mVolumeValue;
 			 mVolumeValue = 0;
 
 			sendVolumeBroadcast(mVolumeValue);
@@ -188,7 +189,7 @@ public class VolumeViewDevice extends LinearLayout implements
 				mDevice.setMuteState(isMute);
 			}
 		} else {
-			mVolumeValue = temp;
+			mVolumeValue = volumeBeforeMute;
 			sendVolumeBroadcast(mVolumeValue);
 			mVolumeSeekbar
 					.setVolumeVal((int) (mVolumeValue * 100.0 / 16.0));

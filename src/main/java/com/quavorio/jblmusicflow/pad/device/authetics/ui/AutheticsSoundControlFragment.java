@@ -63,7 +63,7 @@ public class AutheticsSoundControlFragment extends SendCommandUtilFragment imple
 	private JBLPulseMusicData mMusicData = null;
 	private nflcDevice mDevice;
 
-	public static int temp = 0;
+	public static int volumeBeforeMute = 0;
 
 	public AutheticsSoundControlFragment() {
 

@@ -190,8 +190,8 @@ public class MusicMainActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// Muting stores the current 0..100 level in VolumeView.temp, and unmuting restores
-				// it, so the level survives a mute and unmute cycle.
+				// Muting stores the current 0..100 level in VolumeView.volumeBeforeMute, and unmuting
+				// restores it, so the level survives a mute and unmute cycle.
 				isMute = !isMute;
 				JBLPulseMusicData md = null;
 				try {
@@ -202,7 +202,7 @@ public class MusicMainActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 				if (!isMute) {
-					VolumeView.mVolumeValue = VolumeView.temp;
+					VolumeView.mVolumeValue = VolumeView.volumeBeforeMute;
 
 					mMusicVolume
 							.setImageResource(R.drawable.button44_mute_whitebg_off_ipad);
@@ -212,7 +212,7 @@ public class MusicMainActivity extends BaseActivity implements
 									.round(VolumeView.mVolumeValue * rate), 0);
 
 				} else {
-					VolumeView.temp = VolumeView.mVolumeValue;
+					VolumeView.volumeBeforeMute = VolumeView.mVolumeValue;
 					VolumeView.mVolumeValue = 0;
 					mMusicVolume
 							.setImageResource(R.drawable.button44_mute_whitebg_on_ipad);
