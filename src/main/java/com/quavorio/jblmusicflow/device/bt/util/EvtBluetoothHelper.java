@@ -120,15 +120,15 @@ public class EvtBluetoothHelper {
      * @return 是否连接成功
      */
     public boolean connectToA2DP(BluetoothDevice device) {
-        boolean bb = false;
+        boolean connected = false;
         try {
             DeviceConfig.getPhoneApiVision();
-            bb = mBluetoothA2dp.connectSink(device);
+            connected = mBluetoothA2dp.connectSink(device);
         } catch (Exception e) {
             e.printStackTrace();
-            bb = false;
+            connected = false;
         }
-        return bb;
+        return connected;
     }
 
     /**
