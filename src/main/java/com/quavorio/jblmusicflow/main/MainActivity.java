@@ -570,7 +570,7 @@ public class MainActivity extends DeviceBaseActivity implements Observer {
                     if (bm != null) {
                         img.setImageBitmap(bm);
                     } else {
-                        img.setImageResource(MusicUtils.getCoverFromGenre2(musicData.genre, 3)[0]);
+                        img.setImageResource(MusicUtils.getCoverFromGenre(musicData.genre, 3)[0]);
                     }
                 }
             }

@@ -669,7 +669,7 @@ public class MainPadActivity extends DeviceBaseActivity implements Observer {
                     if (bm != null) {
                         img.setImageBitmap(bm);
                     } else {
-                        int[] cover = MusicUtils.getCoverFromGenre2(
+                        int[] cover = MusicUtils.getCoverFromGenre(
                                 jBLPulseMusicData.genre, 3);
                         img.setImageResource(cover[0]);
                     }

@@ -89,7 +89,7 @@ public class AsynCoverLoader {
 		Bitmap bm = null;
 
 		// resImgs[0] is the default cover. resImgs[1] is read only when constantType is 0.
-		int[] resImgs = MusicUtils.getCoverFromGenre2(jBLPulseMusicData.genre,
+		int[] resImgs = MusicUtils.getCoverFromGenre(jBLPulseMusicData.genre,
 				constantType);
 		mDefaultAlbumIcon = (BitmapDrawable) mContext.getResources().getDrawable(
 				resImgs[0]);

@@ -257,10 +257,10 @@ public class MusicSearchResultAdapter extends BaseAdapter{
 				// A single-song album uses that song's genre for its placeholder. Otherwise the
 				// album's own genre is used.
 				if(LocalMusicQueryUtil.mAlbumMap.get(albumdata.album_id).size() == 1){
-					resImgs = MusicUtils.getCoverFromGenre2(LocalMusicQueryUtil.mAlbumMap.get(albumdata.album_id).get(0).genre,1);
+					resImgs = MusicUtils.getCoverFromGenre(LocalMusicQueryUtil.mAlbumMap.get(albumdata.album_id).get(0).genre,1);
 					holder.music_category_cover.setImageResource(resImgs[0]);
 				}else {
-					resImgs = MusicUtils.getCoverFromGenre2(albumdata.genre,1);
+					resImgs = MusicUtils.getCoverFromGenre(albumdata.genre,1);
 					holder.music_category_cover.setImageResource(resImgs[0]);
 				}
 			}

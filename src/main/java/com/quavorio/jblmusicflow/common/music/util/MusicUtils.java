@@ -97,13 +97,6 @@ public class MusicUtils {
     }
 
     /**
-     * Same covers as getCoverFromGenre.
-     */
-    public static int[] getCoverFromGenre2(String genre, int type) {
-        return getCoverFromGenre(genre, type);
-    }
-
-    /**
      * Letter header for a sort key: its first letter in upper case, or "#" when it does not start
      * with a letter A to Z.
      */

@@ -891,7 +891,7 @@ public class MusicPlaybackFragment extends Fragment {
                         albumid = -1;
                     }
                     if (bm == null) {
-                        resultBitmap = MusicUtils.getCoverFromGenre2(genre, 0);
+                        resultBitmap = MusicUtils.getCoverFromGenre(genre, 0);
                     }
                     if (bm != null) {
                         albumArtMsg = mHandler.obtainMessage(ALBUM_ART_DECODED, bm);

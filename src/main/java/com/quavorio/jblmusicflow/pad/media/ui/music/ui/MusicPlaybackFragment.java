@@ -812,7 +812,7 @@ public class MusicPlaybackFragment extends Fragment {
 				if(art == null){
 					// The cover pair is read as [0] background resource and [1] foreground image
 					// by ALBUM_ART_DEFAULT.
-					new_art = MusicUtils.getCoverFromGenre2(genre, 0);
+					new_art = MusicUtils.getCoverFromGenre(genre, 0);
 				}
 				
 				if (art != null) {
