@@ -206,9 +206,9 @@ public class AutheticsUpgradeFragment extends SendCommandUtilFragment {
     /**
      * Returns the raw response body; onResume treats a null result as an unknown version.
      */
-    private String getVersionFromUrl(String mUrl) throws Exception {
+    private String getVersionFromUrl(String url) throws Exception {
         HTTPRequest loader = new HTTPRequest();
-        String xmlStr = loader.httpRequestString(mUrl);
+        String xmlStr = loader.httpRequestString(url);
         return xmlStr;
     }
 
