@@ -40,7 +40,7 @@ public class MusicPlaylistAdapter extends ArrayAdapter<JBLPulseMusicData> {
 	private ImageDownloader mDownloader;
 	private AsynCoverLoader asynCoverLoader;
 
-	private boolean isWifiOff = true;
+	private boolean isWifiOn = true;
 
 	public MusicPlaylistAdapter(Context _context,
 			List<JBLPulseMusicData> list, PlaylistListView _mPlaylistView) {
@@ -112,8 +112,8 @@ public class MusicPlaylistAdapter extends ArrayAdapter<JBLPulseMusicData> {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 
-		// When isWifiOff is true the regular DMS icon is used, and when it is false the grey one.
-		if (isWifiOff) {
+		// When isWifiOn is true the regular DMS icon is used, and when it is false the grey one.
+		if (isWifiOn) {
 			mHolder.music_playlist_dms
 					.setImageResource(R.drawable.list_music_queue_dms);
 		} else {
@@ -290,8 +290,8 @@ public class MusicPlaylistAdapter extends ArrayAdapter<JBLPulseMusicData> {
 	/**
 	 * Rows are redrawn so the DMS icon follows the new state.
 	 */
-	public void setWifiOff(boolean isWifiOff) {
-		this.isWifiOff = isWifiOff;
+	public void setWifiOn(boolean isWifiOn) {
+		this.isWifiOn = isWifiOn;
 		notifyDataSetChanged();
 	}
 }

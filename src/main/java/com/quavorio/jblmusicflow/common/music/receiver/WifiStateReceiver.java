@@ -12,7 +12,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
 	
 	public static final String WIFI_STATE_ON = "com.quavorio.jblmusicflow.common.music.receiver.ON";
 	public static final String WIFI_STATE_OFF = "com.quavorio.jblmusicflow.common.music.receiver.OFF";
-	public static boolean mIsWifiOff = true;
+	public static boolean mIsWifiOn = true;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -25,12 +25,12 @@ public class WifiStateReceiver extends BroadcastReceiver {
 			NetworkInfo.State state = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			if(NetworkInfo.State.CONNECTED == state)
 			{
-				mIsWifiOff = true;
+				mIsWifiOn = true;
 				context.sendBroadcast(new Intent(WIFI_STATE_ON));
 			}
 			else
 			{
-				mIsWifiOff = false;
+				mIsWifiOn = false;
 				context.sendBroadcast(new Intent(WIFI_STATE_OFF));
 			}
 		}

@@ -352,7 +352,7 @@ public class MusicPlaylistFragment extends Fragment implements
 	public void onResume() {
 		Log.d("sky", "MusicPlayListFragment.onResume");
 		super.onResume();
-		mPlaylistAdapter.setWifiOff(WifiStateReceiver.mIsWifiOff);
+		mPlaylistAdapter.setWifiOn(WifiStateReceiver.mIsWifiOn);
 		new Thread(mRunnable).start();
 	}
 
@@ -968,7 +968,7 @@ public class MusicPlaylistFragment extends Fragment implements
 				mPlaylistAdapter.notifyDataSetChanged();
 			} else if (action.equals("com.quavorio.jblmusicflow.common.music.receiver.ON")) {
 				Log.d(TAG, "WifiStateReceiver.WIFI_STATE_ON");
-				mPlaylistAdapter.setWifiOff(true);
+				mPlaylistAdapter.setWifiOn(true);
 				Toast.makeText(mContext, R.string.wifi_is_open, Toast.LENGTH_SHORT).show();
 			} else if (action.equals("com.quavorio.jblmusicflow.common.music.receiver.OFF")) {
 				Log.d(TAG, "WifiStateReceiver.WIFI_STATE_OFF");
@@ -982,7 +982,7 @@ public class MusicPlaylistFragment extends Fragment implements
 							sService.stop();
 						}
 					}
-					mPlaylistAdapter.setWifiOff(false);
+					mPlaylistAdapter.setWifiOn(false);
 					Toast.makeText(mContext, R.string.wifi_was_closed, Toast.LENGTH_SHORT).show();
 				} catch (RemoteException e) {
 					e.printStackTrace();

@@ -1094,7 +1094,7 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 	public void onResume() {
 
 		// Item clicks are blocked until a background thread has waited 800 ms after resume.
-		mPlaylistAdapter.setWifiOff(WifiStateReceiver.mIsWifiOff);
+		mPlaylistAdapter.setWifiOn(WifiStateReceiver.mIsWifiOn);
 		new Thread(mRunnable).start();
 		super.onResume();
 	}
@@ -1195,7 +1195,7 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 			} else if (action.equals("com.quavorio.jblmusicflow.common.music.receiver.ON")) {
 				Log.d(TAG, "WifiStateReceiver.WIFI_STATE_ON");
 
-				mPlaylistAdapter.setWifiOff(true);
+				mPlaylistAdapter.setWifiOn(true);
 				Toast.makeText(mContext, R.string.wifi_is_open, Toast.LENGTH_SHORT).show();
 			} else if (action.equals("com.quavorio.jblmusicflow.common.music.receiver.OFF")) {
 				// If a DMS song is playing, it is stopped and the DMR side is told through an
@@ -1212,7 +1212,7 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 						}
 					}
 
-					mPlaylistAdapter.setWifiOff(false);
+					mPlaylistAdapter.setWifiOn(false);
 					Toast.makeText(mContext, R.string.wifi_was_closed, Toast.LENGTH_SHORT).show();
 				} catch (RemoteException e) {
 					e.printStackTrace();
