@@ -49,7 +49,7 @@ public class MediaRouterCallBack {
     public RouteInfo getSelectedRoute() {
         // With no remembered route, falls back to the second entry in the route list. With a
         // single route it returns null.
-        return routeInfo == null ? (mediaRouter.getRoutes().size() > 1 ? (RouteInfo) mediaRouter.getRoutes().get(1) : null) : routeInfo;
+        return routeInfo == null ? (mediaRouter.getRoutes().size() > 1 ? mediaRouter.getRoutes().get(1) : null) : routeInfo;
     }
 
     public MediaRouter getMediaRouter() {

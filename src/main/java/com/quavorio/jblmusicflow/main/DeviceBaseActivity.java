@@ -367,7 +367,7 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
     mDeviceControl.remove(mDashboardDevices);
     // Integer division: with a 1080 px screen and cells 200 px wide, max is 5. With 3 devices the
     // width becomes dip2px(600) and the strip is centred. At 5 or more it wraps its content.
-    int max = (int) mScreenWidth / AppConfig.dip2px(this, mItemWidth);
+    int max = mScreenWidth / AppConfig.dip2px(this, mItemWidth);
     int count = mDeviceAdapter.getCount();
     Log.i(TAG, "Count :" + count);
     RelativeLayout.LayoutParams layoutParams = null;

@@ -155,7 +155,7 @@ public class VolumeView extends LinearLayout implements
 		// volumeBeforeMute to the stream, seekbar and renderer.
 		isMute = !isMute;
 		if (isMute) {
-			volumeBeforeMute = (int) mVolumeValue;
+			volumeBeforeMute = mVolumeValue;
 			mVolumeValue = 0;
 			sendVolumeBroadcast(0);
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);

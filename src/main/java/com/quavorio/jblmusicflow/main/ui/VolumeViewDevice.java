@@ -163,7 +163,7 @@ public class VolumeViewDevice extends LinearLayout implements
 		// the Wi-Fi or Bluetooth device.
 		isMute = !isMute;
 		if (isMute) {
-			volumeBeforeMute = (int) mVolumeValue;
+			volumeBeforeMute = mVolumeValue;
 			mVolumeValue = 0;
 			sendVolumeBroadcast(0);
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);

@@ -314,7 +314,7 @@ public class MusicSearchResultAdapter extends BaseAdapter{
 				}
 			 // Songs start after the search row, the three headers and all artist and album rows.
 			 // Example with 2 artists and 3 albums: position 9 is song 0.
-			 audiodata = (JBLPulseMusicData)audioLists.get(position - (artistLists.size() + albumLists.size() + 4));
+			 audiodata = audioLists.get(position - (artistLists.size() + albumLists.size() + 4));
 			mHolder.music_txt_artist_and_album.setVisibility(View.VISIBLE);
 			mHolder.music_category_title.setText(audiodata.title + "");
 			mHolder.music_category_cover.setVisibility(View.GONE);

@@ -545,7 +545,7 @@ nflcDmcBrowseEventReceiver,AbsListView.OnScrollListener, Observer {
                             break;
                         default:
                             mCurrentPager = 11;
-                            final nflcObject object = (nflcObject) mListObjects.get(position);
+                            final nflcObject object = mListObjects.get(position);
                             mObject = object;
                             if (object.isContainer()) {
                                 mNflcObject = object;
@@ -1426,7 +1426,7 @@ nflcDmcBrowseEventReceiver,AbsListView.OnScrollListener, Observer {
                                     @Override
                                     protected Void doInBackground(Void... params) {
                                         for (int i = 0; i < mListObjects.size(); i++) {
-                                            nflcObject object = (nflcObject) mListObjects.get(i);
+                                            nflcObject object = mListObjects.get(i);
 
                                             if (object.isMusicTrack() || object.isAudioItem()) {
                                                 JBLPulseMusicData data = nflcObject2MusicData(object);
@@ -1529,7 +1529,7 @@ nflcDmcBrowseEventReceiver,AbsListView.OnScrollListener, Observer {
                     }, 500);
                     boolean hasData = false;
                     for (int i = 0; i < mListObjects.size(); i++) {
-                        nflcObject object = (nflcObject) mListObjects.get(i);
+                        nflcObject object = mListObjects.get(i);
                         if (object.isMusicTrack() || object.isAudioItem()) {
                             hasData = true;
                             JBLPulseMusicData data = nflcObject2MusicData(object);

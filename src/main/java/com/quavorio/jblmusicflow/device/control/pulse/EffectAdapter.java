@@ -138,7 +138,7 @@ public class EffectAdapter extends BaseAdapter {
             imageView.setBackgroundDrawable(null);
             imageView.setImageBitmap(null);
             textView.setText("");
-            PatternModel pattern = (PatternModel) mEffectInfos.get(position);
+            PatternModel pattern = mEffectInfos.get(position);
 
             //draw pattern view
             pattern.generateNewView(mContext, itemView);

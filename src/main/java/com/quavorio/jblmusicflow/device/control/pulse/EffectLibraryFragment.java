@@ -149,7 +149,7 @@ public class EffectLibraryFragment extends Fragment implements View.OnClickListe
 	};
 	
 	protected void handleCurrentIndexBack(Message msg) {
-		updatePattern((int) msg.arg1);
+		updatePattern(msg.arg1);
 	}
 
 	private void showForceUpgradeTips() {
@@ -296,7 +296,7 @@ public class EffectLibraryFragment extends Fragment implements View.OnClickListe
 		mPatternRadioGroup = (RadioGroup) mRootView.findViewById(R.id.light_editor_rg);
 		mEffectDrag = (RadioButton) mRootView.findViewById(R.id.effect_drag);
 		
-		mNewEffectDrag = (View) mRootView.findViewById(R.id.effect_new_drag);
+		mNewEffectDrag = mRootView.findViewById(R.id.effect_new_drag);
 		
 		/* 展示内容 - 开始 */
 		mEffectLibraryTvLayout = (LinearLayout) mRootView.findViewById(R.id.effect_library_tv);

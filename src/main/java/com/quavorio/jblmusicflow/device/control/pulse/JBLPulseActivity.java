@@ -754,8 +754,8 @@ public class JBLPulseActivity extends PulseBaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")){
-                int value = (int) Math.round((double) (100.0 * mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) / localMax);
-                value = (int) ((double)(16.0 * value)/100.0);
+                int value = (int) Math.round((100.0 * mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) / localMax);
+                value = (int) ((16.0 * value)/100.0);
                 if (mBluetoothUtilHelper != null) {
                     mBluetoothUtilHelper.setDeviceVolume(value);
                 }

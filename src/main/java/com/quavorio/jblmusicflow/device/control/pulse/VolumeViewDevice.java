@@ -102,7 +102,7 @@ public class VolumeViewDevice extends LinearLayout implements
 		int value = (int) Math
 				.round((double) mAudioManager
 						.getStreamVolume( AudioManager.STREAM_MUSIC)
-						* 100 / (double) localMax);
+						* 100 / localMax);
 
 		mVolumeSeekbar.setVolumeVal(value);
 
@@ -182,7 +182,7 @@ public class VolumeViewDevice extends LinearLayout implements
 			 mVolumeValue = 0;
 
 			sendVolumeBroadcast(mVolumeValue);
-			mVolumeSeekbar.setVolumeVal((int) (mVolumeValue));
+			mVolumeSeekbar.setVolumeVal(mVolumeValue);
 			if (mDevice != null && AppConfig.IS_DMR && mMusicData != null
 					&& mMusicData.isDms == 1){
 				mDevice.setVolume(0);

@@ -98,7 +98,7 @@ public class AVRConnectActivity extends FragmentActivity {
 					int visibleVolumeHeight = screenY - mBottomBar.getHeight() - visibleHeight + drawableHeight;
 	                // Sizes go in as dp because popupWindowPhone turns them back into pixels with
 	                // dip2px.
-	                popupWindowPhone(view, mVolumeView, 0, 1, (int)AppConfig.px2dip(AVRConnectActivity.this, screenX), (int)AppConfig.px2dip(AVRConnectActivity.this, visibleVolumeHeight));
+	                popupWindowPhone(view, mVolumeView, 0, 1, AppConfig.px2dip(AVRConnectActivity.this, screenX), AppConfig.px2dip(AVRConnectActivity.this, visibleVolumeHeight));
 	            }
 			}
 		});

@@ -191,7 +191,7 @@ public class EffectLibraryListFragment extends Fragment {
 						left = sortRGLeft;
 						right = left + mSortSliderMove.getWidth();
 					}
-					if (right > (int) sortRGRight) {
+					if (right > sortRGRight) {
 						right = sortRGRight;
 						left = right - mSortSliderMove.getWidth();
 					}

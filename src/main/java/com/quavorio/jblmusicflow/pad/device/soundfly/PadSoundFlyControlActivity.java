@@ -236,7 +236,7 @@ public class PadSoundFlyControlActivity extends Activity {
 	}
 
 	private void handleBtData(Message msg) {
-		switch ((int) msg.what) {
+		switch (msg.what) {
 		// arg2 holds the device level, not the bar progress; updataUI inverts it.
 		case 7: // current room EQ level
 			mWideningValue = msg.arg2;

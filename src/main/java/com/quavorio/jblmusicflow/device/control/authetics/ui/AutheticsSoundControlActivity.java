@@ -564,7 +564,7 @@ public class AutheticsSoundControlActivity extends SendCommandUtilActivity
 					mDeviceWifiManager.sendCommand("SET_High_LEVEL", mData+"");
 				}
 			} else {
-				mBluetoothUtilHelper.setEQSetting((byte) mType, (byte) mData);
+				mBluetoothUtilHelper.setEQSetting(mType, mData);
 			}
 		}
 	}

@@ -864,14 +864,14 @@ public class MusicPlaylistFragment extends Fragment implements
 					sService.pause();
 				} else if (position != sService.getCurrentPlayPos()) {
 					sService.setCurrentPosition(position);
-					if(((JBLPulseMusicData) sService.getPlaylist().get(position)).isDms == 1&&!progressDialog.isShowing()){
+					if(sService.getPlaylist().get(position).isDms == 1&&!progressDialog.isShowing()){
 						progressDialog.show();
 					}
 					// Pending play requests are dropped, so quick repeated taps start playback
 					// only once.
 					mHandler.removeMessages(0);
 					mHandler.sendEmptyMessage(0);
-				} else if(((JBLPulseMusicData) sService.getPlaylist().get(position)).isDms == 1){
+				} else if(sService.getPlaylist().get(position).isDms == 1){
 					sService.stop();
 				} else{
 					sService.play();
@@ -1110,7 +1110,7 @@ public class MusicPlaylistFragment extends Fragment implements
 				r[i] = ran.get(i);
 			}
 			if ((size + getReverseCount(r, 0, r.length - 1)) % 2 == (size + 0) % 2) {
-				return (List<Integer>) ran;
+				return ran;
 			}
 		}
 	}

@@ -50,7 +50,7 @@ public class SoundtubePadSurroundFragment extends Fragment implements View.OnCli
 
     @Override
     public void onAttach(Activity activity) {
-        mContext = (Activity) activity;
+        mContext = activity;
         super.onAttach(activity);
     }
 

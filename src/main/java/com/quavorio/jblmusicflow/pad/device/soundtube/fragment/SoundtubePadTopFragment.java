@@ -39,7 +39,7 @@ public class SoundtubePadTopFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onAttach(Activity activity) {
-        mContext = (Activity) activity;
+        mContext = activity;
         super.onAttach(activity);
     }
 

@@ -108,14 +108,14 @@ public class SoundtubePadCenterRingView extends SurfaceView implements Soundtube
 	
 	public void setBassValue(int val){
 		// Inverse of moveBass: 0..30 maps to 5..85 degrees, e.g. 15 gives 45.
-		mCurrentBassAngle = (float) (mBassAngle + (val * (80f / 30f)));
+		mCurrentBassAngle = mBassAngle + (val * (80f / 30f));
 		initFontWidth(val);
 		mCurrentBassVal = val;
 	}
 	
 	public void setVolumeValue(int val){
 		// Inverse of moveVolume: 0..30 maps to -95..-175 degrees, e.g. 15 gives -135.
-		mCurrentVoluemAngle = (float) (mVolumeAngle - (val * (80f / 30f)));
+		mCurrentVoluemAngle = mVolumeAngle - (val * (80f / 30f));
 		initFontWidth(val);
 		mCurrentVolumeVal = val;
 	}

@@ -139,7 +139,7 @@ public class MusicMainActivity extends BaseActivity implements
 		// in the first branch and a width of 512 (1280 * 0.4) in the second.
 		if (!AppConfig.isScreenChange(this)) {
 			LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.FILL_PARENT, (int) (heightAndWidth[1] / 2));
+					LinearLayout.LayoutParams.FILL_PARENT, heightAndWidth[1] / 2);
 			music_playing_fragment.setLayoutParams(timeParams);
 		} else {
 			LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(

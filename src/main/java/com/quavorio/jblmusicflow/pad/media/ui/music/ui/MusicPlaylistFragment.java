@@ -336,15 +336,15 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 					}
 					break;
 				case 2:// create dialog
-					String editName = (String) savedInstanceState.getString("editName");
+					String editName = savedInstanceState.getString("editName");
 					Log.i("smile", "editName======" + editName);
 					mPlaylistDialog = new CreatePlaylistDialog(mContext, sService, editName);
 					mPlaylistDialog.show();
 					mPlaylistDialog.setListener(this);
 					break;
 				case 3:// merge dialog
-					mParent.mAddPlaylistname = (String) savedInstanceState.getString("mAddPlaylistname");
-					mParent.mAddPlaylistId = (int) savedInstanceState.getInt("mAddPlaylistId");
+					mParent.mAddPlaylistname = savedInstanceState.getString("mAddPlaylistname");
+					mParent.mAddPlaylistId = savedInstanceState.getInt("mAddPlaylistId");
 					mMergePlaylistDialog = new MergePlaylistDialog(mParent);
 					mMergePlaylistDialog.show();
 					break;
@@ -651,7 +651,7 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 						// The playing song is moved to the front of the shuffled queue, which is
 						// why the position is then set to 0.
 						if (playPos == shuffle_after_datas.get(i)) {
-							tempDatas.add(0, (JBLPulseMusicData) ((List<JBLPulseMusicData>) mPlaylistView.getTag()).get(playPos));
+							tempDatas.add(0, ((List<JBLPulseMusicData>) mPlaylistView.getTag()).get(playPos));
 						} else
 							tempDatas.add(jBLPulseMusicData);
 					}
@@ -1140,7 +1140,7 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 					sService.pause();
 				} else if (position != sService.getCurrentPlayPos()) {
 					 sService.setCurrentPosition(position);// 将当前序列设置成点击的序列号
-					 if (((JBLPulseMusicData) sService.getPlaylist().get(position)).isDms == 1 && !progressDialog.isShowing()) {
+					 if (sService.getPlaylist().get(position).isDms == 1 && !progressDialog.isShowing()) {
 						 progressDialog.show();
 					 }
 					 
@@ -1149,7 +1149,7 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 					 mHandler.removeMessages(0);
 					 mHandler.sendEmptyMessage(0);
 				} else {
-					if (((JBLPulseMusicData) sService.getPlaylist().get(position)).isDms == 1) {
+					if (sService.getPlaylist().get(position).isDms == 1) {
 						sService.stop();
 					} else
 						sService.play();
