@@ -112,7 +112,6 @@ public class LogTool {
         SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
         Date date = new Date(time);
 
-        String str = format.format(date);
-        return str;
+        return format.format(date);
     }
 }

@@ -237,8 +237,7 @@ public class SoundtubeCenterRingView extends SurfaceView implements SoundtubeAni
 	}
 	
 	private double initMoveAnagle(float touchX,float touchY){
-		double angle = turnAngle(0, 0, mCenterX, mCenterY, touchX, touchY);
-		return angle;
+		return turnAngle(0, 0, mCenterX, mCenterY, touchX, touchY);
 	}
 
 	private Handler mUIHandler = new Handler();

@@ -118,8 +118,7 @@ public class DownloadUtil {
 		URLConnection urlconn = url.openConnection();
 		urlconn.setConnectTimeout(15000);
 		urlconn.setReadTimeout(15000);
-		InputStream in = urlconn.getInputStream();
-		return in;
+		return urlconn.getInputStream();
 	}
 
 	private static int getStreamLengthByURL() {
@@ -131,8 +130,7 @@ public class DownloadUtil {
 			URL url = new URL(URL_BIN);
 			URLConnection urlconn = url.openConnection();
 			urlconn.setConnectTimeout(15000);
-			int length = urlconn.getContentLength();
-			return length;
+			return urlconn.getContentLength();
 		} catch (IOException e) {
 			e.printStackTrace();
 			

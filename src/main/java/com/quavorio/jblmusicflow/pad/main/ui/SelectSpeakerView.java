@@ -394,8 +394,7 @@ public class SelectSpeakerView extends LinearLayout {
 	}
 
 	public boolean isA2dpConnected() {
-		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		Set<BluetoothDevice> btDevices = bluetoothAdapter.getBondedDevices();
+		Set<BluetoothDevice> btDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
 		Iterator<BluetoothDevice> ibtDevices = btDevices.iterator();
 		while (ibtDevices.hasNext()) {
 			BluetoothDevice btDevice = ibtDevices.next();

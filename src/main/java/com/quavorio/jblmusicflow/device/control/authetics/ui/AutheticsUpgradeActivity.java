@@ -230,8 +230,7 @@ public class AutheticsUpgradeActivity extends SendCommandUtilActivity {
 
     private String getVersionFromUrl(String url) throws Exception {
         HTTPRequest request = new HTTPRequest();
-        String result = request.httpRequestString(url);
-        return result;
+        return request.httpRequestString(url);
     }
 
     private void getVersion(String result) {

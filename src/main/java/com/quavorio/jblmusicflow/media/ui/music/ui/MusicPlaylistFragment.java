@@ -1217,13 +1217,12 @@ public class MusicPlaylistFragment extends Fragment implements
 		if(mContext == null){
 			return;
 		}
-		final String str = playlistName;
-		editname = str;
-		if (str != null && str.trim().length() > 0) {
+		editname = playlistName;
+		if (playlistName != null && playlistName.trim().length() > 0) {
 			new Thread() {
 				public void run() {
 					int mPlaylistid = PlaylistManager.getInstance(mParent)
-							.checkPlaylistIdByPlaylistName(str);
+							.checkPlaylistIdByPlaylistName(playlistName);
 					if (mPlaylistid < 0) {
 						mParent.runOnUiThread(new Runnable() {
 							
@@ -1235,9 +1234,9 @@ public class MusicPlaylistFragment extends Fragment implements
 							}
 						});
 						PlaylistManager.getInstance(mParent)
-								.createNewPlaylist(str);
+								.createNewPlaylist(playlistName);
 						mPlaylistid = PlaylistManager.getInstance(mParent)
-								.checkPlaylistIdByPlaylistName(str);
+								.checkPlaylistIdByPlaylistName(playlistName);
 						PlaylistManager.getInstance(mParent)
 								.addMusicToPlaylist(mPlaylistid);
 						
@@ -1249,7 +1248,7 @@ public class MusicPlaylistFragment extends Fragment implements
 						mHandler.sendEmptyMessage(1);
 					} else {
 						Log.i("devlog", "mPlaylistid="+mPlaylistid);
-						mParent.mAddPlaylistname = str;
+						mParent.mAddPlaylistname = playlistName;
 						mParent.mAddPlaylistId = mPlaylistid;
 						mParent.runOnUiThread(new Runnable() {
 							@Override

@@ -208,8 +208,7 @@ public class AutheticsUpgradeFragment extends SendCommandUtilFragment {
      */
     private String getVersionFromUrl(String url) throws Exception {
         HTTPRequest loader = new HTTPRequest();
-        String xmlStr = loader.httpRequestString(url);
-        return xmlStr;
+        return loader.httpRequestString(url);
     }
 
     private void getVersion(String result) {

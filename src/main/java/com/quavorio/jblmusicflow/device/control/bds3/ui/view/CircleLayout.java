@@ -324,8 +324,7 @@ public class CircleLayout extends RelativeLayout implements View.OnClickListener
 		double bc=Math.sqrt(Math.abs(bx-cx)*Math.abs(bx-cx)+Math.abs(by-cy)*Math.abs(by-cy));  
 		double ac=Math.sqrt(Math.abs(ax-cx)*Math.abs(ax-cx)+Math.abs(ay-cy)*Math.abs(ay-cy));  
 		double cosB=(ab*ab + ac*ac - bc*bc)/(2*ab*ac);  
-		double B = arccos(cosB);  
-		return B;  
+		return arccos(cosB);  
 	}
 
 	// bisection search for the angle in degrees whose cosine is the given value

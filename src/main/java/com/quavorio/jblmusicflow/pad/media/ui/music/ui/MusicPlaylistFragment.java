@@ -1483,11 +1483,10 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 		// is created and filled. Otherwise the name and id are stored on the activity and the
 		// merge dialog is shown on the UI thread.
 		if (null != playlistName && playlistName.trim().length() > 0) {
-			final String str = playlistName;
 			new Thread() {
 
 				public void run() {
-					int mPlaylistid = PlaylistManager.getInstance(mParent).checkPlaylistIdByPlaylistName(str);
+					int mPlaylistid = PlaylistManager.getInstance(mParent).checkPlaylistIdByPlaylistName(playlistName);
 					if (mPlaylistid < 0) {
 						mParent.runOnUiThread(new Runnable() {
 							public void run() {
@@ -1496,8 +1495,8 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 								}
 							}
 						});
-						PlaylistManager.getInstance(mParent).createNewPlaylist(str);
-						mPlaylistid = PlaylistManager.getInstance(mParent).checkPlaylistIdByPlaylistName(str);
+						PlaylistManager.getInstance(mParent).createNewPlaylist(playlistName);
+						mPlaylistid = PlaylistManager.getInstance(mParent).checkPlaylistIdByPlaylistName(playlistName);
 
 						PlaylistManager.getInstance(mParent).addMusicToPlaylist(mPlaylistid);
 						// Message 10 resets the save button and refreshes the library, and message
@@ -1508,7 +1507,7 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 					else {
 
 						Log.i("ryan", "mPlaylistid=" + mPlaylistid);
-						mParent.mAddPlaylistname = str;
+						mParent.mAddPlaylistname = playlistName;
 						mParent.mAddPlaylistId = mPlaylistid;
 
 						mParent.runOnUiThread(new Runnable() {
