@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J7: the dashboard's add tile leads to the speaker choice; its demo tile opens the demo, its
+ * The dashboard's add tile leads to the speaker choice; its demo tile opens the demo, its
  * set-up tile the connection choice, which opens the Bluetooth pairing steps (and comes back) or
  * the Wi-Fi setup.
  */

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the dashboard's device strip, now-playing wheel with play/pause, bottom bar and menu. */
+/** The dashboard's device strip, now-playing wheel with play/pause, bottom bar and menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: settings (phone screen, tablet popup): help and its quick start, share, feedback mail, version. */
+/** Settings (phone screen, tablet popup): help and its quick start, share, feedback mail, version. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

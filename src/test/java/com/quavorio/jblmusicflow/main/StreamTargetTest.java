@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: the dashboard's speaker button lists this device and the media routes (a Bluetooth speaker
+ * The dashboard's speaker button lists this device and the media routes (a Bluetooth speaker
  * here); choosing a row selects its route through the router.
  */
 @RunWith(RobolectricTestRunner.class)

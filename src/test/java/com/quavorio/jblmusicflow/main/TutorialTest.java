@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the tutorial's four pages, the last page's start button, and the tutorial opened again from help. */
+/** The tutorial's four pages, the last page's start button, and the tutorial opened again from help. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 

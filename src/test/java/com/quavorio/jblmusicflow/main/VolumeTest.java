@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: phone volume (screen and tablet popup) and the speaker volume sent to a Wi-Fi speaker. */
+/** Phone volume (screen and tablet popup) and the speaker volume sent to a Wi-Fi speaker. */
 @RunWith(RobolectricTestRunner.class)
 public class VolumeTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the launcher picks phone or tablet and leads to the tutorial on first run, else to the dashboard. */
+/** The launcher picks phone or tablet and leads to the tutorial on first run, else to the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 

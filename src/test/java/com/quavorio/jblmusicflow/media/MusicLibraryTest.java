@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J8: the library lists the media store's songs, artists, albums, genres and playlists; search. */
+/** The library lists the media store's songs, artists, albums, genres and playlists; search. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicLibraryTest {
 

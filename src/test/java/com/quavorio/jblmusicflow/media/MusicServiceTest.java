@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10: MusicService driven from the now-playing page; its notification, broadcasts and widgets; the
+ * MusicService driven from the now-playing page; its notification, broadcasts and widgets; the
  * media button, Wi-Fi and playback-error receivers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J9: the play queue (tap, add, add all, drag, remove, shuffle, repeat) and saved playlists. */
+/** The play queue (tap, add, add all, drag, remove, shuffle, repeat) and saved playlists. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest {
 

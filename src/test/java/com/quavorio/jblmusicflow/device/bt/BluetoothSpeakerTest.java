@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21: the SPP link to a Bluetooth speaker (the stand-in BtSpeaker) carries name, version,
+ * The SPP link to a Bluetooth speaker (the stand-in BtSpeaker) carries name, version,
  * volume, source and battery; BTDevice opens the screen that fits the speaker's name.
  */
 @RunWith(RobolectricTestRunner.class)

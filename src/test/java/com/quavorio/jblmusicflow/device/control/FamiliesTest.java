@@ -75,7 +75,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14-J20: the other Wi-Fi speaker families, phone and tablet. Each screen is opened from the
+ * The other Wi-Fi speaker families, phone and tablet. Each screen is opened from the
  * dashboard with the stand-in speaker started as that family (discovery, strip tile, tap, link),
  * and its controls are checked against the speaker's state and the replies it shows.
  */
@@ -92,7 +92,7 @@ public class FamiliesTest {
         BtSpeaker.close(mBtSpeaker);
     }
 
-    // ------------------------------------------------------------------ J14 AVR
+    // ------------------------------------------------------------------ AVR
 
     @Test
     public void avrRemoteSendsKeysVolumePowerZoneAndSource() throws Exception {
@@ -130,7 +130,7 @@ public class FamiliesTest {
         assertEquals("", mSpeaker.get("source"));
     }
 
-    // ------------------------------------------------------------------ J15 BDS
+    // ------------------------------------------------------------------ BDS
 
     @Test
     public void bdsHomeSendsKeysAndOpensEachSourceWithItsKeys() throws Exception {
@@ -241,7 +241,7 @@ public class FamiliesTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("GESTURE_RIGHT"));
     }
 
-    // ------------------------------------------------------------------ J16 BDS (third remote)
+    // ------------------------------------------------------------------ BDS (third remote)
 
     @Test
     public void bds3RemotePagesSendSourcesKeysVolumeAndPower() throws Exception {
@@ -303,7 +303,7 @@ public class FamiliesTest {
         waitFor("page " + position, () -> pager.getCurrentItem() == position);
     }
 
-    // ------------------------------------------------------------------ J17 HK One
+    // ------------------------------------------------------------------ HK One
 
     @Test
     public void hkOneShowsTheSpeakerAndSetsSourceWideningVolumeMutePowerAndName() throws Exception {
@@ -345,7 +345,7 @@ public class FamiliesTest {
         waitForSpeaker("name", "Den");
     }
 
-    // ------------------------------------------------------------------ J18 SoundTube
+    // ------------------------------------------------------------------ SoundTube
 
     @Test
     public void soundTubeShowsTheSpeakerAndSetsVolumeBassPowerNameAndEqMode() throws Exception {
@@ -410,7 +410,7 @@ public class FamiliesTest {
         return tube;
     }
 
-    // ------------------------------------------------------------------ J19 Soundbar
+    // ------------------------------------------------------------------ Soundbar
 
     @Test
     public void soundbarOpensItsPanelsAndDownloadsTheNewerFirmwareTheIndexNames() throws Exception {
@@ -477,7 +477,7 @@ public class FamiliesTest {
         assertEquals(update.getString(R.string.upgrade_success), dialogText());
     }
 
-    // ------------------------------------------------------------------ J20 Go Play
+    // ------------------------------------------------------------------ Go Play
 
     @Test
     public void goPlayMuteReachesTheLinkedSpeaker() throws Exception {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: discovery puts the stand-in speaker on the dashboard strip; a tap connects over TCP and
+ * Discovery puts the stand-in speaker on the dashboard strip; a tap connects over TCP and
  * opens the speaker's screen; the heartbeat notices when the speaker goes away.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25: the Wi-Fi setup screens. Nothing in the app opens them, so each is started directly (after
+ * The Wi-Fi setup screens. Nothing in the app opens them, so each is started directly (after
  * the launcher has told phone from tablet): the method chooser, easy setup over the Bluetooth
  * stand-in, the manual and WPS pages, the AVR pages, the single-image page and the add-speaker page.
  */

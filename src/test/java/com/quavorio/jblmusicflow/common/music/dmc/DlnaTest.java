@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: the DLNA library stand-in's server in the music library, a server track played on its
+ * The DLNA library stand-in's server in the music library, a server track played on its
  * renderer from the now-playing page, the renderer in the stream-target lists, and the renderer's
  * volume and mute from the volume views.
  */

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: the Pulse over Bluetooth against the stand-in speaker, with its firmware and effect
+ * The Pulse over Bluetooth against the stand-in speaker, with its firmware and effect
  * library served over HTTP from this machine.
  */
 @RunWith(RobolectricTestRunner.class)

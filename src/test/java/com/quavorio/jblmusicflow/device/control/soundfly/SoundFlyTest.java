@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23: the SoundFly screens over Bluetooth against the stand-in speaker: the stereo widening
+ * The SoundFly screens over Bluetooth against the stand-in speaker: the stereo widening
  * slider shows and sets the speaker's room EQ, the volume slider sets the phone's music volume.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: the Authentics screens, phone and tablet, against the stand-in speaker: each control
+ * The Authentics screens, phone and tablet, against the stand-in speaker: each control
  * reaches the speaker's state and each answer shows on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
