@@ -503,8 +503,7 @@ public class BluetoothUtilHelper {
 		case TYPE_LED_INDEX_TYPE_DATA:
 			parserLEDIndexTypeData(rev);
 			break;
-		// 0x08 equals TYPE_LED_CURRENT_INDEX.
-		case 0x08:
+		case TYPE_LED_CURRENT_INDEX:
 			parserLEDCurrentIndex(rev);
 			break;
 		case TYPE_LED_All:
