@@ -481,8 +481,8 @@ public class DeviceWifiManager {
             message.what = msg.what;
             message.obj = msg.obj;
             switch (msg.what) {
-                // 1004 is NOTIFY_MAIN_THREAD_UPDATE, as set by onDeviceFound for a found device.
-                case 1004:
+                // Set by onDeviceFound for a found device.
+                case DeviceHelper.NOTIFY_MAIN_THREAD_UPDATE:
                     // 发现合法设备通知
                     mUIHandler.sendMessage(message);
                     break;
@@ -516,7 +516,7 @@ public class DeviceWifiManager {
         String strMsg = msg.toLowerCase();
         Device device = null;
         Message message = this.mDeviceManagerHandler.obtainMessage();
-        message.what = 1004;
+        message.what = DeviceHelper.NOTIFY_MAIN_THREAD_UPDATE;
 
         // Matching uses the lowercase copy, while the parser gets the original text. Two server
         // signatures are checked through their description file, a third kind is ignored, and any
