@@ -307,7 +307,7 @@ public class FaqActivity extends Activity implements View.OnClickListener {
 
 	public void onUpgradeProgress(int fileSize, int totalSize) {
 		Message msg = new Message();
-		msg.what = 1010;
+		msg.what = MSG_UPGRADE_CURRENT_PROGRESS;
 		msg.arg1 = fileSize;
 		msg.arg2 = totalSize;
 		mUIHandler.sendMessage(msg);
