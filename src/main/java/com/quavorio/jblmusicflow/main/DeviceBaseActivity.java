@@ -108,11 +108,11 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
   private Handler mHandler = new Handler() {
     public void handleMessage(android.os.Message msg) {
       switch (msg.what) {
-      case 131072:
+      case DeviceHelper.UPDATE_DMR:
         addDmrList();
         // Once this message arrives it posts itself again every 10000 ms, so polling continues
         // until the message is removed.
-        mHandler.sendEmptyMessageDelayed(131072, 10000);
+        mHandler.sendEmptyMessageDelayed(DeviceHelper.UPDATE_DMR, 10000);
         break;
       case 52:
         Log.e("", "DEVICE_DISCONNECTED---");
@@ -728,7 +728,7 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
 
   protected void onDestroy() {
      mDeviceManager.stopSearch();
-    mHandler.removeMessages(131072);
+    mHandler.removeMessages(DeviceHelper.UPDATE_DMR);
     unregisterReceiver(mBTReceiver);
     unregisterReceiver(mReceiver_init);
     mDashboardDevices.clear();
