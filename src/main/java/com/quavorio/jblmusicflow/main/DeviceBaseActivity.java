@@ -114,19 +114,19 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
         // until the message is removed.
         mHandler.sendEmptyMessageDelayed(DeviceHelper.UPDATE_DMR, 10000);
         break;
-      case 52:
+      case DeviceHelper.DEVICE_DISCONNECTED:
         Log.e("", "DEVICE_DISCONNECTED---");
         break;
-      case 53:
+      case DeviceHelper.FAIL_CONNECTION_TO_DEVICE:
         Log.e("", "FAIL_CONNECTION_TO_DEVICE---");
         ErrorUtil.showHeartStopDialog(DeviceBaseActivity.this, R.string.bds3_heart_stop_tip, R.string.bds3_heart_stop_tip_content);
         break;
-      case 54:
+      case DeviceHelper.SUCCESS_CONNECTION_TO_DEVICE:
         Log.e("", "SUCCESS_CONNECTION_TO_DEVICE---");
         final Device device = (Device) msg.obj;
         device.startActivity(DeviceBaseActivity.this);
         break;
-      case 1004:
+      case DeviceHelper.NOTIFY_MAIN_THREAD_UPDATE:
         Device dev = (Device) msg.obj;
         // BT entries go through addBTDevices with the application context; everything else goes
         // through add. A null obj adds nothing but still runs loadDevice.
@@ -138,7 +138,7 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
         }
         loadDevice();
         break;
-      case 1001:
+      case DeviceHelper.SEARCH_SEND_MSG_COMPLETED:
         Log.i(TAG, "reSearch checkDevice");
         // Restarts the search and drops devices the control no longer sees as alive.
         mDeviceManager.search();
