@@ -8,6 +8,7 @@ import android.sax.RootElement;
 import android.util.Xml;
 
 import com.quavorio.jblmusicflow.device.net.CommandStatus;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 import com.quavorio.jblmusicflow.device.net.MessageHandler;
 
@@ -29,7 +30,7 @@ public class MessageHandlerHK extends MessageHandler {
 				mReceiverCommandHandler.sendEmptyMessage(50);
 			} else {
 				Message msgLaunch = new Message();
-				msgLaunch.what = 80;
+				msgLaunch.what = DeviceHelper.RECEIVE_COMMAND_STATUS;
 				msgLaunch.obj = status;
 				mReceiverCommandHandler.sendMessage(msgLaunch);
 			}

@@ -8,6 +8,7 @@ import android.sax.RootElement;
 import android.util.Xml;
 
 import com.quavorio.jblmusicflow.device.net.CommandStatus;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 import com.quavorio.jblmusicflow.device.net.MessageHandler;
 
@@ -34,7 +35,7 @@ public class MessageHandlerSB extends MessageHandler {
                 mReceiverCommandHandler.sendEmptyMessage(50);
             } else {
                 Message message = new Message();
-                message.what = 80;
+                message.what = DeviceHelper.RECEIVE_COMMAND_STATUS;
                 message.obj = commandStatus;
                 mReceiverCommandHandler.sendMessage(message);
             }

@@ -8,6 +8,7 @@ import android.sax.RootElement;
 import android.util.Xml;
 
 import com.quavorio.jblmusicflow.device.net.CommandStatus;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 import com.quavorio.jblmusicflow.device.net.MessageHandler;
 
@@ -35,7 +36,7 @@ public class MessageHandlerSoundTube extends MessageHandler
 			else
 			{
 				Message msg = new Message();
-				msg.what = 80;
+				msg.what = DeviceHelper.RECEIVE_COMMAND_STATUS;
 				msg.obj = status;
 				mReceiverCommandHandler.sendMessage(msg);
 			}
