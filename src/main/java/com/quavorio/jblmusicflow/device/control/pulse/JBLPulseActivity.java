@@ -399,7 +399,7 @@ public class JBLPulseActivity extends PulseBaseActivity {
         changeLightStatus();
         if (mEffectLibraryFragment != null && mDelegateHandler != null) {
 
-            mDelegateHandler.sendEmptyMessage(1500);
+            mDelegateHandler.sendEmptyMessage(EffectLibraryFragment.MSG_UPDATE_PATTERN);
         }
 
     }
