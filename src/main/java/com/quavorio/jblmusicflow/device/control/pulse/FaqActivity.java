@@ -135,33 +135,34 @@ public class FaqActivity extends Activity implements View.OnClickListener {
 				}
 
 				break;
-			case 133:// 启动升级模式失败
+			case BluetoothUtilHelper.MSG_UI_UPGRADE_ERROR:// 启动升级模式失败
 				// Failure and success both cancel the 30-second timeout posted by message 4, so
 				// its failure toast does not follow.
-				mUIHandler.removeMessages(171);
+				mUIHandler.removeMessages(BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED);
 				Toast.makeText(FaqActivity.this, "升级开始失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 151:// 启动升级模式超时
+			case BluetoothUtilHelper.MSG_UI_UPGRADE_REJECT:// 启动升级模式超时
 				Toast.makeText(FaqActivity.this, "升级开始超时", Toast.LENGTH_SHORT).show();
 				break;
-			case 161:// 进入升级模式
+			case BluetoothUtilHelper.MSG_UI_UPGRADE_START:// 进入升级模式
 				Toast.makeText(FaqActivity.this, "升级开始", Toast.LENGTH_SHORT).show();
 				break;
-			case 170:// 升级完成成功
-				mUIHandler.removeMessages(171);
+			case BluetoothUtilHelper.MSG_UI_UPGRADE_SUCCESS:// 升级完成成功
+				mUIHandler.removeMessages(BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED);
 				Toast.makeText(FaqActivity.this, "升级成功", Toast.LENGTH_SHORT).show();
 				break;
-			case 171:
+			case BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED:
 				Toast.makeText(FaqActivity.this, "升级失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 10000:
 				Toast.makeText(FaqActivity.this, "蓝牙断开", Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
-				// Schedules a failure toast (171) 30 seconds out; only 133 and 170 cancel it.
-				mUIHandler.sendEmptyMessageDelayed(171, 30000);
+				// Schedules a failure toast (MSG_UI_UPGRADE_FAILED) 30 seconds out; only
+				// MSG_UI_UPGRADE_ERROR and MSG_UI_UPGRADE_SUCCESS cancel it.
+				mUIHandler.sendEmptyMessageDelayed(BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED, 30000);
 				break;
-			case 1801: {
+			case BluetoothUtilHelper.MSG_UI_UPGRADE_PROGRESS: {
 				// Reposted as MSG_UPGRADE_CURRENT_PROGRESS with the packet total first and the
 				// packets sent second, so progress is turned into a percentage in one place.
 				onUpgradeProgress(msg.arg2, msg.arg1);
@@ -328,8 +329,8 @@ public class FaqActivity extends Activity implements View.OnClickListener {
 
 	private void closeHandlerThread() {
 		if (mUpgradeHandlerThread != null) {
-			// Drops a pending HANDLERTHREAD_CODE message so it cannot post the failure toast (171)
-			// after teardown.
+			// Drops a pending HANDLERTHREAD_CODE message so it cannot post the failure toast
+			// (MSG_UI_UPGRADE_FAILED) after teardown.
 			mUpgradeHandlerThread.removeMessages(0);
 		}
 		if (mHandlerThread != null) {
@@ -362,7 +363,7 @@ public class FaqActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case HANDLERTHREAD_CODE:
-				mUIHandler.sendEmptyMessage(171);
+				mUIHandler.sendEmptyMessage(BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED);
 				break;
 			}
 		}

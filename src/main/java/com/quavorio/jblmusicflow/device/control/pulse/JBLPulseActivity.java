@@ -32,6 +32,7 @@ import com.quavorio.jblmusicflow.common.music.service.MusicService;
 import com.quavorio.jblmusicflow.config.AppConfig;
 import com.quavorio.jblmusicflow.config.DialogUtils;
 import com.quavorio.jblmusicflow.config.ErrorUtil;
+import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtilHelper;
 import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtils;
 import com.quavorio.jblmusicflow.device.control.bds3.ui.listener.ClickListener;
 import com.quavorio.jblmusicflow.device.control.pulse.model.PatternModel;
@@ -306,7 +307,7 @@ public class JBLPulseActivity extends PulseBaseActivity {
             mBluetoothUtilHelper.stopUpgrade();
             mBluetoothUtilHelper.close();
         }
-        mBtUIHandler.removeMessages(171);
+        mBtUIHandler.removeMessages(BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED);
         powerWakeLookRelease();
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
@@ -822,8 +823,8 @@ public class JBLPulseActivity extends PulseBaseActivity {
     protected void handleBtData(Message msg) {
         switch (msg.what) {
             case 4:
-                // reported as failed (171) if no result arrives within 30 s
-                mBtUIHandler.sendEmptyMessageDelayed(171,30000);
+                // reported as failed if no result arrives within 30 s
+                mBtUIHandler.sendEmptyMessageDelayed(BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED,30000);
 
                 break;
             case 5:
@@ -841,14 +842,14 @@ public class JBLPulseActivity extends PulseBaseActivity {
             case 10:
                 handleDeviceChangePattern(msg);
                 break;
-            case 133:
+            case BluetoothUtilHelper.MSG_UI_UPGRADE_ERROR:
                 if (mEffectLibraryFragment != null) {
                     mEffectLibraryFragment.setNewEffectsDrag(true);
                 }
                 PulseConfig.isSyncing = false;
                 PulseConfig.IS_SEND_COMMAND = true;
                 break;
-            case 151:
+            case BluetoothUtilHelper.MSG_UI_UPGRADE_REJECT:
                 if (mEffectLibraryFragment != null) {
                     mEffectLibraryFragment.setNewEffectsDrag(true);
                 }
@@ -858,19 +859,19 @@ public class JBLPulseActivity extends PulseBaseActivity {
                 mSyncView.setVisibility(View.VISIBLE);
                 mUpgradeProgressBar.setVisibility(View.GONE);
                 break;
-            case 161:
+            case BluetoothUtilHelper.MSG_UI_UPGRADE_START:
                 pauseMusicPlay();
                 PulseConfig.isSyncing = true;
                 break;
-            case 170:
-                mBtUIHandler.removeMessages(171);
+            case BluetoothUtilHelper.MSG_UI_UPGRADE_SUCCESS:
+                mBtUIHandler.removeMessages(BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED);
                 handleUpgradeSuccess();
                 break;
-            case 171:
-                mBtUIHandler.removeMessages(171);
+            case BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED:
+                mBtUIHandler.removeMessages(BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED);
                 handleUpgradeFailed();
                 break;
-            case 1801:
+            case BluetoothUtilHelper.MSG_UI_UPGRADE_PROGRESS:
                 handleUpgradeProgress(msg);
                 break;
             case 10026:

@@ -523,35 +523,35 @@ public class JBLPadPulseActivity extends PulseBaseActivity implements OnClickLis
     protected void handleBtData(Message msg) {
         switch (msg.what) {
             case 4:
-                // Arms a 30 s timer for message 171. Message 170 cancels it.
-                mBtUIHandler.sendEmptyMessageDelayed(171, 30000);
+                // Arms a 30 s timer for MSG_UI_UPGRADE_FAILED. MSG_UI_UPGRADE_SUCCESS cancels it.
+                mBtUIHandler.sendEmptyMessageDelayed(BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED, 30000);
                 break;
 
-            case 133:
+            case BluetoothUtilHelper.MSG_UI_UPGRADE_ERROR:
                 handleUpgradeError();
                 PulseConfig.isSyncing = false;
                 break;
-            case 1801:
+            case BluetoothUtilHelper.MSG_UI_UPGRADE_PROGRESS:
                 handleUpgradeCurrentProgress(msg);
                 break;
 
-            case 151:
+            case BluetoothUtilHelper.MSG_UI_UPGRADE_REJECT:
                 PulseConfig.IS_SEND_COMMAND = true;
                 setNewEffectsDrag(true);
                 handleUpgradeReject();
                 PulseConfig.isSyncing = false;
                 break;
-            case 161:
+            case BluetoothUtilHelper.MSG_UI_UPGRADE_START:
                 PulseConfig.isSyncing = true;
                 break;
-            case 170:
-                mBtUIHandler.removeMessages(171);
+            case BluetoothUtilHelper.MSG_UI_UPGRADE_SUCCESS:
+                mBtUIHandler.removeMessages(BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED);
                 setNewEffectsDrag(true);
                 PulseConfig.isSyncing = false;
                 break;
 
-            case 171:
-                mBtUIHandler.removeMessages(171);
+            case BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED:
+                mBtUIHandler.removeMessages(BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED);
                 break;
                 
             case 5:

@@ -58,25 +58,25 @@ public class DownloadSyncFragment extends Fragment {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1801:
+			case BluetoothUtilHelper.MSG_UI_UPGRADE_PROGRESS:
 				// sync progress
 				handleSyncProgress(msg);
 				break;
-			case 133:
+			case BluetoothUtilHelper.MSG_UI_UPGRADE_ERROR:
 				// sync error
 				handleSyncError();
 				break;
 			case 4:
 				// upgrade started: schedule the delayed check
-				sendEmptyMessageDelayed(171, 30000L);
+				sendEmptyMessageDelayed(BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED, 30000L);
 				break;
-			case 170:
-				mHandler.removeMessages(171);
+			case BluetoothUtilHelper.MSG_UI_UPGRADE_SUCCESS:
+				mHandler.removeMessages(BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED);
 				break;
-			case 171:
-				mHandler.removeMessages(171);
+			case BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED:
+				mHandler.removeMessages(BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED);
 				break;
-			case 151:
+			case BluetoothUtilHelper.MSG_UI_UPGRADE_REJECT:
 				// no USB power
 				PulseConfig.IS_SEND_COMMAND = true;
 				handleSyncNoUSB();

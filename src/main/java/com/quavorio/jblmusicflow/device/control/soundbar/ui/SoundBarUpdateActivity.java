@@ -294,14 +294,14 @@ public class SoundBarUpdateActivity extends Activity implements DownloadListener
 			int tempProgress = 0;
 			switch (msg.what) {
 			case 4:
-				mUIHandler.sendEmptyMessageDelayed(171, 30 * 1000);
+				mUIHandler.sendEmptyMessageDelayed(BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED, 30 * 1000);
 				break;
-			case 170:
-				mUIHandler.removeMessages(171);
+			case BluetoothUtilHelper.MSG_UI_UPGRADE_SUCCESS:
+				mUIHandler.removeMessages(BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED);
 				showSuccessStatus();
 				break;
-			case 171:
-				mUIHandler.removeMessages(171);
+			case BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED:
+				mUIHandler.removeMessages(BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED);
 				showFailStatus();
 				break;
 			case MSG_DOWNLOAD_COMPLETED:
@@ -333,12 +333,12 @@ public class SoundBarUpdateActivity extends Activity implements DownloadListener
 				tempProgress = (int) (mtotalSize * 100.0 / mfileSize);
 				setProgressValue(tempProgress);
 				break;
-			case 1801:
+			case BluetoothUtilHelper.MSG_UI_UPGRADE_PROGRESS:
 				onUpgradeProgress(msg.arg2, msg.arg1);
 				break;
 			case MSG_DOWNLOAD_NO_NETWORK:
 				break;
-			case 133:
+			case BluetoothUtilHelper.MSG_UI_UPGRADE_ERROR:
 				showErrorDialog("");
 				break;
 			case 10000:
