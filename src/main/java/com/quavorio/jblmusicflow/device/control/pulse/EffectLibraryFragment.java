@@ -31,6 +31,7 @@ import com.quavorio.jblmusicflow.R;
 import com.quavorio.jblmusicflow.config.DialogUtils;
 import com.quavorio.jblmusicflow.config.NetworkConfig;
 import com.quavorio.jblmusicflow.config.TypefaceUtil;
+import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtilHelper;
 import com.quavorio.jblmusicflow.device.control.pulse.model.MD5FileUtil;
 import com.quavorio.jblmusicflow.device.control.pulse.model.PatternModel;
 import com.quavorio.jblmusicflow.device.control.pulse.model.PulseConfig;
@@ -136,7 +137,7 @@ public class EffectLibraryFragment extends Fragment implements View.OnClickListe
 				case 8:
 					handleCurrentIndexBack(msg);
 					break;
-				case 10026:
+				case BluetoothUtilHelper.TYPE_LED_ORDER_UIHANDLER:
 					handleLEDOrder(msg);
 					break;
 				default:

@@ -874,7 +874,7 @@ public class JBLPulseActivity extends PulseBaseActivity {
             case BluetoothUtilHelper.MSG_UI_UPGRADE_PROGRESS:
                 handleUpgradeProgress(msg);
                 break;
-            case 10026:
+            case BluetoothUtilHelper.TYPE_LED_ORDER_UIHANDLER:
                 if (mDelegateHandler != null) {
                     mDelegateHandler.handleMessage(msg);
                 }

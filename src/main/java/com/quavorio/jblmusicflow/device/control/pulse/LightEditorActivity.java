@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.quavorio.jblmusicflow.R;
 import com.quavorio.jblmusicflow.config.AppConfig;
 import com.quavorio.jblmusicflow.config.ErrorUtil;
+import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtilHelper;
 import com.quavorio.jblmusicflow.device.control.bds3.ui.listener.ClickListener;
 import com.quavorio.jblmusicflow.device.control.pulse.model.PatternModel;
 import com.quavorio.jblmusicflow.device.control.pulse.model.PulseConfig;
@@ -1076,7 +1077,7 @@ public class LightEditorActivity extends SendCommandUtilFragmentActivity {
              RadioButton rb =(RadioButton) findViewById(msg.arg1);
              adjustColorBtn(rb);
 			break;
-		case 10026:
+		case BluetoothUtilHelper.TYPE_LED_ORDER_UIHANDLER:
 			handleLEDOrder(msg);
 			break;
 

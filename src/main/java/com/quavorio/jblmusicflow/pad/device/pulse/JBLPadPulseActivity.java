@@ -568,7 +568,7 @@ public class JBLPadPulseActivity extends PulseBaseActivity implements OnClickLis
                 handleCurrentIndexBack(msg);
                 break;
 
-            case 10026:
+            case BluetoothUtilHelper.TYPE_LED_ORDER_UIHANDLER:
                 mIsReceiverData[0] = true;
                 handleLEDOrder(msg);
                 break;
