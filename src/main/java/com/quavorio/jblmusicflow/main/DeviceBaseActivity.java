@@ -213,7 +213,8 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
           // before setData has run.
           if (mDashboardDevices.size() > 0 && device != null) {
             // A type 2 entry with no IP yet is held back 500 ms off the UI thread. This gives
-            // message 175 a chance to fill tempIpAdress before requery copies it onto the entry.
+            // MSG_UI_WIFI_IP_ADDRESS a chance to fill tempIpAdress before requery copies it onto
+            // the entry.
             if (device.type == 2 && TextUtils.isEmpty(tempIpAdress)) {
               new Thread(new Runnable() {
                 @Override
@@ -526,7 +527,7 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
                     }
                   });
                   // The helper is bound to mBTSPPHandler, which stores any address it receives as
-                  // message 175.
+                  // MSG_UI_WIFI_IP_ADDRESS.
                   bluetoothUtilHelper = BluetoothUtilHelper.getInstance(mBTSPPHandler);
                   bluetoothUtilHelper.init();
                   bluetoothUtilHelper.queryCurrentDeviceAddress();
@@ -593,7 +594,7 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
           }
         }).start();
         break;
-      case 175:
+      case BluetoothUtilHelper.MSG_UI_WIFI_IP_ADDRESS:
         String tempIp = msg.getData().getString("NETWORKS_ADDRESS");
         Log.e(TAG, "--------tempIp-------->" + tempIp);
         // Only a changed address triggers requery, so repeated replies do not relayout the strip.

@@ -68,13 +68,13 @@ public class WiFiFirstConnectActivity extends Activity implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
             // network count
-            case 173:
+            case BluetoothUtilHelper.MSG_UI_WIFI_COUNT:
                 int networkCount = msg.getData().getInt("NETWORKS_COUNT");
                 Log.e("ryan01","---------------MSG_UI_WIFI_COUNT--------------->" + networkCount);
                 break;
 
             // network parameters
-            case 174:
+            case BluetoothUtilHelper.MSG_UI_WIFI_PARAMETERS:
             	// The list is replaced on every such message. loadWifiMode clears models first, so
             	// results never accumulate across queries.
             	ArrayList<BluetoothUtilHelper.WifiMode> test = msg.getData().getParcelableArrayList("NETWORKS_PARAMETERS");
@@ -82,7 +82,7 @@ public class WiFiFirstConnectActivity extends Activity implements
             	Log.e("ryan01","---------------MSG_UI_WIFI_PARAMETERS--------------->" + test.size());
                 break;
             // device IP address
-            case 175:
+            case BluetoothUtilHelper.MSG_UI_WIFI_IP_ADDRESS:
             	String info = msg.getData().getString("NETWORKS_ADDRESS");
             	if (!info.trim().equals("0.0.0.0")) {
             		setupWiFiAdapter.setConnect(index,true,"Connected");	
@@ -131,7 +131,7 @@ public class WiFiFirstConnectActivity extends Activity implements
 							dialog.dismiss();
 							setupWiFiAdapter.setConnect(position,true,"Connecting...");
 							// index is set here and on the open network path. The address reply
-							// in case 175 marks whichever row index points to.
+							// in case MSG_UI_WIFI_IP_ADDRESS marks whichever row index points to.
 							index = position;
 						} else {
 							final DialogStyleA ieDialog = new DialogStyleA(WiFiFirstConnectActivity.this);
@@ -358,7 +358,7 @@ public class WiFiFirstConnectActivity extends Activity implements
             wifi_first_connect_wsp.setVisibility(View.GONE);
         } else if (current_page == WIFI_SECOND_PAGR) {
         	// Stale results are dropped before the new query, so the list stays empty until case
-        	// 174 delivers networks.
+        	// MSG_UI_WIFI_PARAMETERS delivers networks.
         	setupWiFiAdapter.clearModels();
             wifi_zore_layout.setVisibility(View.GONE);
             wifi_setup_done.setText(R.string.wifi_button_done);

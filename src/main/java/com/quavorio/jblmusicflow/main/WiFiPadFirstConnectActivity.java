@@ -341,7 +341,7 @@ public class WiFiPadFirstConnectActivity extends Activity implements OnClickList
 	private Handler mUIHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 175: // wifi IP address
+			case BluetoothUtilHelper.MSG_UI_WIFI_IP_ADDRESS: // wifi IP address
 				String address = msg.getData().getString("NETWORKS_ADDRESS");
 				if (!address.trim().equals("0.0.0.0")) {
 					// success connect the wifi device
@@ -350,13 +350,13 @@ public class WiFiPadFirstConnectActivity extends Activity implements OnClickList
 				}
 				Log.e("ryan01", "---------------MSG_UI_WIFI_IP_ADDRESS--------------->"+ address);
 				break;
-			case 173: // wifi network count
+			case BluetoothUtilHelper.MSG_UI_WIFI_COUNT: // wifi network count
 				int count = msg.getData().getInt("NETWORKS_COUNT");
 				Log.e("ryan01", "---------------MSG_UI_WIFI_COUNT--------------->"+ count);
 				break;
 
 			// Each list reply replaces the whole shown list rather than appending to it.
-			case 174: // wifi network parameters
+			case BluetoothUtilHelper.MSG_UI_WIFI_PARAMETERS: // wifi network parameters
 				ArrayList<WifiMode> wifiModes = msg.getData().getParcelableArrayList("NETWORKS_PARAMETERS");
 				loadWifiMode(wifiModes);
 				Log.e("ryan01", "---------------MSG_UI_WIFI_PARAMETERS--------------->"+ wifiModes.size());

@@ -244,7 +244,7 @@ public class EasySetupActivity extends FragmentActivity implements View.OnClickL
 		case R.id.btn_setup_wifi_step2:
 			updateStepUI(v.getId());
 			// The query is sent after updateStepUI, so listView2 is already set when the results
-			// arrive as message 174.
+			// arrive as MSG_UI_WIFI_PARAMETERS.
 			mUtilHelper.queryCurrentNetwork();
 			break;
 
@@ -321,7 +321,7 @@ public class EasySetupActivity extends FragmentActivity implements View.OnClickL
 				break;
 
 			// wifi ip address
-			case 175:
+			case BluetoothUtilHelper.MSG_UI_WIFI_IP_ADDRESS:
 				String str = msg.getData().getString("NETWORKS_ADDRESS");
 				if (onItemIndex != -1) {
 					if (!str.trim().equals("0.0.0.0")) {
@@ -333,14 +333,14 @@ public class EasySetupActivity extends FragmentActivity implements View.OnClickL
 								+ str);
 				break;
 			// wifi count
-			case 173:
+			case BluetoothUtilHelper.MSG_UI_WIFI_COUNT:
 				int count = msg.getData().getInt("NETWORKS_COUNT");
 				Log.e("kim01",
 						"---------------MSG_UI_WIFI_COUNT--------------->"
 								+ count);
 				break;
 			// wifi parameters
-			case 174:
+			case BluetoothUtilHelper.MSG_UI_WIFI_PARAMETERS:
 				ArrayList<BluetoothUtilHelper.WifiMode> tempArrayList = msg
 						.getData()
 						.getParcelableArrayList("NETWORKS_PARAMETERS");
