@@ -26,6 +26,7 @@ import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtilHelper;
 import com.quavorio.jblmusicflow.device.control.view.VolumeSeekbar;
 import com.quavorio.jblmusicflow.device.control.view.listener.VolumeSeekbarChangListener;
 import com.quavorio.jblmusicflow.device.net.CommandStatus;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 import com.quavorio.jblmusicflow.main.WelcomeActivity;
 
@@ -199,16 +200,16 @@ public class VolumeViewDevice extends LinearLayout implements
 		public void handleMessage(final android.os.Message msg) {
 
 			switch (msg.what) {
-			// renderer error codes that show the heart stop dialog
-			case 52:
-			case 53:
+			// device link lost or connection failed: show the heart stop dialog
+			case DeviceHelper.DEVICE_DISCONNECTED:
+			case DeviceHelper.FAIL_CONNECTION_TO_DEVICE:
 				ErrorUtil.showHeartStopDialog(mContext,
 						R.string.bds3_heart_stop_tip,
 						R.string.bds3_heart_stop_tip_content);
 				
 				break;
 				//cmd-status
-			case 80:
+			case DeviceHelper.RECEIVE_COMMAND_STATUS:
 				// The cast assumes senders of what 80 put a CommandStatus in obj. A null obj is
 				// ignored by handleCommandState.
 				CommandStatus commandStatus = (CommandStatus)msg.obj;

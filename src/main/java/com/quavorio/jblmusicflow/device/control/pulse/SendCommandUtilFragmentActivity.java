@@ -17,6 +17,7 @@ import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtilHelper;
 import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtils;
 import com.quavorio.jblmusicflow.device.control.pulse.model.PulseConfig;
 import com.quavorio.jblmusicflow.device.net.CommandStatus;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 
 /**
@@ -54,7 +55,7 @@ public abstract class SendCommandUtilFragmentActivity extends FragmentActivity {
 			// What 80 carries a CommandStatus reply. What 51, 52 and 53 show error dialogs, and
 			// other codes are ignored.
 			switch (msg.what) {
-			case 80:
+			case DeviceHelper.RECEIVE_COMMAND_STATUS:
 				CommandStatus commandStatus = (CommandStatus) msg.obj;
 				handleWifiData(commandStatus);
 				break;
@@ -63,8 +64,8 @@ public abstract class SendCommandUtilFragmentActivity extends FragmentActivity {
 				ErrorUtil.showHeartStopDialog(SendCommandUtilFragmentActivity.this, R.string.cannot_connect_device_title
 						, R.string.cannot_connect_device_message);
 				break;
-			case 52:
-			case 53:
+			case DeviceHelper.DEVICE_DISCONNECTED:
+			case DeviceHelper.FAIL_CONNECTION_TO_DEVICE:
 				ErrorUtil.showHeartStopDialog(SendCommandUtilFragmentActivity.this,
 						R.string.bds3_heart_stop_tip,
 						R.string.bds3_heart_stop_tip_content);

@@ -16,6 +16,7 @@ import com.quavorio.jblmusicflow.device.control.bds.view.SourceListDividerItemVi
 import com.quavorio.jblmusicflow.device.control.bds.view.SourceListOptionItemView;
 import com.quavorio.jblmusicflow.device.control.bds.view.SourceListTitleItemView;
 import com.quavorio.jblmusicflow.device.control.bds.view.SourceListenerItemListener;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 
 import java.util.ArrayList;
@@ -54,8 +55,8 @@ public class BDSAUXPadActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 52:
-			case 53: {
+			case DeviceHelper.DEVICE_DISCONNECTED:
+			case DeviceHelper.FAIL_CONNECTION_TO_DEVICE: {
 				ErrorUtil.showHeartStopDialog(BDSAUXPadActivity.this,
 						R.string.bds3_heart_stop_tip,
 						R.string.bds3_heart_stop_tip_content);

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.quavorio.jblmusicflow.R;
 import com.quavorio.jblmusicflow.config.ErrorUtil;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 
 import java.util.ArrayList;
 
@@ -209,8 +210,8 @@ public abstract class BDSControlBasePadActivity extends Activity
         public void handleMessage(Message msg) {
             switch (msg.what)
             {
-                case 0x34:
-                case 0x35:
+                case DeviceHelper.DEVICE_DISCONNECTED:
+                case DeviceHelper.FAIL_CONNECTION_TO_DEVICE:
                     ErrorUtil.showHeartStopDialog(BDSControlBasePadActivity.this,R.string.bds3_heart_stop_tip, R.string.bds3_heart_stop_tip_content);
                     break;
             }

@@ -17,6 +17,7 @@ import com.quavorio.jblmusicflow.R;
 import com.quavorio.jblmusicflow.config.ErrorUtil;
 import com.quavorio.jblmusicflow.device.control.view.VolumeSeekbar;
 import com.quavorio.jblmusicflow.device.control.view.listener.VolumeSeekbarChangListener;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 
 public class BDSEQPadView extends LinearLayout implements VolumeSeekbarChangListener,View.OnClickListener{
@@ -289,8 +290,8 @@ public class BDSEQPadView extends LinearLayout implements VolumeSeekbarChangList
         public void handleMessage(Message msg) {
             switch (msg.what)
             {
-                case 0x34:
-                case 0x35:
+                case DeviceHelper.DEVICE_DISCONNECTED:
+                case DeviceHelper.FAIL_CONNECTION_TO_DEVICE:
                     ErrorUtil.showHeartStopDialog(mContext,R.string.bds3_heart_stop_tip, R.string.bds3_heart_stop_tip_content);
                     break;
             }

@@ -15,6 +15,7 @@ import com.quavorio.jblmusicflow.config.AppConfig;
 import com.quavorio.jblmusicflow.config.ErrorUtil;
 import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtilHelper;
 import com.quavorio.jblmusicflow.device.net.CommandStatus;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 
 /**
@@ -44,13 +45,13 @@ public class AutheticsMakeNameActivity extends Activity implements
 						R.string.cannot_connect_device_message);
 				break;
 			// bds3 heart is stop
-			case 52:
-			case 53:
+			case DeviceHelper.DEVICE_DISCONNECTED:
+			case DeviceHelper.FAIL_CONNECTION_TO_DEVICE:
 				ErrorUtil.showHeartStopDialog(AutheticsMakeNameActivity.this,
 						R.string.bds3_heart_stop_tip,
 						R.string.bds3_heart_stop_tip_content);
 				break;
-			case 80:
+			case DeviceHelper.RECEIVE_COMMAND_STATUS:
 				CommandStatus commandStatus = (CommandStatus) msg.obj;
 				handleCommandState(commandStatus);
 				break;

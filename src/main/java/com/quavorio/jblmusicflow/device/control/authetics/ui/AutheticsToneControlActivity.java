@@ -20,6 +20,7 @@ import com.quavorio.jblmusicflow.config.ErrorUtil;
 import com.quavorio.jblmusicflow.config.TypefaceUtil;
 import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtilHelper;
 import com.quavorio.jblmusicflow.device.net.CommandStatus;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 import com.quavorio.jblmusicflow.main.ui.BottomBar;
 import com.quavorio.jblmusicflow.pad.device.bds.BDSEQPadView;
@@ -48,11 +49,11 @@ public class AutheticsToneControlActivity extends Activity implements View.OnCli
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// status reported by the device
-			case 80:
+			case DeviceHelper.RECEIVE_COMMAND_STATUS:
 				CommandStatus commandStatus = (CommandStatus) msg.obj;
 				handleCommandState(commandStatus);
 				break;
-			case 52:
+			case DeviceHelper.DEVICE_DISCONNECTED:
 				// heart beat stop dialog
 				ErrorUtil.showHeartStopDialog(AutheticsToneControlActivity.this,
 						R.string.bds3_heart_stop_tip,
@@ -63,7 +64,7 @@ public class AutheticsToneControlActivity extends Activity implements View.OnCli
 						R.string.cannot_connect_device_title,
 						R.string.cannot_connect_device_message);
 				break;
-			case 53:
+			case DeviceHelper.FAIL_CONNECTION_TO_DEVICE:
 				ErrorUtil.showHeartStopDialog(AutheticsToneControlActivity.this,
 						R.string.bds3_heart_stop_tip,
 						R.string.bds3_heart_stop_tip_content);

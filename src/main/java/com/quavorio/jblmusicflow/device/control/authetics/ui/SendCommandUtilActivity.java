@@ -16,6 +16,7 @@ import com.quavorio.jblmusicflow.config.ErrorUtil;
 import com.quavorio.jblmusicflow.device.bt.util.BTManager;
 import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtilHelper;
 import com.quavorio.jblmusicflow.device.net.CommandStatus;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 import com.quavorio.jblmusicflow.main.MainActivity;
 
@@ -86,12 +87,12 @@ public abstract class SendCommandUtilActivity extends Activity {
 			case 51:
 				ErrorUtil.showHeartStopDialog(SendCommandUtilActivity.this, R.string.cannot_connect_device_title, R.string.cannot_connect_device_message);
 				break;
-			case 80:
+			case DeviceHelper.RECEIVE_COMMAND_STATUS:
 				CommandStatus commandStatus = (CommandStatus) msg.obj;
 				handleWifiData(commandStatus);
 				break;
-			case 52:
-			case 53:
+			case DeviceHelper.DEVICE_DISCONNECTED:
+			case DeviceHelper.FAIL_CONNECTION_TO_DEVICE:
 				ErrorUtil.showHeartStopDialog(SendCommandUtilActivity.this, R.string.bds3_heart_stop_tip, R.string.bds3_heart_stop_tip_content);
 				break;
 			}

@@ -116,8 +116,8 @@ public class ControlAndsSourceActivity extends Activity {
 						R.string.cannot_connect_device_title,
 						R.string.cannot_connect_device_message);
 				break;
-			case 52:
-			case 53:
+			case DeviceHelper.DEVICE_DISCONNECTED:
+			case DeviceHelper.FAIL_CONNECTION_TO_DEVICE:
 				ErrorUtil.showHeartStopDialog(ControlAndsSourceActivity.this,
 						R.string.bds3_heart_stop_tip,
 						R.string.bds3_heart_stop_tip_content);

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.quavorio.jblmusicflow.R;
 import com.quavorio.jblmusicflow.config.ErrorUtil;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.main.ui.BottomBar;
 
 import java.util.ArrayList;
@@ -367,8 +368,8 @@ public abstract class BDSControlBaseActivity extends Activity {
                             R.string.cannot_connect_device_title,
                             R.string.cannot_connect_device_message);
                     break;
-                case 52:
-                case 53:
+                case DeviceHelper.DEVICE_DISCONNECTED:
+                case DeviceHelper.FAIL_CONNECTION_TO_DEVICE:
                     ErrorUtil.showHeartStopDialog(BDSControlBaseActivity.this,
                             R.string.bds3_heart_stop_tip,
                             R.string.bds3_heart_stop_tip_content);

@@ -17,6 +17,7 @@ import com.quavorio.jblmusicflow.device.control.bds.view.SourceListDividerItemVi
 import com.quavorio.jblmusicflow.device.control.bds.view.SourceListOptionItemView;
 import com.quavorio.jblmusicflow.device.control.bds.view.SourceListTitleItemView;
 import com.quavorio.jblmusicflow.device.control.bds.view.SourceListenerItemListener;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 import com.quavorio.jblmusicflow.main.ui.BottomBar;
 
@@ -154,8 +155,8 @@ public class BDSAUXActivity extends Activity implements SourceListenerItemListen
 						R.string.cannot_connect_device_message);
 				break;
 			// Codes 52 and 53 share one dialog. Any other code is ignored.
-			case 52:
-			case 53:
+			case DeviceHelper.DEVICE_DISCONNECTED:
+			case DeviceHelper.FAIL_CONNECTION_TO_DEVICE:
 				ErrorUtil.showHeartStopDialog(BDSAUXActivity.this, R.string.bds3_heart_stop_tip,
 						R.string.bds3_heart_stop_tip_content);
 				break;

@@ -16,6 +16,7 @@ import com.quavorio.jblmusicflow.R;
 import com.quavorio.jblmusicflow.config.ErrorUtil;
 import com.quavorio.jblmusicflow.device.control.view.VolumeSeekbar;
 import com.quavorio.jblmusicflow.device.control.view.listener.VolumeSeekbarChangListener;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 
 /**
@@ -83,8 +84,8 @@ public class BDSEQActivity implements VolumeSeekbarChangListener, View.OnClickLi
 			case 51:
 				ErrorUtil.showHeartStopDialog(mContext, R.string.cannot_connect_device_title, R.string.cannot_connect_device_message);
 				break;
-			case 52:
-			case 53:
+			case DeviceHelper.DEVICE_DISCONNECTED:
+			case DeviceHelper.FAIL_CONNECTION_TO_DEVICE:
 				ErrorUtil.showHeartStopDialog(mContext, R.string.bds3_heart_stop_tip, R.string.bds3_heart_stop_tip_content);
 				break;
 			default:

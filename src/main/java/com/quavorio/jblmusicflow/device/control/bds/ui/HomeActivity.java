@@ -25,6 +25,7 @@ import com.quavorio.jblmusicflow.device.control.bds.adapter.HomeGridViwAdapter;
 import com.quavorio.jblmusicflow.device.control.bds.model.HomeGridViewDeviceItem;
 import com.quavorio.jblmusicflow.device.control.bds.model.HomeGridViewItemHelper;
 import com.quavorio.jblmusicflow.device.control.bds.tutorial.GesActivity;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 import com.quavorio.jblmusicflow.dialogstyle.ui.BDSDialog;
 import com.quavorio.jblmusicflow.main.ui.BottomBar;
@@ -363,8 +364,8 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 			// dialog. Any other code is ignored.
 			switch(msg.what)
 			{
-			case 52:
-			case 53:
+			case DeviceHelper.DEVICE_DISCONNECTED:
+			case DeviceHelper.FAIL_CONNECTION_TO_DEVICE:
 				ErrorUtil.showHeartStopDialog(HomeActivity.this, R.string.bds3_heart_stop_tip, R.string.bds3_heart_stop_tip_content);
 				break;
 			case 51:

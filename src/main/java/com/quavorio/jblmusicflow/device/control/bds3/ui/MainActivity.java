@@ -23,6 +23,7 @@ import com.quavorio.jblmusicflow.device.control.bds3.ui.view.GalleryFlow;
 import com.quavorio.jblmusicflow.device.control.bds3.ui.view.LimitlessImageAdapter;
 import com.quavorio.jblmusicflow.device.control.bds3.ui.view.LimitlessPagerAdapter;
 import com.quavorio.jblmusicflow.device.control.bds3.ui.view.NoTouchViewPager;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 
 import java.lang.reflect.Field;
@@ -85,8 +86,8 @@ public class MainActivity extends FragmentActivity implements MyListener {
 						R.string.cannot_connect_device_title,
 						R.string.cannot_connect_device_message);
 				break;
-			case 52:
-			case 53:
+			case DeviceHelper.DEVICE_DISCONNECTED:
+			case DeviceHelper.FAIL_CONNECTION_TO_DEVICE:
 				ErrorUtil.showHeartStopDialog(MainActivity.this,
 						R.string.bds3_heart_stop_tip,
 						R.string.bds3_heart_stop_tip_content);

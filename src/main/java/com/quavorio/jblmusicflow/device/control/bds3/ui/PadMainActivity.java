@@ -14,6 +14,7 @@ import com.quavorio.jblmusicflow.config.ErrorUtil;
 import com.quavorio.jblmusicflow.device.control.ControlUtil;
 import com.quavorio.jblmusicflow.device.control.bds3.ui.listener.CircleLayoutListener;
 import com.quavorio.jblmusicflow.device.control.bds3.ui.view.CircleLayout;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 
 /**
@@ -81,8 +82,8 @@ public class PadMainActivity extends Activity implements View.OnClickListener,
 			// Messages with what equal to 52 or 53 show the heart-stop dialog; every other value
 			// is ignored. These messages arrive only after connect() registers this handler with
 			// the device manager.
-			case 52:
-			case 53:
+			case DeviceHelper.DEVICE_DISCONNECTED:
+			case DeviceHelper.FAIL_CONNECTION_TO_DEVICE:
 				ErrorUtil.showHeartStopDialog(PadMainActivity.this,
 						R.string.bds3_heart_stop_tip,
 						R.string.bds3_heart_stop_tip_content);

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.quavorio.jblmusicflow.R;
 import com.quavorio.jblmusicflow.config.ErrorUtil;
 import com.quavorio.jblmusicflow.device.control.ControlUtil;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 
 /**
@@ -137,8 +138,8 @@ public class PowerActivity extends Activity implements View.OnClickListener, Vie
 			// 52 and 53 share one dialog, 51 shows the cannot-connect dialog, and any other code
 			// is ignored.
 			switch(message.what){
-			case 52:
-			case 53:
+			case DeviceHelper.DEVICE_DISCONNECTED:
+			case DeviceHelper.FAIL_CONNECTION_TO_DEVICE:
 				ErrorUtil.showHeartStopDialog(
 						PowerActivity.this, 
 						R.string.bds3_heart_stop_tip, 

@@ -22,6 +22,7 @@ import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtils;
 import com.quavorio.jblmusicflow.device.control.view.VolumeSeekbar;
 import com.quavorio.jblmusicflow.device.control.view.listener.VolumeSeekbarChangListener;
 import com.quavorio.jblmusicflow.device.net.CommandStatus;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 import com.quavorio.jblmusicflow.dialogstyle.listener.DialogStyleAClickListener;
 import com.quavorio.jblmusicflow.dialogstyle.listener.DialogStyleDClickListener;
@@ -95,12 +96,12 @@ public class HKOneActivity extends Activity implements RenameDialogListener,
                             R.string.cannot_connect_device_title,
                             R.string.cannot_connect_device_message);
                     break;
-                case 52:
-                case 53:
+                case DeviceHelper.DEVICE_DISCONNECTED:
+                case DeviceHelper.FAIL_CONNECTION_TO_DEVICE:
                     ErrorUtil.showHeartStopDialog(HKOneActivity.this, R.string.bds3_heart_stop_tip,
                             R.string.bds3_heart_stop_tip_content);
                     break;
-                case 80:
+                case DeviceHelper.RECEIVE_COMMAND_STATUS:
                     CommandStatus commandStatus = (CommandStatus) msg.obj;
                     handleCommandState(commandStatus);
                     break;

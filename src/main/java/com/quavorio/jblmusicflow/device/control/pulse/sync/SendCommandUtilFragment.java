@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import com.quavorio.jblmusicflow.config.AppConfig;
 import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtilHelper;
 import com.quavorio.jblmusicflow.device.net.CommandStatus;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 
 /**
@@ -104,7 +105,7 @@ public abstract class SendCommandUtilFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Only what == 80 carries a CommandStatus; other messages are dropped.
-			case 80:
+			case DeviceHelper.RECEIVE_COMMAND_STATUS:
 				CommandStatus cmdStatus = (CommandStatus) msg.obj;
 				handleWifiData(cmdStatus);
 				break;

@@ -19,6 +19,7 @@ import com.quavorio.jblmusicflow.config.TypefaceUtil;
 import com.quavorio.jblmusicflow.device.control.soundtube.listener.SoundtubeCenterRingListener;
 import com.quavorio.jblmusicflow.device.control.view.SoundtubeCenterRingView;
 import com.quavorio.jblmusicflow.device.net.CommandStatus;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 import com.quavorio.jblmusicflow.dialogstyle.listener.DialogStyleAClickListener;
 import com.quavorio.jblmusicflow.dialogstyle.listener.DialogStyleDClickListener;
@@ -69,7 +70,7 @@ public class SoundtubeActivity extends Activity implements SoundtubeCenterRingLi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // received command status
-                case 80: {
+                case DeviceHelper.RECEIVE_COMMAND_STATUS: {
                     // For what == 80, msg.obj must be a CommandStatus; any other type throws
                     // ClassCastException here.
                     CommandStatus commandStatus = (CommandStatus) msg.obj;
@@ -77,8 +78,8 @@ public class SoundtubeActivity extends Activity implements SoundtubeCenterRingLi
                 }
                 break;
                 // heart beat stopped / speaker lost
-                case 52:
-                case 53:
+                case DeviceHelper.DEVICE_DISCONNECTED:
+                case DeviceHelper.FAIL_CONNECTION_TO_DEVICE:
                     ErrorUtil.showHeartStopDialog(SoundtubeActivity.this,
                             R.string.bds3_heart_stop_tip,
                             R.string.bds3_heart_stop_tip_content);

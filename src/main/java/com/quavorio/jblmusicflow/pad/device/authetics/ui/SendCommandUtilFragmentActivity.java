@@ -15,6 +15,7 @@ import com.quavorio.jblmusicflow.config.AppConfig;
 import com.quavorio.jblmusicflow.config.ErrorUtil;
 import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtilHelper;
 import com.quavorio.jblmusicflow.device.net.CommandStatus;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 
 /**
@@ -67,8 +68,8 @@ public abstract class SendCommandUtilFragmentActivity extends FragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 52:
-			case 53:
+			case DeviceHelper.DEVICE_DISCONNECTED:
+			case DeviceHelper.FAIL_CONNECTION_TO_DEVICE:
 			{  
 				ErrorUtil.showHeartStopDialog(SendCommandUtilFragmentActivity.this, R.string.bds3_heart_stop_tip, 
 						R.string.bds3_heart_stop_tip_content);
@@ -79,7 +80,7 @@ public abstract class SendCommandUtilFragmentActivity extends FragmentActivity {
 						R.string.cannot_connect_device_message);
 			}
 				break;
-			case 80 : {
+			case DeviceHelper.RECEIVE_COMMAND_STATUS : {
 				CommandStatus data = (CommandStatus) msg.obj;
 				handleWifiData(data);
 			}

@@ -12,6 +12,7 @@ import android.view.View;
 import com.quavorio.jblmusicflow.R;
 import com.quavorio.jblmusicflow.config.ErrorUtil;
 import com.quavorio.jblmusicflow.device.net.CommandStatus;
+import com.quavorio.jblmusicflow.device.net.DeviceHelper;
 import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 import com.quavorio.jblmusicflow.main.ui.BottomBar;
 import com.quavorio.jblmusicflow.pad.device.soundtube.fragment.SoundtubePadCenterFragment;
@@ -55,12 +56,12 @@ public class SoundtubePadActivity extends FragmentActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// heartbeat to the device lost
-			case 52:
-			case 53:
+			case DeviceHelper.DEVICE_DISCONNECTED:
+			case DeviceHelper.FAIL_CONNECTION_TO_DEVICE:
 				ErrorUtil.showHeartStopDialog(SoundtubePadActivity.this,R.string.bds3_heart_stop_tip, R.string.bds3_heart_stop_tip_content);
 				break;
 			// status reported by the device
-			case 80:
+			case DeviceHelper.RECEIVE_COMMAND_STATUS:
 				// For what 80, msg.obj must be a CommandStatus; a null one is ignored by
 				// handleCommandState.
 				CommandStatus status = (CommandStatus) msg.obj;
