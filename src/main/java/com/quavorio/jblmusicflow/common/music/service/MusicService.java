@@ -1479,19 +1479,19 @@ public class MusicService extends Service implements nflcDmcPlayEventReceiver, n
     public void playStateChangedEvent(int event, int state) {
         Log.e("dlna", "--------> playStateChangedEvent " + event + "  : " + state + ",repetmode=" + mRepeatMode);
         switch (state) {
-            case 2:
+            case nflcObject.playState.STATE_STOPPED:
                 Log.e("dlna", "--------> STATE_STOPPED " + event);
                 mIsSupposedToBePlaying = false;
                 break;
-            case 3:
+            case nflcObject.playState.STATE_PLAYING:
                 Log.e("dlna", "--------> STATE_PLAYING " + event);
                 mIsSupposedToBePlaying = true;
                 break;
-            case 4:
+            case nflcObject.playState.STATE_PAUSED:
                 Log.e("dlna", "--------> STATE_PAUSED " + event);
                 mIsSupposedToBePlaying = false;
                 break;
-            case 1:
+            case nflcObject.playState.STATE_NO_MEDIA:
                 if (NflcUtil.getObject() != null) {
                     NflcUtil.getObject().playStop();
                 }
