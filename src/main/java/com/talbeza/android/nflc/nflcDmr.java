@@ -239,7 +239,7 @@ public class nflcDmr {
 	 * run, and -1 with no receiver or handler.
 	 */
 	private int nflcPlayerOpenEventCallBack(String uri, String protocolinfo, String cmm, String meta, int type){
-		int ret = -1;
+		int ret = playerReturn.PLAYER_E_GENERIC;
 		Log.d("[NFLC JAVA]", "nflcPlayerOpenEventCallBack");
 		if(dmrPlayerEventReceiver != null){
 			Handler mHandler = dmrPlayerEventReceiver.getHandler();
@@ -254,7 +254,7 @@ public class nflcDmr {
 						dmrPlayerEventReceiver.nflcPlayerOpen(_uri, _protocolinfo, _cmm, _meta, _type);
 					}
 				});
-				ret = -2;	
+				ret = playerReturn.SLIM_E_WOULDBLOCK;	
 			} else {
 				Log.d("[NFLC JAVA]", "getUIHandler is null");
 			}
@@ -270,7 +270,7 @@ public class nflcDmr {
 	 * Same pattern with no arguments: -2 when queued, -1 otherwise.
 	 */
 	private int nflcPlayerPauseEventCallBack(){
-		int ret = -1;
+		int ret = playerReturn.PLAYER_E_GENERIC;
 		Log.d("[NFLC JAVA]", "nflcPlayerPauseEventCallBack");
 		if(dmrPlayerEventReceiver != null){
 			Handler mHandler = dmrPlayerEventReceiver.getHandler();
@@ -280,7 +280,7 @@ public class nflcDmr {
 						dmrPlayerEventReceiver.nflcPlayerPause();
 					}
 				});
-				ret = -2;	
+				ret = playerReturn.SLIM_E_WOULDBLOCK;	
 			} else {
 				Log.d("[NFLC JAVA]", "getUIHandler is null");
 			}
@@ -295,7 +295,7 @@ public class nflcDmr {
 	 * interprets it.
 	 */
 	private int nflcPlayerSyncPauseEventCallBack(int time){
-		int ret = -1;
+		int ret = playerReturn.PLAYER_E_GENERIC;
 		Log.d("[NFLC JAVA]", "nflcPlayerPauseEventCallBack");
 		if(dmrPlayerEventReceiver != null){
 			Handler mHandler = dmrPlayerEventReceiver.getHandler();
@@ -306,7 +306,7 @@ public class nflcDmr {
 						dmrPlayerEventReceiver.nflcPlayerSyncPause(presentationTime);
 					}
 				});
-				ret = -2;	
+				ret = playerReturn.SLIM_E_WOULDBLOCK;	
 			} else {
 				Log.d("[NFLC JAVA]", "getUIHandler is null");
 			}
@@ -317,7 +317,7 @@ public class nflcDmr {
 	}
 	
 	private int nflcPlayerStopEventCallBack(){
-		int ret = -1;
+		int ret = playerReturn.PLAYER_E_GENERIC;
 		Log.d("[NFLC JAVA]", "nflcPlayerStopEventCallBack");
 		if(dmrPlayerEventReceiver != null){
 			Handler mHandler = dmrPlayerEventReceiver.getHandler();
@@ -327,7 +327,7 @@ public class nflcDmr {
 						dmrPlayerEventReceiver.nflcPlayerStop();
 					}
 				});
-				ret = -2;	
+				ret = playerReturn.SLIM_E_WOULDBLOCK;	
 			} else {
 				Log.d("[NFLC JAVA]", "getUIHandler is null");
 			}
@@ -338,7 +338,7 @@ public class nflcDmr {
 	}
 	
 	private int nflcPlayerSyncStopEventCallBack(int time){
-		int ret = -1;
+		int ret = playerReturn.PLAYER_E_GENERIC;
 		Log.d("[NFLC JAVA]", "nflcPlayerStopEventCallBack");
 		if(dmrPlayerEventReceiver != null){
 			Handler mHandler = dmrPlayerEventReceiver.getHandler();
@@ -349,7 +349,7 @@ public class nflcDmr {
 						dmrPlayerEventReceiver.nflcPlayerSyncStop(presentationTime);
 					}
 				});
-				ret = -2;	
+				ret = playerReturn.SLIM_E_WOULDBLOCK;	
 			} else {
 				Log.d("[NFLC JAVA]", "getUIHandler is null");
 			}
@@ -363,7 +363,7 @@ public class nflcDmr {
 	 * seek is passed to nflcPlayerSeek, whose parameter is named seek_sec.
 	 */
 	private int nflcPlayerSeekEventCallBack(int seek){
-		int ret = -1;			
+		int ret = playerReturn.PLAYER_E_GENERIC;			
 		Log.d("[NFLC JAVA]", "nflcPlayerSeekEventCallBack");
 		if(dmrPlayerEventReceiver != null){
 			Handler mHandler = dmrPlayerEventReceiver.getHandler();
@@ -374,7 +374,7 @@ public class nflcDmr {
 						dmrPlayerEventReceiver.nflcPlayerSeek(sec);
 					}
 				});
-				ret = -2;	
+				ret = playerReturn.SLIM_E_WOULDBLOCK;	
 			} else {
 				Log.d("[NFLC JAVA]", "getUIHandler is null");
 			}
@@ -386,7 +386,7 @@ public class nflcDmr {
 	}
 	
 	private int nflcPlayerPlayEventCallBack(){
-		int ret = -1;
+		int ret = playerReturn.PLAYER_E_GENERIC;
 		Log.d("[NFLC JAVA]", "nflcPlayerPlayEventCallBack");
 		if(dmrPlayerEventReceiver != null){
 			Handler mHandler = dmrPlayerEventReceiver.getHandler();
@@ -396,7 +396,7 @@ public class nflcDmr {
 						dmrPlayerEventReceiver.nflcPlayerPlay();
 					}
 				});
-				ret = -2;	
+				ret = playerReturn.SLIM_E_WOULDBLOCK;	
 			} else {
 				Log.d("[NFLC JAVA]", "getUIHandler is null");
 			}
@@ -407,7 +407,7 @@ public class nflcDmr {
 	}
 	
 	private int nflcPlayerSyncPlayEventCallBack(int time){
-		int ret = -1;
+		int ret = playerReturn.PLAYER_E_GENERIC;
 		Log.d("[NFLC JAVA]", "nflcPlayerPlayEventCallBack");
 		if(dmrPlayerEventReceiver != null){
 			Handler mHandler = dmrPlayerEventReceiver.getHandler();
@@ -418,7 +418,7 @@ public class nflcDmr {
 						dmrPlayerEventReceiver.nflcPlayerSyncPlay(presentationTime);
 					}
 				});
-				ret = -2;	
+				ret = playerReturn.SLIM_E_WOULDBLOCK;	
 			} else {
 				Log.d("[NFLC JAVA]", "getUIHandler is null");
 			}
@@ -459,7 +459,7 @@ public class nflcDmr {
 	 * play_speed is forwarded as-is through a final local.
 	 */
 	private int nflcFastForwardEventCallBack(int play_speed){
-		int ret = -1;
+		int ret = playerReturn.PLAYER_E_GENERIC;
 		Log.d("[NFLC JAVA]", "nflcFastForwardEventCallBack");
 		if(dmrPlayerEventReceiver != null){
 			Handler mHandler = dmrPlayerEventReceiver.getHandler();
@@ -470,7 +470,7 @@ public class nflcDmr {
 						dmrPlayerEventReceiver.nflcPlayerFastForward(speed);
 					}
 				});
-				ret = -2;	
+				ret = playerReturn.SLIM_E_WOULDBLOCK;	
 			} else {
 				Log.d("[NFLC JAVA]", "getUIHandler is null");
 			}
@@ -485,7 +485,7 @@ public class nflcDmr {
 	 * Width and height are both captured and delivered together in one posted task.
 	 */
 	private int nflcDisplayResizeEventCallBack(int width, int height){
-		int ret = -1;
+		int ret = playerReturn.PLAYER_E_GENERIC;
 		Log.d("[NFLC JAVA]", "nflcDisplayResizeEventCallBack");
 		if(dmrPlayerEventReceiver != null){
 			Handler mHandler = dmrPlayerEventReceiver.getHandler();
@@ -497,7 +497,7 @@ public class nflcDmr {
 						dmrPlayerEventReceiver.nflcPlayerDisplayResize(_width, _height);
 					}
 				});
-				ret = -2;	
+				ret = playerReturn.SLIM_E_WOULDBLOCK;	
 			} else {
 				Log.d("[NFLC JAVA]", "getUIHandler is null");
 			}
