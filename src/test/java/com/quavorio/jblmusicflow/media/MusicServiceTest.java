@@ -101,7 +101,7 @@ public class MusicServiceTest {
         assertEquals(90000, service.position(), 1000);
 
         music.findViewById(R.id.music_playbackRepeatAll).performClick();
-        assertEquals(2, service.getRepeatMode());
+        assertEquals(Constant.REPEAT_ALL, service.getRepeatMode());
 
         music.findViewById(R.id.music_share).performClick();
         Intent chooser = AppHost.nextStarted();
@@ -137,13 +137,13 @@ public class MusicServiceTest {
         assertEquals("Night Drive", text(shadowOf(widgets).getViewFor(small), R.id.trackname));
         assertEquals("Night Drive", text(shadowOf(widgets).getViewFor(big), R.id.trackname));
 
-        service.setRepeatMode(2);
+        service.setRepeatMode(Constant.REPEAT_ALL);
         endOfSong();
         assertEquals("Slow River", service.getMusicData().title);
         assertEquals("Slow River", ((JBLPulseMusicData) sticky(Constant.META_CHANGED).getParcelableExtra("music_data")).title);
         endOfSong();
         assertEquals("Night Drive", service.getMusicData().title);
-        service.setRepeatMode(0);
+        service.setRepeatMode(Constant.REPEAT_NONE);
         endOfSong();
         endOfSong();
         assertEquals("Slow River", service.getMusicData().title);

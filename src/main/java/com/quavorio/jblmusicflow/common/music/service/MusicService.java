@@ -118,7 +118,7 @@ public class MusicService extends Service implements nflcDmcPlayEventReceiver, n
     private int mShuffleMode = 0;
 
     // 重复模式：0-不重复 1-单曲重复 2-全部重复
-    private int mRepeatMode = 0;
+    private int mRepeatMode = Constant.REPEAT_NONE;
 
     // 当前播放的音乐位置
     private int mPlayPos = -1;
@@ -176,10 +176,10 @@ public class MusicService extends Service implements nflcDmcPlayEventReceiver, n
                 // which wraps or stops at the end of the list depending on the mode. Other mode
                 // values ignore the track end.
                 case TRACK_ENDED:
-                    if (mRepeatMode == 1) {
+                    if (mRepeatMode == Constant.REPEAT_CURRENT) {
                         seek(0);
                         play();
-                    } else if (mRepeatMode == 2 || mRepeatMode == 0) {
+                    } else if (mRepeatMode == Constant.REPEAT_ALL || mRepeatMode == Constant.REPEAT_NONE) {
                         next();
                     }
                     break;
@@ -907,7 +907,7 @@ public class MusicService extends Service implements nflcDmcPlayEventReceiver, n
             Log.d(TAG, "prev()");
         synchronized (this) {
             playPlayPos = 0;
-            if (mRepeatMode == 2 || mRepeatMode == 1) {
+            if (mRepeatMode == Constant.REPEAT_ALL || mRepeatMode == Constant.REPEAT_CURRENT) {
                 if (mMusicList != null && mMusicList.size() > 0) {
                     if (mPlayPos > 0) {
                         mPlayPos--;
@@ -918,7 +918,7 @@ public class MusicService extends Service implements nflcDmcPlayEventReceiver, n
                         return;
                     }
                 }
-            } else if (mRepeatMode == 0) {
+            } else if (mRepeatMode == Constant.REPEAT_NONE) {
                 if (mMusicList != null && mMusicList.size() > 0) {
                     if (mPlayPos <= 0) {
                         return;
@@ -946,7 +946,7 @@ public class MusicService extends Service implements nflcDmcPlayEventReceiver, n
         synchronized (this) {
             if (mMusicList.size() > 0) {
                 playPlayPos = 0;
-                if (mRepeatMode == 2 || mRepeatMode == 1) {
+                if (mRepeatMode == Constant.REPEAT_ALL || mRepeatMode == Constant.REPEAT_CURRENT) {
                     if (mMusicList != null && mMusicList.size() > 0) {
                         if (mPlayPos == mMusicList.size() - 1) {
                             mPlayPos = 0;
@@ -957,7 +957,7 @@ public class MusicService extends Service implements nflcDmcPlayEventReceiver, n
                             return;
                         }
                     }
-                } else if (mRepeatMode == 0) {
+                } else if (mRepeatMode == Constant.REPEAT_NONE) {
                     if (mMusicList != null && mMusicList.size() > 0) {
                         if (mPlayPos >= mMusicList.size() - 1) {
                             seek(0);

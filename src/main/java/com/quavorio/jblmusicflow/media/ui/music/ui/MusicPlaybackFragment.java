@@ -457,7 +457,7 @@ public class MusicPlaybackFragment extends Fragment {
                         // move to next file
                         newpos = 0; // Seek to the beginning of the next
                         sService.seek(newpos);
-                        if (sService.getRepeatMode() != 1) {
+                        if (sService.getRepeatMode() != Constant.REPEAT_CURRENT) {
                             sService.next();
                         }
 
@@ -517,7 +517,7 @@ public class MusicPlaybackFragment extends Fragment {
                     // In repeat mode 1, the first queue entry within 3000 ms rewinds and pauses,
                     // while a later entry goes to the previous track. Each check reads the
                     // position from the service anew.
-                    if (sService.getRepeatMode() == 1) {
+                    if (sService.getRepeatMode() == Constant.REPEAT_CURRENT) {
                         // within the first 3 seconds: the first song rewinds and
                         // pauses, any other song goes to the previous one
                         if (sService.getCurrentPlayPos() == 0
@@ -577,7 +577,7 @@ public class MusicPlaybackFragment extends Fragment {
                     // In repeat mode 1 on the last entry of a non-empty playlist, next rewinds and
                     // pauses rather than calling next().
                     if (sService.getPlaylist() != null && !sService.getPlaylist().isEmpty()
-                            && sService.getRepeatMode() == 1
+                            && sService.getRepeatMode() == Constant.REPEAT_CURRENT
                             && sService.getCurrentPlayPos() == sService.getPlaylist().size() - 1) {
                         sService.seek(0);
                         sService.pause();
@@ -640,12 +640,12 @@ public class MusicPlaybackFragment extends Fragment {
         try {
             int mode = sService.getRepeatMode();
             // Cycles 0 -> 2 -> 1 -> 0; any other value returns to 0.
-            if (mode == 0) {
-                sService.setRepeatMode(2);
-            } else if (mode == 2) {
-                sService.setRepeatMode(1);
+            if (mode == Constant.REPEAT_NONE) {
+                sService.setRepeatMode(Constant.REPEAT_ALL);
+            } else if (mode == Constant.REPEAT_ALL) {
+                sService.setRepeatMode(Constant.REPEAT_CURRENT);
             } else {
-                sService.setRepeatMode(0);
+                sService.setRepeatMode(Constant.REPEAT_NONE);
             }
             setRepeatButtonImage();
         } catch (RemoteException ex) {
@@ -661,10 +661,10 @@ public class MusicPlaybackFragment extends Fragment {
             // Mode 1 shows the repeat-one image and mode 2 the repeat-all image; anything else
             // shows repeat as off.
             switch (sService.getRepeatMode()) {
-                case 1:
+                case Constant.REPEAT_CURRENT:
                     mMusicPlaybackRepeatAll.setImageResource(R.drawable.palyback_repeatone_enable_s1);
                     break;
-                case 2:
+                case Constant.REPEAT_ALL:
                     mMusicPlaybackRepeatAll.setImageResource(R.drawable.playback_repeatall_enable_s1);
                     break;
                 default:

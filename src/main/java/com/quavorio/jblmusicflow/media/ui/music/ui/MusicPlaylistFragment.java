@@ -222,10 +222,10 @@ public class MusicPlaylistFragment extends Fragment implements
 		if (sService != null) {
 			try {
 				switch (sService.getRepeatMode()) {
-				case 1:
+				case Constant.REPEAT_CURRENT:
 					mRepeatButton.setImageResource(R.drawable.button_repeat_one_enable);
 					break;
-				case 2:
+				case Constant.REPEAT_ALL:
 					mRepeatButton.setImageResource(R.drawable.button_repeat_all_enable);
 					break;
 				default:
@@ -559,23 +559,23 @@ public class MusicPlaylistFragment extends Fragment implements
 				// all) and by whether it was the last entry.
 				if (location == playPos) {
 					if (location != mPlaylistList.size() - 1) {
-						if (sService.getRepeatMode() == 1) {
+						if (sService.getRepeatMode() == Constant.REPEAT_CURRENT) {
 							//when this repeat mode is single mode
 							delCurPlayingByRepeatOneNotEnd(playPos);
-						} else if (sService.getRepeatMode() == 0) {
+						} else if (sService.getRepeatMode() == Constant.REPEAT_NONE) {
 							//none mode
 							delCurPlayingByNoneNotEnd(playPos);
-						} else if (sService.getRepeatMode() == 2) {
+						} else if (sService.getRepeatMode() == Constant.REPEAT_ALL) {
 							//repeat all mode
 							delCurPlayingByRepeatAllOrNoneNotEnd(playPos);
 						}
 					} else {
 						if (location == mPlaylistList.size() - 1) {
-							if (sService.getRepeatMode() == 0) {
+							if (sService.getRepeatMode() == Constant.REPEAT_NONE) {
 								delCurPlayingByRepeatOneOrNoneIsEnd(playPos);
-							} else if (sService.getRepeatMode() == 1) {
+							} else if (sService.getRepeatMode() == Constant.REPEAT_CURRENT) {
 								delCurPlayingByRepeatOneIsEnd(playPos);
-							} else if (sService.getRepeatMode() == 2) {
+							} else if (sService.getRepeatMode() == Constant.REPEAT_ALL) {
 								delCurPlayingByRepeatAllIsEnd(playPos);
 							}
 						}
@@ -647,7 +647,7 @@ public class MusicPlaylistFragment extends Fragment implements
 		mRepeatButton
 		.setImageResource(R.drawable.button_repeat_all_disable);
 		try {
-			sService.setRepeatMode(1);
+			sService.setRepeatMode(Constant.REPEAT_CURRENT);
 			if(sService.getPlaylist().size() != 0){
 				sService.setCurrentPosition(playPos);
 				sService.pause();
@@ -711,7 +711,7 @@ public class MusicPlaylistFragment extends Fragment implements
 	private void delCurPlayingByRepeatOneOrNoneIsEnd(int playPos){
 		try {
 			if(sService.getPlaylist().size() != 0){
-				sService.setRepeatMode(0);
+				sService.setRepeatMode(Constant.REPEAT_NONE);
 				mRepeatButton.setImageResource(R.drawable.button_repeat_all_disable);
 				// The removed song was last, so the position moves back to the entry before it,
 				// which is now the last. Example: with 5 songs and playing index 4 removed, the
@@ -737,7 +737,7 @@ public class MusicPlaylistFragment extends Fragment implements
 	private void delCurPlayingByRepeatOneIsEnd(int playPos){
 		try {
 			if(sService.getPlaylist().size() != 0){
-				sService.setRepeatMode(1);
+				sService.setRepeatMode(Constant.REPEAT_CURRENT);
 				mRepeatButton.setImageResource(R.drawable.button_repeat_all_disable);
 				sService.setCurrentPosition(playPos - 1);
 				sService.pause();
@@ -816,10 +816,10 @@ public class MusicPlaylistFragment extends Fragment implements
 		if(sService != null){
 			try {
 				switch (sService.getRepeatMode()) {
-				case 1:
+				case Constant.REPEAT_CURRENT:
 					mRepeatButton.setImageResource(R.drawable.button_repeat_one_enable);
 					break;
-				case 2:
+				case Constant.REPEAT_ALL:
 					mRepeatButton.setImageResource(R.drawable.button_repeat_all_enable);
 					break;
 				default:
@@ -1166,12 +1166,12 @@ public class MusicPlaylistFragment extends Fragment implements
 		if (sService != null) {
 			try {
 				int mode = sService.getRepeatMode();
-				if (mode == 0) {
-					sService.setRepeatMode(2);
-				} else if (mode == 2) {
-					sService.setRepeatMode(1);
+				if (mode == Constant.REPEAT_NONE) {
+					sService.setRepeatMode(Constant.REPEAT_ALL);
+				} else if (mode == Constant.REPEAT_ALL) {
+					sService.setRepeatMode(Constant.REPEAT_CURRENT);
 				} else {
-					sService.setRepeatMode(0);
+					sService.setRepeatMode(Constant.REPEAT_NONE);
 				}
 				setRepeatButtonImage();
 			} catch (RemoteException ex) {
@@ -1187,10 +1187,10 @@ public class MusicPlaylistFragment extends Fragment implements
 		if (sService != null) {
 			try {
 				switch (sService.getRepeatMode()) {
-				case 1:
+				case Constant.REPEAT_CURRENT:
 					mRepeatButton.setImageResource(R.drawable.button_repeat_one_enable);
 					break;
-				case 2:
+				case Constant.REPEAT_ALL:
 					mRepeatButton.setImageResource(R.drawable.button_repeat_all_enable);
 					break;
 				default:

@@ -414,7 +414,7 @@ public class MusicPlaybackFragment extends Fragment {
 					if (newpos >= duration) {
 						newpos = 0;
 						sService.seek(newpos);
-						if (sService.getRepeatMode() != 1) {
+						if (sService.getRepeatMode() != Constant.REPEAT_CURRENT) {
 							sService.next();
 						}
 						mNextButton.stopLongClick();
@@ -460,12 +460,12 @@ public class MusicPlaybackFragment extends Fragment {
 		if (sService != null) {
 			try {
 				int mode = sService.getRepeatMode();
-				if (mode == 0) {
-					sService.setRepeatMode(2);
-				} else if (mode == 2) {
-					sService.setRepeatMode(1);
+				if (mode == Constant.REPEAT_NONE) {
+					sService.setRepeatMode(Constant.REPEAT_ALL);
+				} else if (mode == Constant.REPEAT_ALL) {
+					sService.setRepeatMode(Constant.REPEAT_CURRENT);
 				} else {
-					sService.setRepeatMode(0);
+					sService.setRepeatMode(Constant.REPEAT_NONE);
 				}
 				setRepeatButtonImage();
 				mParent.mPlaylistFragment.setRepeatButtonImage();
@@ -498,10 +498,10 @@ public class MusicPlaybackFragment extends Fragment {
 				// Mode 2 shows repeat all and mode 1 shows repeat one. Any other mode shows the
 				// disabled image.
 				switch(sService.getRepeatMode()) {
-					case 2:
+					case Constant.REPEAT_ALL:
 						mMusicPlaybackRepeatAll.setImageResource(R.drawable.playback_repeat_all_enable_ipad);
 						break;
-					case 1:
+					case Constant.REPEAT_CURRENT:
 						mMusicPlaybackRepeatAll.setImageResource(R.drawable.playback_repeat_one_enable_ipad);
 						break;
 					default:

@@ -731,20 +731,20 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 				if (location == playPos) {
 					// 删除的不是最后一首
 					if (location != mPlaylistList.size() - 1) {
-						if (sService.getRepeatMode() == 1) {
+						if (sService.getRepeatMode() == Constant.REPEAT_CURRENT) {
 							delCurPlayingByRepeatOneNotEnd(playPos);
-						} else if (sService.getRepeatMode() == 0) {
+						} else if (sService.getRepeatMode() == Constant.REPEAT_NONE) {
 							delCurPlayingByNoneNotEnd(playPos);
-						} else if (sService.getRepeatMode() == 2) {
+						} else if (sService.getRepeatMode() == Constant.REPEAT_ALL) {
 							delCurPlayingByRepeatAllNotEnd(playPos);
 						}
 						// 删除的是最后一首
 					} else if (location == mPlaylistList.size() - 1) {
-						if (sService.getRepeatMode() == 0) {
+						if (sService.getRepeatMode() == Constant.REPEAT_NONE) {
 							delCurPlayingByRepeatOneOrNoneIsEnd(playPos);
-						} else if (sService.getRepeatMode() == 1) {
+						} else if (sService.getRepeatMode() == Constant.REPEAT_CURRENT) {
 							delCurPlayingByRepeatOneIsEnd(playPos);
-						} else if (sService.getRepeatMode() == 2) {
+						} else if (sService.getRepeatMode() == Constant.REPEAT_ALL) {
 							delCurPlayingByRepeatAllIsEnd(playPos);
 						}
 					}
@@ -827,7 +827,7 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 
 		mRepeatButton.setImageResource(R.drawable.button_repeat_all_disable);
 		try {
-			sService.setRepeatMode(1);
+			sService.setRepeatMode(Constant.REPEAT_CURRENT);
 
 			if (sService.getPlaylist().size() != 0) {
 
@@ -866,7 +866,7 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 	private void delCurPlayingByNoneNotEnd(int playPos) {
 
 		try {
-			sService.setRepeatMode(0);
+			sService.setRepeatMode(Constant.REPEAT_NONE);
 			sService.setCurrentPosition(playPos);
 
 			mHandler.postDelayed(new Runnable() {
@@ -898,7 +898,7 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 	private void delCurPlayingByRepeatAllNotEnd(int playPos) {
 
 		try {
-			sService.setRepeatMode(2);
+			sService.setRepeatMode(Constant.REPEAT_ALL);
 
 			sService.setCurrentPosition(playPos);
 
@@ -933,7 +933,7 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 
 		try {
 			if (sService.getPlaylist().size() != 0) {
-				sService.setRepeatMode(0);
+				sService.setRepeatMode(Constant.REPEAT_NONE);
 				mRepeatButton.setImageResource(R.drawable.button_repeat_all_disable);
 
 				sService.setCurrentPosition(playPos - 1);
@@ -966,7 +966,7 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 
 		try {
 			if (sService.getPlaylist().size() != 0) {
-				sService.setRepeatMode(1);
+				sService.setRepeatMode(Constant.REPEAT_CURRENT);
 				mRepeatButton.setImageResource(R.drawable.button_repeat_all_disable);
 
 				sService.setCurrentPosition(playPos - 1);
@@ -1002,7 +1002,7 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 
 		try {
 			if (sService.getPlaylist().size() != 0) {
-				sService.setRepeatMode(2);
+				sService.setRepeatMode(Constant.REPEAT_ALL);
 				mRepeatButton.setImageResource(R.drawable.button_repeat_all_disable);
 
 				sService.setCurrentPosition(0);
@@ -1068,10 +1068,10 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 
 			try {
 				switch (sService.getRepeatMode()) {
-				case 2:
+				case Constant.REPEAT_ALL:
 					mRepeatButton.setImageResource(R.drawable.button_repeat_all_enable);
 					break;
-				case 1:
+				case Constant.REPEAT_CURRENT:
 					mRepeatButton.setImageResource(R.drawable.button_repeat_one_enable);
 					break;
 				default:
@@ -1350,12 +1350,12 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 		if (sService != null) {
 			try {
 				int mode = sService.getRepeatMode();
-				if (mode == 0) {
-					sService.setRepeatMode(2);
-				} else if (mode == 2) {
-					sService.setRepeatMode(1);
+				if (mode == Constant.REPEAT_NONE) {
+					sService.setRepeatMode(Constant.REPEAT_ALL);
+				} else if (mode == Constant.REPEAT_ALL) {
+					sService.setRepeatMode(Constant.REPEAT_CURRENT);
 				} else {
-					sService.setRepeatMode(0);
+					sService.setRepeatMode(Constant.REPEAT_NONE);
 				}
 				setRepeatButtonImage();
 				mParent.mPlaybackFragment.setRepeatButtonImage();
@@ -1372,11 +1372,11 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
 		if (sService != null) {
 			try {
 				switch (sService.getRepeatMode()) {
-				case 2:
+				case Constant.REPEAT_ALL:
 					mRepeatButton.setImageResource(R.drawable.button_repeat_all_enable);
 					break;
 
-				case 1:
+				case Constant.REPEAT_CURRENT:
 					mRepeatButton.setImageResource(R.drawable.button_repeat_one_enable);
 					break;
 
