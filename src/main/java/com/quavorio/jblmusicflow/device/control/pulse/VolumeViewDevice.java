@@ -191,11 +191,11 @@ public class VolumeViewDevice extends LinearLayout implements
 		} else {
 			mVolumeValue = volumeBeforeMute;
 			sendVolumeBroadcast(mVolumeValue);
-			mVolumeSeekbar
-					.setVolumeVal((int) (mVolumeValue * 100.0 / 16.0));
+			int percent = (int) (mVolumeValue * 100.0 / 16.0);
+			mVolumeSeekbar.setVolumeVal(percent);
 			if (mDevice != null && AppConfig.IS_DMR && mMusicData != null
 					&& mMusicData.isDms == 1){
-				mDevice.setVolume((int) (mVolumeValue * 100.0 / 16.0));
+				mDevice.setVolume(percent);
 				mDevice.setMuteState(isMute);
 			}
 		}
