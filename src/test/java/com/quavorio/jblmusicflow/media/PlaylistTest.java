@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quavorio.jblmusicflow.R;
+import com.quavorio.jblmusicflow.common.music.adapter.MusicSongAdapter;
 import com.quavorio.jblmusicflow.common.music.dialog.MergePlaylistDialog;
 import com.quavorio.jblmusicflow.common.music.playlist.PlaylistDbOperator;
 import com.quavorio.jblmusicflow.common.music.playlist.PlaylistManager;
@@ -147,6 +148,17 @@ public class PlaylistTest {
         dialog().findViewById(R.id.btn_bds_dialog_b_ok).performClick();
         until(() -> !shown(music).contains("Evening"));
         assertEquals(-1, PlaylistManager.getInstance(music).checkPlaylistIdByPlaylistName("Evening"));
+    }
+
+    @Test
+    public void aPlaylistSavedFromAnEmptyQueueOpensAsAnEmptyList() throws Exception {
+        page(1);
+        saveQueueAs("Quiet");
+        page(2);
+        tapRow((ListView) music.findViewById(R.id.music_library_list), "Playlists");
+        until(() -> shown(music).contains("Quiet"));
+        tapRow(list(), "Quiet");
+        until(() -> list().getAdapter() instanceof MusicSongAdapter && list().getCount() == 0);
     }
 
     @Test

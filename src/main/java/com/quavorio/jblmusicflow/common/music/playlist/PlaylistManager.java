@@ -160,9 +160,11 @@ public class PlaylistManager {
         run(new Runnable() {
             @Override
             public void run() {
-                // Load from the database when nothing is cached for this id
+                // Load from the database when nothing is cached for this id. A playlist without
+                // songs, which the query gives as null, is cached as an empty list.
                 if (!mPlaylistMap.containsKey(playlistid)||mPlaylistMap.get(playlistid).size()==0) {
-                    mPlaylistMap.put(playlistid, playlistDbOperator.queryMusicsByPlaylistId(playlistid));
+                    List<JBLPulseMusicData> songs = playlistDbOperator.queryMusicsByPlaylistId(playlistid);
+                    mPlaylistMap.put(playlistid, songs != null ? songs : new ArrayList<JBLPulseMusicData>());
                 }
                 // The playlist id travels in arg1, and arg2 is unused.
                 playlistHandler.obtainMessage(HANDLER_PLAYLIST_SUB_MUSIC_QUERY,playlistid,0).sendToTarget();
