@@ -288,12 +288,12 @@ public class MusicSongAdapter extends BaseAdapter{
 											for (int i = 0; i < size; i++) {
 												final JBLPulseMusicData tempMusicData = jBLPulseMusicDatas.get(size - i -1);
 												// The insert is made only when the current position
-												// lies inside the queue. Otherwise the song is
-												// appended.
+												// lies inside the queue. Otherwise the song goes in
+												// at the queue's old end, which keeps the same order.
 												if(MusicLibraryFragment.sService.getCurrentPlayPos() < queueSize){
 													PlaylistManager.getInstance(context).addMusicData(MusicLibraryFragment.sService.getCurrentPlayPos() + 1, tempMusicData);
 												}else{
-													PlaylistManager.getInstance(context).addMusicData(tempMusicData);
+													PlaylistManager.getInstance(context).addMusicData(queueSize, tempMusicData);
 												}
 											}
 												
@@ -380,7 +380,7 @@ public class MusicSongAdapter extends BaseAdapter{
 												if(MusicLibraryFragment.sService.getCurrentPlayPos() < queueSize){
 													PlaylistManager.getInstance(context).addMusicData(MusicLibraryFragment.sService.getCurrentPlayPos() + 1, tempMusicData);
 												}else{
-													PlaylistManager.getInstance(context).addMusicData(tempMusicData);
+													PlaylistManager.getInstance(context).addMusicData(queueSize, tempMusicData);
 												}
 											}
 												

@@ -62,8 +62,6 @@ public class MergePlaylistMusicDialog extends DialogStyleI implements DialogStyl
             addMusincDatas();
         } else {
             addALLMusicDatas();
-            // These refreshes run straight away, while addALLMusicDatas is still working on its
-            // background thread.
             if (mParent.sIsScreenLarge) {
                 ((MusicMainActivity) mParent).refreshPlaylist();
                 ((MusicMainActivity) mParent).refreshPlaying();
@@ -72,25 +70,28 @@ public class MergePlaylistMusicDialog extends DialogStyleI implements DialogStyl
     }
 
     private void addALLMusicDatas() {
-        new Thread() {
+        // Runs at once on the UI thread, so the queue is complete before the refreshes that
+        // follow; only the service calls below go to a thread of their own.
+        mParent.runOnUiThread(new Runnable() {
             public void run() {
                 try {
                     JBLPulseMusicData tempMusicData;
                     if (MusicLibraryFragment.sService != null) {
                         int size = jBLPulseMusicDatas.size();
+                        int queueSize = PlaylistManager.getInstance(mContext).getQueueList().size();
                         // insert in reverse order after the current track so the original order is kept
                         for (int i = 0; i < size; i++) {
                             tempMusicData = jBLPulseMusicDatas.get(size - i - 1);
 
                             // Example: current position 2 and items [A,B,C]. C goes in at 3, then
                             // B at 3, then A at 3, which leaves A,B,C at positions 3 to 5.
-                            if (MusicLibraryFragment.sService.getCurrentPlayPos() < PlaylistManager
-                                    .getInstance(mContext).getQueueList().size()) {
+                            // Past the end of the queue they go in, the same way, at its old end.
+                            if (MusicLibraryFragment.sService.getCurrentPlayPos() < queueSize) {
                                 PlaylistManager.getInstance(mContext).addMusicData(
                                         MusicLibraryFragment.sService.getCurrentPlayPos() + 1,
                                         tempMusicData);
                             } else {
-                                PlaylistManager.getInstance(mContext).addMusicData(tempMusicData);
+                                PlaylistManager.getInstance(mContext).addMusicData(queueSize, tempMusicData);
                             }
                         }
                         // The service is checked again before the nested thread starts. If it has
@@ -124,7 +125,7 @@ public class MergePlaylistMusicDialog extends DialogStyleI implements DialogStyl
                     e.printStackTrace();
                 }
             }
-        }.start();
+        });
     }
 
     /**
@@ -183,16 +184,14 @@ public class MergePlaylistMusicDialog extends DialogStyleI implements DialogStyl
             public void run() {
                 try {
                     if (MusicLibraryFragment.sService != null) {
-                        // If the service had an empty playlist, nothing is pushed or played here.
-                        // Otherwise playback restarts from position 0 of the new queue.
-                        if (MusicLibraryFragment.sService.getPlaylist().size() != 0) {
-                            MusicLibraryFragment.sService.setPlaylist(PlaylistManager.getInstance(
-                                    mContext).getQueueList());
-                            MusicLibraryFragment.sService.setCurrentPosition(0);
-                            MusicLibraryFragment.sService
-                                    .setResourceMusicPath(MusicLibraryFragment.sService.getMusicData().path);
-                            MusicLibraryFragment.sService.play();
-                        }
+                        // Playback restarts from position 0 of the new queue, also when the
+                        // service had an empty playlist.
+                        MusicLibraryFragment.sService.setPlaylist(PlaylistManager.getInstance(
+                                mContext).getQueueList());
+                        MusicLibraryFragment.sService.setCurrentPosition(0);
+                        MusicLibraryFragment.sService
+                                .setResourceMusicPath(MusicLibraryFragment.sService.getMusicData().path);
+                        MusicLibraryFragment.sService.play();
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();

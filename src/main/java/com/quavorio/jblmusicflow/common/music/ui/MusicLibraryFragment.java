@@ -1444,18 +1444,20 @@ nflcDmcBrowseEventReceiver,AbsListView.OnScrollListener, Observer {
                                         try {
                                             int size = jBLPulseMusicDatas.size();
                                             if (size != 0) {
+                                                int queueSize = PlaylistManager.getInstance(mContext).getQueueList().size();
                                                 for (int i = 0; i < size; i++) {
                                                     // Walks the converted tracks from last to first and
                                                     // inserts each one right after the current position,
                                                     // so the queue keeps the list order. With tracks A,
                                                     // B, C and current position 2, C goes to 3, then B
                                                     // to 3, then A to 3. That leaves A, B, C at
-                                                    // positions 3 to 5.
+                                                    // positions 3 to 5. Past the end of the queue they
+                                                    // go in, the same way, at its old end.
                                                     JBLPulseMusicData tempMusicData = jBLPulseMusicDatas.get(size - i - 1);
-                                                    if (sService.getCurrentPlayPos() < PlaylistManager.getInstance(mContext).getQueueList().size()) {
+                                                    if (sService.getCurrentPlayPos() < queueSize) {
                                                         PlaylistManager.getInstance(mContext).addMusicData(sService.getCurrentPlayPos() + 1, tempMusicData);
                                                     } else {
-                                                        PlaylistManager.getInstance(mContext).addMusicData(tempMusicData);
+                                                        PlaylistManager.getInstance(mContext).addMusicData(queueSize, tempMusicData);
                                                     }
                                                 }
                                                 if (mParent.sIsScreenLarge) {
