@@ -216,8 +216,9 @@ public class BDSEQPadView extends LinearLayout implements VolumeSeekbarChangList
     }
     
     private void sendCommandMute(){
-    	// Always sends "mute_off", whatever the current state.
-    	sendCommand("mute_off");
+    	// Each tap flips isMute and sends "mute_on" or "mute_off" to match.
+    	isMute = !isMute;
+    	sendCommand(isMute ? "mute_on" : "mute_off");
 		Log.e("pad_eq", "不确定的命令sendCommandMute");
     }
     

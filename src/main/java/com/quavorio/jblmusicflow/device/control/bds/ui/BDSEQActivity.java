@@ -233,7 +233,8 @@ public class BDSEQActivity implements VolumeSeekbarChangListener, View.OnClickLi
 	}
 	
 	private void sendCommandMute() {
-        sendCommand("mute_off");
+        isMute = !isMute;
+        sendCommand(isMute ? "mute_on" : "mute_off");
         Log.e("BDSEQ", "不确定的命令sendCommandMute");
 	}
 	
