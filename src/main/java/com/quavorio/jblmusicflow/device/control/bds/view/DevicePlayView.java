@@ -19,8 +19,9 @@ import com.quavorio.jblmusicflow.device.net.DeviceWifiManager;
 @SuppressLint("NewApi")
 public class DevicePlayView implements View.OnClickListener,VolumeSeekbarChangListener{
 	/**
-	 * These flags keep their defaults until setIsVisible is called. isMute reaches the seek bar
-	 * only in initParam, which runs once in the constructor.
+	 * These flags keep their defaults until setIsVisible is called; isMute also flips on each tap
+	 * of the mute icon. isMute reaches the seek bar only in initParam, which runs once in the
+	 * constructor.
 	 */
 	private boolean isMute = false;
 	private boolean isShowBigShare = false;
@@ -198,7 +199,8 @@ public class DevicePlayView implements View.OnClickListener,VolumeSeekbarChangLi
 	}
 	
 	private void sendCommandMute(){
-		sendCommand("mute_off");
+		isMute = !isMute;
+		sendCommand(isMute ? "mute_on" : "mute_off");
 	}
 	
 	private void sendCommandVolume(){
