@@ -221,7 +221,7 @@ public class FamiliesTest {
         click(home.findViewById(R.id.layout_pad_bds_home_right_two_right), R.id.ib_remote_ok);
         waitForSpeaker("key", "ok");
         click(home.findViewById(R.id.layout_pad_bds_home_right_two_right), R.id.ib_remote_next);
-        waitForSpeaker("key", "forward"); // Next sends "forword" (the protocol's forward), as on the phone remote
+        waitForSpeaker("key", "next");
 
         gridItem(home, home.getString(R.string.bds_home_source_radio));
         waitForSpeaker("source", "Radio");

@@ -413,9 +413,7 @@ public class RemoteControlItenView implements View.OnClickListener{
 	}
 
 	private void sendCommandNext() {
-		// The Next button sends "forword", and the Forward button below sends "next". The method
-		// names do not match the strings they send.
-		sendCommand("forword");
+		sendCommand("next");
 		Log.e("eric", "不确定的命令sendCommandNext");
 	}
 
@@ -424,7 +422,7 @@ public class RemoteControlItenView implements View.OnClickListener{
 	}
 
 	private void sendCommandForward() {
-		sendCommand("next");
+		sendCommand("forword");
 		Log.e("eric", "不确定的命令sendCommandForward");
 	}
 

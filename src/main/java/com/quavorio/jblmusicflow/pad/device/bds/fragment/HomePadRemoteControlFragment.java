@@ -379,7 +379,7 @@ public class HomePadRemoteControlFragment extends Fragment implements
     }
 
     private void sendCommandNext() {
-        sendCommand("forword");
+        sendCommand("next");
         Log.e("dana", "不确定的命令sendCommandNext");
     }
 
@@ -388,7 +388,7 @@ public class HomePadRemoteControlFragment extends Fragment implements
     }
 
     private void sendCommandForward() {
-        sendCommand("next");
+        sendCommand("forword");
         Log.e("dana", "不确定的命令sendCommandForward");
     }
 
