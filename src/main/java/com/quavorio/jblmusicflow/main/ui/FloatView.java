@@ -67,7 +67,7 @@ public class FloatView extends View {
 		}
 	}
 
-	// moves the bitmap one step and redraws every 30 ms
+	// moves the bitmap one step and redraws every 30 ms; stopped on detach, restarted on attach
 	private Handler mRefreshHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -77,6 +77,21 @@ public class FloatView extends View {
 			mRefreshHandler.sendEmptyMessageDelayed(0, 30);
 		}
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mBitmap != null) {
+			mRefreshHandler.removeMessages(0);
+			mRefreshHandler.sendEmptyMessage(0);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mRefreshHandler.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
 
 	private void generateXY() {
 		if (mDriction == DRICTION_RIGHT) {
