@@ -156,6 +156,8 @@ public class FamiliesTest {
         waitForSpeaker("volume", "21");
         click(hdmi, R.id.ib_remote_stop);
         waitForSpeaker("key", "stop");
+        click(hdmi, R.id.ib_remote_next);
+        waitForSpeaker("key", "next");
         hdmi.finish();
 
         Activity disc = gridItem(home, home.getString(R.string.bds_home_source_disc));
@@ -163,6 +165,8 @@ public class FamiliesTest {
         waitForSpeaker("source", "Disc");
         slide(disc, R.id.volume_seekbar_bds_device_play_bottom, 8);
         waitForSpeaker("volume", "8");
+        click(disc.findViewById(R.id.volume_seekbar_bds_device_play_bottom), R.id.iv_bds_volume_item);
+        waitForSpeaker("mute", "on");
         disc.finish();
 
         Activity radio = gridItem(home, home.getString(R.string.bds_home_source_radio));
@@ -183,6 +187,9 @@ public class FamiliesTest {
         bar.setProgress(6);
         bass.onStopTrackingTouch(bar);
         waitForSpeaker("bass", "6");
+        mSpeaker.set("mute", "off");
+        click(eq.findViewById(R.id.volume_seekbar_bds_eq_mute), R.id.iv_bds_volume_item);
+        waitForSpeaker("mute", "on");
     }
 
     @Test
