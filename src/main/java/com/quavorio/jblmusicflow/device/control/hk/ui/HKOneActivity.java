@@ -183,8 +183,9 @@ public class HKOneActivity extends Activity implements RenameDialogListener,
                         isMuteOn = true;
                     }
                     break;
-                // Widened only for arg1 2 with arg2 0, the same pair the widening button sends
-                // through setEQSetting(2, 0). This case runs on into default, which only breaks.
+                // Widened only for arg1 2 with arg2 0, the pair the widening button sends through
+                // setEQSetting to turn widening on; it sends (2, 1) to turn it off. This case runs
+                // on into default, which only breaks.
                 case 13:
                     if (msg.arg1 == 2 && msg.arg2 == 0) {
                         isWiden = true;
@@ -355,7 +356,7 @@ public class HKOneActivity extends Activity implements RenameDialogListener,
                     if (AppConfig.IS_CONNECTED_WAY_BY_WIFI) {
                         mDeviceWifiManager.sendCommand(isWiden ? "SET_EQ_MODE_BASIC" : "SET_EQ_MODE_STEREO");
                     } else {
-                        mBluetoothUtilHelper.setEQSetting(2, 0);
+                        mBluetoothUtilHelper.setEQSetting(2, isWiden ? 1 : 0);
                         mBluetoothUtilHelper.queryDeviceEQSetting((byte) 0x02);
                     }
                     // The flag is flipped locally so the icon changes at once. On Bluetooth the
