@@ -125,8 +125,9 @@ public class HKOneFragment extends Fragment implements
 				break;
 			
 			case 13:
-				// Widening counts as on only for the pair (2, 0), the same pair the widening
-				// button sends through setEQSetting. Any other reply turns it off.
+				// Widening counts as on only for the pair (2, 0), the pair the widening button
+				// sends through setEQSetting to turn it on; it sends (2, 1) to turn it off. Any
+				// other reply turns it off.
 				if (msg.arg1 == 2 && msg.arg2 == 0) {
 					isWiden = true;
 				} else {
@@ -203,7 +204,7 @@ public class HKOneFragment extends Fragment implements
 				if (AppConfig.IS_CONNECTED_WAY_BY_WIFI) {
 					mDeviceWifiManager.sendCommand(isWiden ? "SET_EQ_MODE_BASIC" : "SET_EQ_MODE_STEREO");
 				} else {
-					mBluetoothUtilHelper.setEQSetting(2, 0);
+					mBluetoothUtilHelper.setEQSetting(2, isWiden ? 1 : 0);
 					mBluetoothUtilHelper.queryDeviceEQSetting((byte) 0x02);
 				}
 				// The flag flips locally before any reply arrives. On Bluetooth, the queried EQ
