@@ -63,8 +63,8 @@ public class HKOneActivity extends Activity implements RenameDialogListener,
     private int mLastVolumeValue;// 之前音量
     private String mCurrentSource = "Stereo Widening";
     /**
-     * -1 matches no source case in updateUI, so all three source buttons show off until a
-     * Bluetooth source reply arrives.
+     * -1 matches no source case in updateUI, so all three source buttons show off until a source
+     * reply arrives.
      */
     private int mCurrentSourceNumber = -1;
     /**
@@ -325,7 +325,7 @@ public class HKOneActivity extends Activity implements RenameDialogListener,
                     // Source buttons send the change and then query the source, so the highlight
                     // follows the device reply rather than the tap. On Bluetooth the numbers 6, 1
                     // and 3 are the ones updateUI matches for DLNA, AirPlay and AUX. On Wi-Fi the
-                    // reply sets only mCurrentSource, not mCurrentSourceNumber.
+                    // reply's source name is turned into the same numbers.
                     if (AppConfig.IS_CONNECTED_WAY_BY_WIFI) {
                         mDeviceWifiManager.sendCommand("source_source_c");
                         mDeviceWifiManager.sendCommand("QUERY_STATUS_SOURCE");
@@ -435,9 +435,18 @@ public class HKOneActivity extends Activity implements RenameDialogListener,
                     isMuteOn = false;
                 }
             } else if (commandStatus.name.equals("source")) {
-                // Only the text is stored. mCurrentSourceNumber, which drives the source
-                // highlight, is left unchanged.
+                // The names the source buttons send give the numbers updateUI lights; any other
+                // source shows all three off.
                 mCurrentSource = commandStatus.para;
+                if ("Airplay".equalsIgnoreCase(mCurrentSource)) {
+                    mCurrentSourceNumber = 1;
+                } else if ("AUX".equalsIgnoreCase(mCurrentSource)) {
+                    mCurrentSourceNumber = 3;
+                } else if ("Source C".equalsIgnoreCase(mCurrentSource)) {
+                    mCurrentSourceNumber = 6;
+                } else {
+                    mCurrentSourceNumber = -1;
+                }
             } else if (commandStatus.name.equals("battery_level")) {
                 mBatteryLevel = Integer.parseInt(commandStatus.para);
             } else if (commandStatus.name.equals("device_name")) {

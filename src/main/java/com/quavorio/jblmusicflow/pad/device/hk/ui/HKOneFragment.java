@@ -68,8 +68,7 @@ public class HKOneFragment extends Fragment implements
 	private int mBatteryLevel = 80;
 	private String mDeviceName = "HK ONE";
 	/**
-	 * -1 matches no source case, so no source button is highlighted until a Bluetooth source reply
-	 * arrives.
+	 * -1 matches no source case, so no source button is highlighted until a source reply arrives.
 	 */
 	private int mCurrentSourceNumber = -1;
 	private int mLastVolumeValue;
@@ -399,10 +398,18 @@ public class HKOneFragment extends Fragment implements
 					isMuteOn = false;
 				}
 			} else if (commandStatus.name.equals("source")) {
-				// Only the source text is stored on this path. mCurrentSourceNumber is set only by
-				// the Bluetooth handler, so over Wi-Fi the three source buttons keep the all-off
-				// look.
+				// The names the source buttons send over Wi-Fi give the numbers updateUI lights;
+				// any other source shows all three off.
 				mCurrentSource = commandStatus.para;
+				if ("Airplay".equalsIgnoreCase(mCurrentSource)) {
+					mCurrentSourceNumber = 1;
+				} else if ("AUX".equalsIgnoreCase(mCurrentSource)) {
+					mCurrentSourceNumber = 3;
+				} else if ("Source C".equalsIgnoreCase(mCurrentSource)) {
+					mCurrentSourceNumber = 6;
+				} else {
+					mCurrentSourceNumber = -1;
+				}
 			} else if (commandStatus.name.equals("battery_level")) {
 				mBatteryLevel = Integer.parseInt(commandStatus.para);
 			} else if (commandStatus.name.equals("device_name")) {
