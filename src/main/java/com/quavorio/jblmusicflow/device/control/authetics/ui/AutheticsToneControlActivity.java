@@ -402,11 +402,11 @@ public class AutheticsToneControlActivity extends Activity implements View.OnCli
 					mHighSeekBar.setEnabled(false);
 					mDeviceWifiManager.sendCommand("SET_MANUALS_EQ", "off");
 				} else {
-					// Turning on over Wi-Fi only re-enables the bars. No command is sent.
 					switchOn();
 					mBassSeekBar.setEnabled(true);
 					mMidSeekBar.setEnabled(true);
 					mHighSeekBar.setEnabled(true);
+					mDeviceWifiManager.sendCommand("SET_MANUALS_EQ", "on");
 				}
 			} else {
 				if(isSwitchOn) {

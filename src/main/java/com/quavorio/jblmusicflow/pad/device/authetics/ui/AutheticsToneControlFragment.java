@@ -475,6 +475,7 @@ public class AutheticsToneControlFragment extends Fragment implements
                     mBassSeekBar.setEnabled(true);
                     mMidSeekBar.setEnabled(true);
                     mHighSeekBar.setEnabled(true);
+                    mDeviceWifiManager.sendCommand("SET_MANUALS_EQ", "on");
                 }
 
             } else {
