@@ -337,6 +337,9 @@ public class FamiliesTest {
 
         click(hk, R.id.btn_hk_one_airplay);
         waitForSpeaker("source", "Airplay");
+        final TextView airplay = (TextView) hk.findViewById(R.id.btn_hk_one_airplay);
+        waitFor("AirPlay lit", () -> shadowOf(airplay.getCompoundDrawables()[3]).getCreatedFromResId()
+                == R.drawable.button44_airplay_on);
         click(hk, R.id.ib_hk_one_widening);
         waitForSpeaker("eq_mode", "Basic");
         assertEquals(hk.getString(R.string.hk_one_widening_press), text(hk, R.id.text_hk_one_widening));
