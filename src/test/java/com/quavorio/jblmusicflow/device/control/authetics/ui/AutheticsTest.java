@@ -2,6 +2,7 @@ package com.quavorio.jblmusicflow.device.control.authetics.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -127,6 +128,21 @@ public class AutheticsTest {
         mSpeaker.set("volume", "16");
         Activity sound = openRow(open(), R.id.authetics_sound_control_tv);
         soundControl(sound, R.id.authentics_sound_mute);
+    }
+
+    @Test
+    public void toneSwitchTurnsTheSpeakersManualEqOffAndOn() throws Exception {
+        open();
+        mSpeaker.set("bass", "7");
+        ActivityController<Activity> opened = AppHost.launch(new Intent(AppHost.app(), AutheticsToneControlActivity.class));
+        mOpened.add(opened);
+        final Activity tone = opened.get();
+        waitFor("the speaker's tone settings", () -> progress(tone, R.id.bass_seekbar) == 7);
+        assertEquals(R.drawable.switch_on, background(tone, R.id.switch_imgView));
+        tone.findViewById(R.id.switch_imgView).performClick();
+        waitForSpeaker("manual", "off");
+        tone.findViewById(R.id.switch_imgView).performClick();
+        waitForSpeaker("manual", "on");
     }
 
     @Test
