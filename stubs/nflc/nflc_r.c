@@ -11,7 +11,8 @@
  *     (0..100) and its mute flag.
  * Both are listed once the DMC is opened. Besides the natives on the app's paths there are the
  * renderer's getters (volume, mute, play state) through which a test reads what the app set, and
- * the device type the library's own test activity logs. Results go back the way the wrappers expect: the native
+ * the device count, type, icon, player list and search that the library's own test activity
+ * uses. Results go back the way the wrappers expect: the native
  * calls the wrapper's callback method (browseCallBack, play...CallBack, set...Event, the list
  * callbacks) at once, on the calling thread; the wrapper posts it to the receiver's UI handler.
  *
@@ -252,7 +253,35 @@ JNIEXPORT jobjectArray JNICALL Java_com_talbeza_android_nflc_nflcDmc_nflcDmcDmrL
     return device_list(env, DMR_ID);
 }
 
+/* The server and the renderer, once opened. */
+JNIEXPORT jint JNICALL Java_com_talbeza_android_nflc_nflcDmc_nflcDmcDeviceCount(JNIEnv *env, jclass cls, jint id)
+{
+    int n;
+    pthread_mutex_lock(&lock);
+    n = opened ? 2 : 0;
+    pthread_mutex_unlock(&lock);
+    return n;
+}
+
+/* There is no media player (DMPR) on this network. */
+JNIEXPORT jobjectArray JNICALL Java_com_talbeza_android_nflc_nflcDmc_nflcDmcDmprList(JNIEnv *env, jclass cls, jint id)
+{
+    return (*env)->NewObjectArray(env, 0, (*env)->FindClass(env, PKG "nflcDevice"), NULL);
+}
+
+/* A new search finds the same two devices, so no list changes and no callback is made. */
+JNIEXPORT jint JNICALL Java_com_talbeza_android_nflc_nflcDmc_nflcDmcDeviceSearch(JNIEnv *env, jclass cls, jint id)
+{
+    return 0;
+}
+
 /* ---- nflcDevice ---- */
+
+/* Neither device offers an icon. */
+JNIEXPORT jstring JNICALL Java_com_talbeza_android_nflc_nflcDevice_nflcDmcDeviceIconURL(JNIEnv *env, jclass cls, jint id)
+{
+    return NULL;
+}
 
 JNIEXPORT void JNICALL Java_com_talbeza_android_nflc_nflcDevice_nflcDmcDeviceRelease(JNIEnv *env, jclass cls, jint id)
 {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.quavorio.jblmusicflow.common.music.dmc.NflcDmcApplication;
 import com.talbeza.android.nflc.R;
 import com.talbeza.android.nflc.nflcDevice;
 import com.talbeza.android.nflc.nflcDmc;
@@ -30,6 +31,24 @@ public class nflcDmcActivity extends Activity implements nflcDmcDmsListUpdatedEv
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		mHandler = new Handler();
+		// The app's one shared DMC reports its server and renderer lists to this screen.
+		dmc = NflcDmcApplication.newDmc();
+		dmc.dmsListUpdatedEventReceiver = this;
+		dmc.dmrListUpdatedEventReceiver = this;
+		if (NflcDmcApplication.isNewDmc()) {
+			dmc.open();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dmc.dmsListUpdatedEventReceiver == this) {
+			dmc.dmsListUpdatedEventReceiver = null;
+		}
+		if (dmc.dmrListUpdatedEventReceiver == this) {
+			dmc.dmrListUpdatedEventReceiver = null;
+		}
+		super.onDestroy();
 	}
 	
 	// DMS Discover event Handler

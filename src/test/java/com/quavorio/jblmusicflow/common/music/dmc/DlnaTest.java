@@ -25,14 +25,17 @@ import com.quavorio.jblmusicflow.main.ui.BottomBar;
 import com.talbeza.android.nflc.nflcDevice;
 import com.talbeza.android.nflc.nflcDmcRendererVolumeEventReceiver;
 import com.talbeza.android.nflc.nflcObject;
+import com.talbeza.android.nflc.unittest.nflcDmcActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
@@ -82,6 +85,19 @@ public class DlnaTest {
         assertEquals(SERVER, text(music, R.id.music_category_name));
         assertTrue(shown(music), shown(music).contains("Blue Harbour\nUnknown artist - Home Music\n"
                 + "Night Train\nUnknown artist - Home Music"));
+    }
+
+    @Test
+    public void libraryTestScreenStartedOnItsOwnLogsTheDevicesItFinds() throws Exception {
+        AppHost.prepare();
+        Robolectric.buildActivity(nflcDmcActivity.class).setup();
+        discover();
+        StringBuilder logged = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("[Activity")) {
+            logged.append(item.msg).append('\n');
+        }
+        assertTrue(logged.toString(), logged.toString().contains("Device Count : 2\nDevice List Count : 1\n"
+                + "Device Name : " + RENDERER + "\nDevice Type : DMR\n"));
     }
 
     @Test
