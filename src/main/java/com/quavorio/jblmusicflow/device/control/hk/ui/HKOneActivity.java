@@ -422,6 +422,21 @@ public class HKOneActivity extends Activity implements RenameDialogListener,
      * parameters go through Integer.parseInt, so a non-numeric value throws NumberFormatException
      * out of the handler.
      */
+    /**
+     * The number updateUI lights for a source name that the Wi-Fi source buttons send. Any other
+     * source gives -1, which shows all three off. The tablet page uses it too.
+     */
+    public static int sourceNumber(String source) {
+        if ("Airplay".equalsIgnoreCase(source)) {
+            return 1;
+        } else if ("AUX".equalsIgnoreCase(source)) {
+            return 3;
+        } else if ("Source C".equalsIgnoreCase(source)) {
+            return 6;
+        }
+        return -1;
+    }
+
     private void handleCommandState(CommandStatus commandStatus) {
         if (commandStatus != null) {
             if (commandStatus.name.equals("power")) {
@@ -435,18 +450,8 @@ public class HKOneActivity extends Activity implements RenameDialogListener,
                     isMuteOn = false;
                 }
             } else if (commandStatus.name.equals("source")) {
-                // The names the source buttons send give the numbers updateUI lights; any other
-                // source shows all three off.
                 mCurrentSource = commandStatus.para;
-                if ("Airplay".equalsIgnoreCase(mCurrentSource)) {
-                    mCurrentSourceNumber = 1;
-                } else if ("AUX".equalsIgnoreCase(mCurrentSource)) {
-                    mCurrentSourceNumber = 3;
-                } else if ("Source C".equalsIgnoreCase(mCurrentSource)) {
-                    mCurrentSourceNumber = 6;
-                } else {
-                    mCurrentSourceNumber = -1;
-                }
+                mCurrentSourceNumber = sourceNumber(mCurrentSource);
             } else if (commandStatus.name.equals("battery_level")) {
                 mBatteryLevel = Integer.parseInt(commandStatus.para);
             } else if (commandStatus.name.equals("device_name")) {

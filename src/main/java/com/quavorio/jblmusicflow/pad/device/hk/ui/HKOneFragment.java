@@ -22,6 +22,7 @@ import com.quavorio.jblmusicflow.config.AppConfig;
 import com.quavorio.jblmusicflow.config.TypefaceUtil;
 import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtilHelper;
 import com.quavorio.jblmusicflow.device.bt.util.BluetoothUtils;
+import com.quavorio.jblmusicflow.device.control.hk.ui.HKOneActivity;
 import com.quavorio.jblmusicflow.device.control.hk.ui.RenameDialogListener;
 import com.quavorio.jblmusicflow.device.control.view.VolumeSeekbar;
 import com.quavorio.jblmusicflow.device.control.view.listener.VolumeSeekbarChangListener;
@@ -398,18 +399,8 @@ public class HKOneFragment extends Fragment implements
 					isMuteOn = false;
 				}
 			} else if (commandStatus.name.equals("source")) {
-				// The names the source buttons send over Wi-Fi give the numbers updateUI lights;
-				// any other source shows all three off.
 				mCurrentSource = commandStatus.para;
-				if ("Airplay".equalsIgnoreCase(mCurrentSource)) {
-					mCurrentSourceNumber = 1;
-				} else if ("AUX".equalsIgnoreCase(mCurrentSource)) {
-					mCurrentSourceNumber = 3;
-				} else if ("Source C".equalsIgnoreCase(mCurrentSource)) {
-					mCurrentSourceNumber = 6;
-				} else {
-					mCurrentSourceNumber = -1;
-				}
+				mCurrentSourceNumber = HKOneActivity.sourceNumber(mCurrentSource);
 			} else if (commandStatus.name.equals("battery_level")) {
 				mBatteryLevel = Integer.parseInt(commandStatus.para);
 			} else if (commandStatus.name.equals("device_name")) {
