@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -110,10 +111,11 @@ public class BluetoothSocketUtil {
 		if(mInputStream != null){
 			try {
 				Log.e("tester", "........ receiveEQData");
-				// Each call gets a fresh 1024-byte buffer. read blocks until data arrives and its
-				// count is dropped, so unfilled bytes stay zero. Returns null when not connected.
-				receiveMsg = new byte[1024];
-				mInputStream.read(receiveMsg);
+				// One read of up to 1024 bytes; the result holds exactly the bytes read. Returns
+				// null when not connected, at the end of the stream or when the read fails.
+				byte[] buffer = new byte[1024];
+				int count = mInputStream.read(buffer);
+				receiveMsg = count < 0 ? null : Arrays.copyOf(buffer, count);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
