@@ -558,7 +558,13 @@ public class SoundtubeCenterRingView extends SurfaceView implements SoundtubeAni
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// The loop ends after the current frame; the thread is not joined.
+		// The loop ends after the current frame, which is waited for, so no frame draws on the
+		// surface once it is gone.
 		mUpdateUIThread.isRun = false;
+		try {
+			mUpdateUIThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 }

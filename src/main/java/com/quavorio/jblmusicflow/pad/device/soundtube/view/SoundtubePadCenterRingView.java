@@ -463,8 +463,14 @@ public class SoundtubePadCenterRingView extends SurfaceView implements Soundtube
 	// 在surface销毁时激发
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// The draw loop ends after its current frame.
+		// The draw loop ends after its current frame, which is waited for, so no frame draws on
+		// the surface once it is gone.
 		mUpdateUIThread.isRun = false;
+		try {
+			mUpdateUIThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	class UpdateUIThread extends Thread {
