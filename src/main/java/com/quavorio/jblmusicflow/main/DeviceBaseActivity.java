@@ -743,10 +743,12 @@ public class DeviceBaseActivity extends Activity implements OnDeviceChangeLinten
     @Override
     public void onReceive(Context context, final Intent intent) {
       final String action = intent.getAction();
-      // Of the three registered actions, only ACL disconnect acts: it closes BT, rebuilds the list
-      // and restarts scanning.
+      // Of the three registered actions, only ACL disconnect acts: it closes BT if the linked
+      // device dropped, rebuilds the list and restarts scanning.
       if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
-        BluetoothUtils.close();
+        if (BluetoothUtils.isCurDevice(intent)) {
+          BluetoothUtils.close();
+        }
         setData();
         initBTDevice();
       }

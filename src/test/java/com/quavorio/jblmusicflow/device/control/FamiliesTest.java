@@ -2,6 +2,8 @@ package com.quavorio.jblmusicflow.device.control;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.BatteryManager;
@@ -473,6 +475,11 @@ public class FamiliesTest {
                 percentages.add(s.toString());
             }
         });
+        // a headset dropping its link leaves the soundbar's link, and the update, as they are
+        AppHost.app().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(
+                BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("66:55:44:33:22:11")));
+        ShadowLooper.idleMainLooper();
+        assertTrue(BluetoothUtils.isConnected());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_bds_dialog_b_ok).performClick();
         final File firmware = new File(DownloadUtil.SD_ROOT_PATH, "SB26_firmware.bin");
         waitFor("the update's verdict", () -> mBtSpeaker.fwResult != null && update.getString(R.string.upgrade_success).equals(dialogText()));

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
@@ -184,6 +185,15 @@ public class BluetoothUtils {
 
     public static String curDeviceAddress() {
         return curAddress;
+    }
+
+    /**
+     * True when the device of a Bluetooth broadcast, such as an ACL disconnect, is the linked one.
+     * With no link open, or no device in the intent, every device counts.
+     */
+    public static boolean isCurDevice(Intent intent) {
+        BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+        return !isConnect || device == null || curAddress.equals(device.getAddress());
     }
 
     /**

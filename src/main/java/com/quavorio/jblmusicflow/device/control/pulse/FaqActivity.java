@@ -57,13 +57,13 @@ public class FaqActivity extends Activity implements View.OnClickListener {
 	private PowerManager.WakeLock mWakeLock;
 	private UpgradeHandlerThread mUpgradeHandlerThread;
 	/**
-	 * Fires on any ACL disconnect, not only the speaker's. It closes the Bluetooth link and shows
-	 * the disconnect toast through message 10000.
+	 * Fires when the linked speaker's ACL link drops. It closes the Bluetooth link and shows the
+	 * disconnect toast through message 10000.
 	 */
 	private BroadcastReceiver btReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(intent.getAction())) {
+			if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(intent.getAction()) && BluetoothUtils.isCurDevice(intent)) {
 				BluetoothUtils.close();
 				mUIHandler.sendEmptyMessage(10000);
 			}

@@ -98,14 +98,17 @@ public abstract class SendCommandUtilFragmentActivity extends FragmentActivity {
 	protected abstract void initIsReceiverData();
 
 	/**
-	 * Any ACL disconnect closes the Bluetooth link, even in Wi-Fi mode. Only the dialog depends on
-	 * the mode, inside onBtDiscontectReceiver.
+	 * An ACL disconnect of the linked device, or of any device while no link is open, closes the
+	 * Bluetooth link, even in Wi-Fi mode. Only the dialog depends on the mode, inside
+	 * onBtDiscontectReceiver.
 	 */
 	private BroadcastReceiver mBtReceiver = new BroadcastReceiver() {
 
 		public void onReceive(Context context, Intent intent) {
-			onBtDiscontectReceiver(context, intent);
-			BluetoothUtils.close();
+			if (BluetoothUtils.isCurDevice(intent)) {
+				onBtDiscontectReceiver(context, intent);
+				BluetoothUtils.close();
+			}
 		}
 
 	};

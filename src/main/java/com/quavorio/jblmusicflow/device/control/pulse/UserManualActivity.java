@@ -39,7 +39,7 @@ public class UserManualActivity extends Activity{
 			String action = intent.getAction();
 			// On disconnect it closes Bluetooth and finishes the main Pulse screen if one exists.
 			// It then shows a dialog whose OK button finishes this activity.
-			if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
+			if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action) && BluetoothUtils.isCurDevice(intent)) {
 				Log.i("pulse_debug", "---1----------广播： 蓝牙已断开---------------------->");
 				BluetoothUtils.close();
 				if (JBLPulseActivity._instance!=null) {

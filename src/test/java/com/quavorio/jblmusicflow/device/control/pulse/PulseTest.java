@@ -3,6 +3,7 @@ package com.quavorio.jblmusicflow.device.control.pulse;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -90,6 +91,11 @@ public class PulseTest {
         final Activity screen = openPulse();
         assertEquals(UpgradeFragmentActivity.class, screen.getClass());
         assertTrue(await(shown(screen, R.id.pulse_upgrade_fragment_upgrade), 8000));
+        // a headset dropping its link leaves the Pulse's link, and the upgrade, as they are
+        AppHost.app().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(
+                BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("66:55:44:33:22:11")));
+        ShadowLooper.idleMainLooper();
+        assertTrue(BluetoothUtils.isConnected());
 
         screen.findViewById(R.id.pulse_upgrade_fragment_upgrade).performClick();
         assertTrue(await(shown(screen, R.id.finish_update_view), 10000));

@@ -169,9 +169,8 @@ public class UpgradeFragmentActivity extends FragmentActivity{
 		@Override
 		public void onReceive(final Context context, final Intent intent) {
 			final String action = intent.getAction();
-			// Any ACL disconnect triggers this, because the filter does not check which device
-			// dropped.
-			if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
+			// Only the linked speaker's ACL disconnect acts here.
+			if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action) && BluetoothUtils.isCurDevice(intent)) {
 				BluetoothUtils.close();
 				// 提示用户
 				DialogUtils.show(context, R.string.bds3_heart_stop_tip,

@@ -457,7 +457,7 @@ public class SoundBarActivity extends Activity implements OnClickListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(intent
-					.getAction())) {
+					.getAction()) && BluetoothUtils.isCurDevice(intent)) {
 				BluetoothUtils.close();
 				mUIHandler.sendEmptyMessage(BT_DEVICE_DISCONNECTED);
 			}

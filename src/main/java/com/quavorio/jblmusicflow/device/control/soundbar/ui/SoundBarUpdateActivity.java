@@ -204,7 +204,7 @@ public class SoundBarUpdateActivity extends Activity implements DownloadListener
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
+			if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action) && BluetoothUtils.isCurDevice(intent)) {
 				BluetoothUtils.close();
 				mUIHandler.sendEmptyMessage(10000);
 			}

@@ -925,7 +925,7 @@ public class PadSoundbarActivity extends Activity implements View.OnClickListene
 	private BroadcastReceiver btDisconnectedReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
+			if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action) && BluetoothUtils.isCurDevice(intent)) {
 				BluetoothUtils.close();
 				mUIHandler.sendEmptyMessage(BT_DEVICE_DISCONNECTED);
 			}
